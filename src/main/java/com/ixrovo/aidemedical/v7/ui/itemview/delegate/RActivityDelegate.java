@@ -1,0 +1,106 @@
+package com.ixrovo.aidemedical.v7.ui.itemview.delegate;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixrovo.aidemedical.v7.R;
+import com.ixrovo.aidemedical.v7.entities.item.RActivityItemInfo;
+import com.ixrovo.aidemedical.v7.entities.protocol.IProtocolParser;
+import com.ixrovo.aidemedical.v7.entities.protocol.server.RobotProtocol;
+import com.ixrovo.aidemedical.v7.listener.ConsultationDoctorHeaderClickListener;
+import com.ixrovo.aidemedical.v7.ui.widget.recyler.BaseViewHolder;
+import com.ixrovo.aidemedical.v7.ui.widget.recyler.IItemViewDelegate;
+import com.ixrovo.aidemedical.v7.utils.DateUtil;
+import com.ixrovo.aidemedical.v7.utils.IMTimeStampManager;
+import com.ixrovo.aidemedical.v7.utils.ListUtil;
+import com.ixrovo.aidemedical.v7.utils.ViewUtil;
+import com.ixrovo.consultation.connectionplug.ConnPlug;
+
+import java.util.List;
+
+/**
+ * Binds RActivityItemInfo rows: doctor avatar, an optional time divider and a join button. Every
+ * item must carry a RobotProtocol parser.
+ */
+public class RActivityDelegate implements IItemViewDelegate<RActivityItemInfo, RActivityDelegate.ActivityReceivedViewHolder> {
+    private static final String TAG = "RActivityDelegate";
+
+    private Context mContext;
+    private LayoutInflater mInflater;
+
+    public RActivityDelegate(Context context) {
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public ActivityReceivedViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        // The holder is built on the LinearLayout returned by ViewUtil.addTimeDivider, not on the
+        // inflated view, so every lookup in the holder, tv_time_divider included, searches that
+        // returned layout.
+        View view = mInflater.inflate(R.layout.list_item_msg_activity, parent, false);
+        LinearLayout ori = ViewUtil.addTimeDivider(view);
+        return new ActivityReceivedViewHolder(ori);
+    }
+
+    @Override
+    public void onBindItemViewHolder(final ActivityReceivedViewHolder holder, List<RActivityItemInfo> itemInfoList, int position) {
+        RActivityItemInfo itemInfo = ListUtil.findByIndex(itemInfoList, position);
+        // A missing item or a parser of another type throws rather than binding an empty row.
+        if (itemInfo == null) {
+            throw new IllegalArgumentException("itemInfo maybe not null;");
+        }
+        final IProtocolParser parser = itemInfo.mProtocolParser;
+        if (!(parser instanceof RobotProtocol)) {
+            throw new IllegalArgumentException("protocolParser not instanceof RobotProtocol!");
+        }
+        final RobotProtocol protocol = (RobotProtocol)parser;
+
+        ConnPlug.get().getImageLoaderService().loadFromUserIcon(mContext, holder.ivHead,
+                protocol.mMessageIm.fromId, R.mipmap.ic_doctor_default);
+        holder.ivHead.setOnClickListener(
+                new ConsultationDoctorHeaderClickListener(protocol.getMessageIm().fromId,mContext));
+        // Holders are recycled, so the divider is hidden first; otherwise one shown for an earlier
+        // item would stay visible.
+        holder.mTvTime.setVisibility(View.GONE);
+        // The raw List cast only drops the generic type so the item list can be passed to
+        // needShowTime.
+        if(IMTimeStampManager.getInstance().needShowTime(protocol, (List) itemInfoList)){
+            holder.mTvTime.setVisibility(View.VISIBLE);
+            holder.mTvTime.setText(DateUtil.getIntervalTime(protocol.getMessageIm().getMsgSendDate()));
+        }
+        // The click only swaps the button for the status text in this holder. Nothing is sent or
+        // stored in the item.
+        holder.tvJoin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setVisibility(View.GONE);
+                holder.tvStatus.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    static class ActivityReceivedViewHolder extends BaseViewHolder {
+        ImageView ivHead;
+        TextView tvName;
+        TextView tvDesc;
+        TextView tvJoin;
+        TextView tvStatus;
+        TextView mTvTime;
+
+        public ActivityReceivedViewHolder(View itemView) {
+            super(itemView);
+            ivHead = (ImageView)findView(itemView, R.id.iv_icon_doctor);
+            tvName = (TextView)findView(itemView, R.id.tv_name);
+            tvDesc = (TextView)findView(itemView, R.id.tv_desc);
+            tvJoin = (TextView)findView(itemView, R.id.tv_join);
+            tvStatus = (TextView)findView(itemView, R.id.tv_status);
+            mTvTime = (TextView)findView(itemView, R.id.tv_time_divider);
+        }
+    }
+}
