@@ -1,0 +1,7 @@
+package com.ixrovo.aidemedical.v7.entities.consulting;
+
+/**
+ * consult.registerVideoEvent 的结果。
+ */
+public class ConsultResultInfo {
+}
