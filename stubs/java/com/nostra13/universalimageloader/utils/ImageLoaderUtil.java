@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's helper in Universal Image Loader's package (the served library has no
- * ImageLoaderUtil): builds display options and shows an image through the library's ImageLoader,
- * which it sets up with the default configuration the first time, as the host app would.
+ * ImageLoaderUtil): builds display options and shows an image through the library's ImageLoader
+ * (set up by the host before it loads the plug-in).
  */
 package com.nostra13.universalimageloader.utils;
 
@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public final class ImageLoaderUtil {
 
@@ -28,10 +27,6 @@ public final class ImageLoaderUtil {
     }
 
     public static void loadImage(Context context, ImageView imageView, String url, DisplayImageOptions options) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
-        loader.displayImage(url, imageView, options);
+        ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 }

@@ -1,12 +1,9 @@
 package com.ixrovo.aidemedical.v7;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.ixrovo.aidemedical.v7.testing.Screens;
@@ -55,7 +52,7 @@ public class Start {
         }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) clazz, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.settle();
         System.out.println("== " + clazz.getSimpleName() + " shows:");
         for (String text : Screens.texts(activity)) {
             System.out.println(text);

@@ -34,11 +34,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
+        // The header has no height until pulled, so the top is reached when the first row after it
+        // is at the list's top edge.
         ListView listView = getRefreshableView();
         if (listView.getChildCount() == 0) {
             return true;
         }
-        return listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
+        return listView.getFirstVisiblePosition() <= listView.getHeaderViewsCount()
+                && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
     }
 
     public void setAdapter(ListAdapter adapter) {
