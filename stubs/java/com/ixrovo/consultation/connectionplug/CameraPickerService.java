@@ -76,10 +76,20 @@ public class CameraPickerService {
     }
 
     /**
-     * The host's "camera or album" pop-up; here the user takes the album.
+     * Hooks the host's "camera or album" pop-up to the page's add-photo button (the callers pass
+     * their page layout, then that button): each tap pops it, here the user takes the album, and
+     * the callback gets the whole pick. A page that has no button yet (null) gets no hook.
      */
-    public void popCameraOrGallery(Activity activity, View anchor, View parent, Callback callback) {
-        pickImage(activity, 0, 0, callback);
+    public void popCameraOrGallery(final Activity activity, View layout, View button, final Callback callback) {
+        if (button == null) {
+            return;
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickImage(activity, 0, 0, callback);
+            }
+        });
     }
 
     /** Picks are answered at once here, so no pick waits for this result. */
