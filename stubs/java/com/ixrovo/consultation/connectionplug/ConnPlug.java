@@ -29,6 +29,8 @@ public class ConnPlug {
     private static final String CHAT_ACTIVITY = "com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity";
     /** Content keys the chat route hands on as intent extras. */
     private static final String[] CHAT_EXTRAS = {"extra_json", "orderId", "ext_scheme_data"};
+    /** The host's user archive picker, a page that answers for a result (UserSelectPage). */
+    private static final String ROUTE_USER_SELECT = "user_archive_select";
 
     private static ConnPlug sInstance;
 
@@ -93,6 +95,24 @@ public class ConnPlug {
             context.startActivity(intent);
         } else {
             Log.i(TAG, "processScheme, outside page: " + uri);
+        }
+    }
+
+    /**
+     * Records and opens a host page for a result: the page answers the activity's
+     * onActivityResult with requestCode. The one such page here is the user archive picker
+     * (user_archive_select, see UserSelectPage); any other route is an outside page that answers
+     * nothing.
+     */
+    public void processSchemeForResult(Activity activity, String uri, int requestCode) {
+        synchronized (mSchemes) {
+            mSchemes.add(uri);
+        }
+        if (ROUTE_USER_SELECT.equals(hostOf(uri))) {
+            Log.i(TAG, "processSchemeForResult, the user picker: " + uri);
+            UserSelectPage.open(activity, contentOf(uri), requestCode);
+        } else {
+            Log.i(TAG, "processSchemeForResult, outside page: " + uri);
         }
     }
 

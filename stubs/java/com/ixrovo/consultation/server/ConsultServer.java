@@ -29,6 +29,8 @@ public final class ConsultServer {
     private ConsultServer() {
         mState = new ServerState(ServerData.load());
         CourseApi.register(this);
+        ReportApi.register(this);
+        ConsultContextApi.register(this);
     }
 
     public static synchronized ConsultServer get() {

@@ -2,8 +2,6 @@ package com.ixrovo.aidemedical.v7.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,16 +36,15 @@ public class ActivityUtils {
     }
 
     /**
-     * Opens the host's user archive picker for a result: RESULT_OK with the extra "json" holding
-     * the chosen archive. personId preselects an archive (0: none).
+     * Opens the host's user archive picker for a result: the activity's onActivityResult gets
+     * requestCode with RESULT_OK and the extra "json" holding the chosen archive (UserArchive).
+     * personId preselects an archive (0: none).
      */
     public static void navigate2UserSelectActivity(Context context, long personId, int requestCode) {
         String uri = SchemeUriBuilder.create(ROUTE_USER_SELECT)
                 .withContentParam("personId", personId)
-                .withEncodeContentParam(true)
                 .builder();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        ((Activity) context).startActivityForResult(intent, requestCode);
+        ConnPlug.get().processSchemeForResult((Activity) context, uri, requestCode);
     }
 
     /**
