@@ -49,7 +49,8 @@ final class ReportApi {
                 Collections.addAll(types, RECORD_TYPES);
                 List<JSONObject> reports = new ArrayList<>();
                 JSONArray all = state.list("healthReports");
-                for (int i = 0; i < all.length(); i++) {
+                // From the last stored, so that of two made in the same second the later comes first.
+                for (int i = all.length() - 1; i >= 0; i--) {
                     JSONObject report = all.getJSONObject(i);
                     if (types.contains(report.optString("reportType"))) {
                         reports.add(report);
