@@ -30,6 +30,8 @@ public final class ConsultServer {
         mState = new ServerState(ServerData.load());
         CourseApi.register(this);
         RecsysApi.register(this);
+        ReportApi.register(this);
+        ConsultContextApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
