@@ -108,7 +108,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements CanS
 	{
 		if (mResetScrollHeightListener != null)
 		{
-			mResetScrollHeightListener.resetMaxScrollUi(true);
+			mResetScrollHeightListener.resetMaxScrollUi(false);
 		}
 	}
 
