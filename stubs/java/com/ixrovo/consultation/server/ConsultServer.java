@@ -32,6 +32,7 @@ public final class ConsultServer {
         RecsysApi.register(this);
         ReportApi.register(this);
         ConsultContextApi.register(this);
+        DoctorApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
