@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.ixrovo.aidemedical.v7.testing.Screens;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
  * The start: does the host's part of opening a plug-in screen, and no more. Run only by the
  * README's start command: -Dscreen=<class under ui.activity> (MainActivity when none) and
  * -Dextras=<JSON object of intent extras; a key "name:long" puts a long, a nested object is put
- * as its JSON text>. Prints the texts the window shows and writes target/start-<screen>.png.
+ * as its JSON text, an array as a list of strings>. Prints the texts the window shows and writes target/start-<screen>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,12 @@ public class Start {
                 intent.putExtra(key, (int) (Integer) value);
             } else if (value instanceof Boolean) {
                 intent.putExtra(key, (boolean) (Boolean) value);
+            } else if (value instanceof JSONArray) {
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    list.add(((JSONArray) value).getString(i));
+                }
+                intent.putStringArrayListExtra(key, list);
             } else {
                 intent.putExtra(key, value.toString());
             }

@@ -27,6 +27,7 @@ import com.ixrovo.aidemedical.v7.utils.DensityUtil;
 import com.ixrovo.aidemedical.v7.utils.PackageUtil;
 import com.ixrovo.aidemedical.v7.utils.ToastUtil;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
+import com.ixrovo.consultation.connectionplug.callback.PluginChooseLocalImageBus;
 import com.ryg.dynamicload.DLBasePluginFragmentActivity;
 
 import de.greenrobot.event.EventBus;
@@ -185,6 +186,12 @@ public class ChooseRobotPhototNodeActivity extends DLBasePluginFragmentActivity 
         adapter.notifyDataSetChanged();
         setUploadBtnColor();
 
+    }
+
+    public void onEvent(PluginChooseLocalImageBus imageBus) {
+        if (imageBus.source == 2) {
+            choosePhotoResult(imageBus.localUrls);
+        }
     }
 
     private void setUploadBtnColor() {
