@@ -30,6 +30,7 @@ public final class ConsultServer {
         mState = new ServerState(ServerData.load());
         CourseApi.register(this);
         RecsysApi.register(this);
+        GuideApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
