@@ -86,12 +86,7 @@ public class ConsultingGuideActivityTest {
         send("头痛 三天，有点发烧");
         assertEquals("头痛三天，有点发烧", lastText(-2));
 
-        File photos = folder.newFolder();
-        try (FileOutputStream out = new FileOutputStream(new File(photos, "rash.png"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("stub.picker.dir", photos.getPath());
-        click(id("im_bottom_menu_album"));
+        pickAPhoto();
         assertEquals("收到照片。这次是为谁咨询？", lastText(-1));
 
         click(R.id.button_start_consulting);
@@ -121,6 +116,32 @@ public class ConsultingGuideActivityTest {
     }
 
     @Test
+    public void aPhotoThatFailedToUploadIsSentAgainFromItsMark() throws Exception {
+        open(BIZ);
+        click(R.id.choice_2);
+        send("红疹两天，有点痒");
+        String uploads = System.getProperty("stub.upload.dir");
+        System.setProperty("stub.upload.dir", folder.newFile().getPath());
+        try {
+            pickAPhoto();
+        } finally {
+            restore("stub.upload.dir", uploads);
+        }
+        assertEquals("请拍一张不舒服部位的照片，或从相册选一张。", lastText(-2));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.msg_list_view);
+        list.scrollToPosition(bubbles().size() - 1);
+        Screens.settle();
+        View mark = list.findViewHolderForAdapterPosition(bubbles().size() - 1).itemView
+                .findViewById(R.id.tv_guide_msg_failed);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        mark.performClick();
+        Screens.settle();
+
+        assertEquals("收到照片。这次是为谁咨询？", lastText(-1));
+    }
+
+    @Test
     public void aChoiceThatLeavesOpensItsPageWithTheTrackingParams() {
         open(BIZ);
         int bubbles = bubbles().size();
@@ -139,6 +160,24 @@ public class ConsultingGuideActivityTest {
 
         assertEquals("no guide for bizType 0", text(R.id.tv_msg_tip));
         assertEquals(View.GONE, activity.findViewById(R.id.action_bottom_layout).getVisibility());
+    }
+
+    /** The album of the input bar, with one photo in the picker's folder. */
+    private void pickAPhoto() throws Exception {
+        File photos = folder.newFolder();
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "rash.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("stub.picker.dir", photos.getPath());
+        click(id("im_bottom_menu_album"));
+    }
+
+    private static void restore(String property, String value) {
+        if (value == null) {
+            System.clearProperty(property);
+        } else {
+            System.setProperty(property, value);
+        }
     }
 
     private int id(String name) {
