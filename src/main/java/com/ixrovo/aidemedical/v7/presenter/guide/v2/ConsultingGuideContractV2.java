@@ -29,7 +29,7 @@ public interface ConsultingGuideContractV2 {
         void dismissLoadingView();
 
         /**
-         * The user's image is uploaded; url is its address, empty when the upload failed.
+         * The user's image is uploaded; url is its address, null when the upload failed.
          */
         void onUploadImage(CGSImageItemInfo itemInfo, String url);
 
