@@ -33,6 +33,7 @@ public final class ConsultServer {
         ReportApi.register(this);
         ConsultContextApi.register(this);
         DoctorApi.register(this);
+        GuideApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
