@@ -68,7 +68,8 @@ public class ConnPlug {
      * Records and logs the scheme. The chat route with extra_json starts the plug-in's chat
      * activity; any other scheme (H5 page, image viewer, cashier, login, ...) is an outside page
      * and is only recorded. The cashier pays nothing here: an order stays unpaid. An empty scheme
-     * is recorded and opens nothing.
+     * is recorded and opens nothing. While the chat activity is not built, its route is only
+     * recorded too.
      */
     public void processScheme(Context context, String uri) {
         synchronized (mSchemes) {
@@ -79,7 +80,7 @@ public class ConnPlug {
             return;
         }
         JSONObject content = contentOf(uri);
-        if (ROUTE_CHAT.equals(hostOf(uri)) && content != null && content.has("extra_json")) {
+        if (ROUTE_CHAT.equals(hostOf(uri)) && content != null && content.has("extra_json") && isBuilt(CHAT_ACTIVITY)) {
             Intent intent = new Intent().setClassName(context, CHAT_ACTIVITY);
             for (String key : CHAT_EXTRAS) {
                 if (content.has(key)) {
@@ -102,6 +103,16 @@ public class ConnPlug {
     public List<String> getProcessedSchemes() {
         synchronized (mSchemes) {
             return new ArrayList<>(mSchemes);
+        }
+    }
+
+    /** Whether the plug-in's build holds that screen (a screen not built yet is only recorded). */
+    private static boolean isBuilt(String className) {
+        try {
+            Class.forName(className, false, ConnPlug.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 

@@ -12,7 +12,8 @@ import com.ixrovo.aidemedical.v7.entities.inquiry.ServiceCheck;
 
 /**
  * 问诊服务检查（consult.checkConsultService，请求码 102）的解析：
- * 可以问诊则对该医生发起问诊（serveConsult），余额 / 权益不足弹出不足提示，其它失败给出提示。
+ * 可以问诊则对该医生发起问诊（serveConsult）；已有与该医生的问诊（如异步问诊）则查询它的状态
+ * （getPollingInfo，结果由 ServeCheckParse 处理）；余额 / 权益不足弹出不足提示；其它失败给出提示。
  * The ServiceCheck is always handed to saveServiceCheck first.
  */
 public class CheckConsultServiceParse implements IResponseParser<ResponseEvent> {
@@ -23,6 +24,11 @@ public class CheckConsultServiceParse implements IResponseParser<ResponseEvent> 
      * baseResult.errorCode：余额（健康点、健康金等）或权益不足。
      */
     private static final int ERROR_CODE_BALANCE_LACK = 6000200;
+
+    /**
+     * baseResult.errorCode：用户与该医生已有未结束的问诊。
+     */
+    private static final int ERROR_CODE_CONSULTING_EXIST = 6000300;
 
     public interface CheckConsultSerivceParseCallback {
         void showToast(int resId);
@@ -85,6 +91,11 @@ public class CheckConsultServiceParse implements IResponseParser<ResponseEvent> 
             // ServiceCheck names no service item, so chooseItemId goes out as 0.
             callback.showPDialog("");
             callback.requestServeConsult(doctorId, 0L, features);
+            return;
+        }
+        if (baseResult.errorCode == ERROR_CODE_CONSULTING_EXIST) {
+            callback.showPDialog("");
+            callback.getPollingInfo(doctorId);
             return;
         }
         callback.dismissPDialog();

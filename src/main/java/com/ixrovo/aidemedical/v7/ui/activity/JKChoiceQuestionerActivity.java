@@ -978,7 +978,7 @@ public class JKChoiceQuestionerActivity extends BaseActivity implements ChoiceQu
 
         @Override
         public void getPollingInfo(long doctorId) {
-            PollingQuery query = new PollingQuery();
+            PollingQuery query = createPollingQuery(doctorId);
             mPresenter.getPollingInfo(query);
         }
     };

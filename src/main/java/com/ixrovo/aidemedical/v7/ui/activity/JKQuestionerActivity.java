@@ -514,7 +514,7 @@ public class JKQuestionerActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void getPollingInfo(long doctorId) {
-			PollingQuery query = new PollingQuery();
+			PollingQuery query = createPollingQuery(doctorId);
 			mPresenter.getPollingInfo(query);
 		}
 	};

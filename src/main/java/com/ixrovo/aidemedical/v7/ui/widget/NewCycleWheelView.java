@@ -217,6 +217,16 @@ public class NewCycleWheelView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mItemHeight * mWheelSize, MeasureSpec.EXACTLY));
     }
 
+    /**
+     * Centres the selection again once the wheel has its size: a list attached to a window that is
+     * not in touch mode drops a selection made before it was attached.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        moveToSelection();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         int width = getWidth();
