@@ -53,9 +53,9 @@ final class InquiryApi {
     private static final int DEPTCODE_CONSULT = 4;
 
     /** ServiceCheck.baseResult.errorCode values. */
-    static final int SERVICE_CLOSED = 6000100;
-    static final int BALANCE_LACK = 6000200;
-    static final int CONSULTING_EXIST = 6000300;
+    private static final int SERVICE_CLOSED = 6000100;
+    private static final int BALANCE_LACK = 6000200;
+    private static final int CONSULTING_EXIST = 6000300;
 
     private static final int CONSUMER_POINTS = 1;
     private static final int CONSUMER_CASH = 4;
@@ -121,6 +121,7 @@ final class InquiryApi {
             @Override
             public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
                 JSONObject query = json(params, "chooseDoctorQuery");
+                // Sent with every request; only checked here.
                 json(params, "consultFeatures");
                 int feature = query.optInt("chooseFeature");
                 JSONObject doctor;
@@ -132,10 +133,13 @@ final class InquiryApi {
                 } else {
                     doctor = state.findById("doctors", "doctorId", id(query.optString("chooseKey"), "chooseKey"));
                 }
-                JSONObject context = new JSONObject(contextOf(state, doctor.getLong("doctorId")).toString());
-                context.remove("doctorId");
-                context.remove("extProperties");
-                return context.put("doctorInfo", copy(doctor, DOCTOR_INFO_KEYS));
+                JSONObject answer = new JSONObject().put("doctorInfo", copy(doctor, DOCTOR_INFO_KEYS));
+                JSONObject context = contextOf(state, doctor.getLong("doctorId"));
+                if (context != null) {
+                    answer.putOpt("consultingInfo", context.opt("consultingInfo"))
+                            .putOpt("asyncConsultingInfo", context.opt("asyncConsultingInfo"));
+                }
+                return answer;
             }
         });
         server.register("consult.checkConsultService", new ApiHandler() {
@@ -150,6 +154,7 @@ final class InquiryApi {
             @Override
             public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
                 JSONObject doctor = state.findById("doctors", "doctorId", params.requireId("chooseDoctorId"));
+                // The patient the consultation is for; only checked here.
                 json(params, "patient");
                 return serve(doctor, state);
             }
@@ -271,6 +276,10 @@ final class InquiryApi {
         int consumerType = doctor.optInt("consumerType");
         long amount = doctor.optLong("consumerAmount");
         JSONObject context = contextOf(state, doctorId);
+        if (context == null) {
+            context = new JSONObject().put("doctorId", doctorId);
+            state.list("consultingContexts").put(context);
+        }
         String status = IN_QUEUE;
         context.remove("extProperties");
         if (consumerType == CONSUMER_CASH && amount > 0) {
@@ -293,15 +302,13 @@ final class InquiryApi {
     }
 
     /**
-     * The context record of the doctor the user chose, made empty when the state has none.
+     * The context record of the doctor the user chose; null when the state has none.
      */
-    private static JSONObject contextOf(ServerState state, long doctorId) throws JSONException {
+    private static JSONObject contextOf(ServerState state, long doctorId) {
         try {
             return state.findById("consultingContexts", "doctorId", doctorId);
         } catch (ApiError none) {
-            JSONObject context = new JSONObject().put("doctorId", doctorId);
-            state.list("consultingContexts").put(context);
-            return context;
+            return null;
         }
     }
 

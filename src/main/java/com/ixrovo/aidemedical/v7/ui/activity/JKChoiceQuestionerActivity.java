@@ -113,7 +113,7 @@ public class JKChoiceQuestionerActivity extends BaseActivity implements ChoiceQu
     private long mMatchPosition;
     private boolean isMatch = false;
     /**
-     * This is set only when the list loads; the adapter tracks list taps separately.
+     * The row the selection fields were last set from, on load or by a tap (refreshView).
      */
     private int selectedIndex = 0;
     private long doctorId;
@@ -575,10 +575,9 @@ public class JKChoiceQuestionerActivity extends BaseActivity implements ChoiceQu
         ci.nickName = name;
         ci.gender = gender;
         ci.monthBirthday = ageByMonth;
-        // This compares with the row at the activity's selectedIndex, which only
-        // initConsultUserInfoData sets. Taps in the list move the adapter's own index, not this
-        // one. It is reached only when id is at least 1, so an empty list is never indexed from
-        // the branch above.
+        // This compares with the row the selection fields came from (selectedIndex). It is
+        // reached only when id is at least 1, so an empty list is never indexed from the branch
+        // above.
         if (ci.equals(mList.get(selectedIndex))) {
             return 0;
         } else {
@@ -606,6 +605,7 @@ public class JKChoiceQuestionerActivity extends BaseActivity implements ChoiceQu
         this.gender = userinfo.gender;
         /** 当前选中的提问者月龄 */
         this.ageMonth = userinfo.monthBirthday;
+        this.selectedIndex = position;
 
     }
 

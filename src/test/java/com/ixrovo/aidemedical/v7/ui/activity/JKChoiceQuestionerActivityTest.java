@@ -128,9 +128,10 @@ public class JKChoiceQuestionerActivityTest {
         assertTrue(page.isFinishing());
         boolean forLiHong = false;
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("ConsultServer")) {
-            forLiHong |= log.msg.startsWith("consult.serveConsult ") && log.msg.contains("\"nickName\":\"李红\"");
+            forLiHong |= log.msg.startsWith("consult.serveConsult ") && log.msg.contains(
+                    "patient={\"personId\":20001,\"nickName\":\"李红\",\"gender\":1,\"monthBirthday\":410,\"flag\":0");
         }
-        assertTrue("the consultation is for 李红", forLiHong);
+        assertTrue("the consultation is for 李红, as listed", forLiHong);
     }
 
     private static Intent justChoose() throws ClassNotFoundException {
