@@ -30,7 +30,6 @@ public class ChooseChargeDepartmentActivity extends BaseChargeActivity implement
         ChooseChargeDoctorContract.DepartmentView, View.OnClickListener {
 
     private ChooseChargeDoctorPresenter mPresenter;
-    private ChatParams mChatParams;
 
     @Override
     protected void setViewProperties() {
@@ -49,16 +48,13 @@ public class ChooseChargeDepartmentActivity extends BaseChargeActivity implement
 
     @Override
     protected void initData() {
-        String chatParamsStr = getIntent().getStringExtra("extra_json");
-        if (!TextUtils.isEmpty(chatParamsStr)) {
-            mChatParams = JsonUtil.json2Object(chatParamsStr, ChatParams.class);
-        }
         mPresenter = new ChooseChargeDoctorPresenter();
         mPresenter.setDepartmentView(this);
         mChoiceQuestionerViewModel = new ChoiceQuestionerViewModel(that, this);
         mChoiceQuestionerViewModel.initData();
-        if (mChatParams != null) {
-            mChoiceQuestionerViewModel.attachChatParams(mChatParams);
+        String chatParamsStr = getIntent().getStringExtra("extra_json");
+        if (!TextUtils.isEmpty(chatParamsStr)) {
+            mChoiceQuestionerViewModel.attachChatParams(JsonUtil.json2Object(chatParamsStr, ChatParams.class));
         }
         reloadData();
     }
