@@ -34,6 +34,7 @@ public final class ConsultServer {
         ConsultContextApi.register(this);
         DoctorApi.register(this);
         GuideApi.register(this);
+        InquiryApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
