@@ -1,5 +1,11 @@
 package com.ixrovo.aidemedical.v7.ui.activity;
 
+import com.ixrovo.consultation.connectionplug.ConnPlug;
+
+import java.util.List;
+
+import android.net.Uri;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -136,9 +142,10 @@ public class UploadLocalReportActivityTest {
         assertEquals("王小明", report.getString("personName"));
         assertEquals(urls.getString(0) + "," + urls.getString(1), report.getString("reportIMGs"));
 
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity", chat.getComponent().getClassName());
-        JSONObject chatParams = new JSONObject(chat.getStringExtra("extra_json"));
+        List<String> schemes = ConnPlug.get().getProcessedSchemes();
+        Uri chat = Uri.parse(schemes.get(schemes.size() - 1));
+        assertEquals("consult_consultchat_jump", chat.getHost());
+        JSONObject chatParams = new JSONObject(new JSONObject(chat.getQueryParameter("content")).getString("extra_json"));
         assertEquals(7000, chatParams.getLong("doctorId"));
         assertEquals("张医生", chatParams.getString("doctorName"));
     }
