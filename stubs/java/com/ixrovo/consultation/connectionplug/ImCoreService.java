@@ -2,16 +2,23 @@
  * Stand-in for the host bridge's IM connection (com.ixrovo.consultation.connectionplug): there is
  * no IM server here. The connection is up as soon as it is created; a sent message (MessageIm
  * JSON) is stored in ImDbService under its chat and reported sent; deliverMessage stores a
- * message from the other side (doctor or robot) and pushes it, as a real IM push would be.
+ * message from the other side (doctor or robot) and pushes it, as a real IM push would be. Each sent
+ * message also reaches the replacement server's robot, whose replies are delivered the same way.
  * Callbacks come on the main thread, after the call returns.
  */
 package com.ixrovo.consultation.connectionplug;
 
 import android.util.Log;
 
+import com.ixrovo.consultation.server.ConsultServer;
+import com.ixrovo.consultation.server.RobotApi;
+import com.ixrovo.consultation.server.ServerAnswer;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ImCoreService {
@@ -74,6 +81,22 @@ public class ImCoreService {
                             message.optInt("msgType"), message.optLong("msgSendDate"));
                 }
             });
+        }
+        deliverRobotReplies(message);
+    }
+
+    /** What the server's robot answers to a sent message, delivered as messages from the other side. */
+    private void deliverRobotReplies(JSONObject message) {
+        Map<String, String> params = new HashMap<>();
+        params.put("message", message.toString());
+        ServerAnswer answer = ConsultServer.get().answer(RobotApi.IM_USER_MESSAGE, params);
+        try {
+            JSONArray replies = new JSONObject(answer.body).optJSONArray("replies");
+            for (int i = 0; replies != null && i < replies.length(); i++) {
+                deliverMessage(replies.getJSONObject(i).toString());
+            }
+        } catch (JSONException e) {
+            Log.w(TAG, "robot replies: " + answer.body);
         }
     }
 

@@ -2,12 +2,16 @@
  * Stand-in for the host bridge's IM message database (com.ixrovo.consultation.connectionplug):
  * messages (MessageIm JSON) kept in memory, each with a local "_id" in arrival order and
  * belonging to the chat of its "chatId". ImCoreService stores what is sent and received here.
- * Loads answer on the main thread, after the call returns.
+ * Loads answer on the main thread, after the call returns. The store starts with the data file's
+ * "imHistory" (earlier messages of some chats).
  */
 package com.ixrovo.consultation.connectionplug;
 
 import android.content.Context;
 
+import com.ixrovo.consultation.server.ServerData;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,6 +34,10 @@ public class ImDbService {
     private long mLastLocalId;
 
     ImDbService() {
+        JSONArray seed = ServerData.load().optJSONArray("imHistory");
+        for (int i = 0; seed != null && i < seed.length(); i++) {
+            store(seed.optJSONObject(i));
+        }
     }
 
     /**
@@ -96,11 +104,21 @@ public class ImDbService {
         }
     }
 
-    /** Deletes the chat's message with that msgId (flag: a host option that does not apply here). */
-    public synchronized void cancelRobotMsgIms(long chatId, long msgId, boolean flag) {
+    /**
+     * Deletes the chat's message with that msgId and, when andLater, the chat's messages stored
+     * after it (the robot's messages that a rollback cancels).
+     */
+    public synchronized void cancelRobotMsgIms(long chatId, long msgId, boolean andLater) {
+        long fromLocalId = -1;
         for (Iterator<JSONObject> it = mMessages.iterator(); it.hasNext(); ) {
             JSONObject message = it.next();
-            if (message.optLong("chatId") == chatId && message.optLong("msgId") == msgId) {
+            if (message.optLong("chatId") != chatId) {
+                continue;
+            }
+            if (message.optLong("msgId") == msgId) {
+                fromLocalId = message.optLong("_id");
+                it.remove();
+            } else if (andLater && fromLocalId >= 0 && message.optLong("_id") > fromLocalId) {
                 it.remove();
             }
         }

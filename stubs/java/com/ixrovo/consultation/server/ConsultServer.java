@@ -29,6 +29,7 @@ public final class ConsultServer {
     private ConsultServer() {
         mState = new ServerState(ServerData.load());
         CourseApi.register(this);
+        RobotApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
