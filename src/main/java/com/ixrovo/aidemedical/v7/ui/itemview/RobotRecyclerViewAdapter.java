@@ -120,7 +120,7 @@ public class RobotRecyclerViewAdapter extends HeaderAndFooterWrapper<IItemInfo> 
         super(new ArrayList<IItemInfo>());
         mContext = plugContext;
         if (datas != null) {
-            getDatas().addAll(datas);
+            super.getDatas().addAll(datas);
         }
         DelegateManager<IItemInfo> delegateManager = new DelegateManager<IItemInfo>() {
             @Override
@@ -175,6 +175,15 @@ public class RobotRecyclerViewAdapter extends HeaderAndFooterWrapper<IItemInfo> 
         int viewType = mViewTypes.size() + 1;
         mViewTypes.put(itemClass, viewType);
         delegateManager.addDelegate(viewType, delegate);
+    }
+
+    /**
+     * 所有行（BaseItemInfo），即适配器持有的列表本身。
+     */
+    @SuppressWarnings("rawtypes")
+    @Override
+    public List getDatas() {
+        return super.getDatas();
     }
 
     /**
