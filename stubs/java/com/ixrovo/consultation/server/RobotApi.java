@@ -53,7 +53,8 @@ public final class RobotApi {
 
     private static final Map<Long, Consultation> sConsultations = new HashMap<>();
     private static long sLastBizId = 700000L;
-    private static long sLastMsgId = 900000000L;
+    /** Message ids grow with time, like the ids the plug-in gives the messages it sends. */
+    private static long sLastMsgId;
 
     private RobotApi() {
     }
@@ -274,7 +275,8 @@ public final class RobotApi {
     private static JSONObject message(JSONObject doctor, Consultation consultation, JSONObject node) throws JSONException {
         JSONObject message = new JSONObject();
         long doctorId = doctor.optLong("consultantId");
-        message.put("msgId", ++sLastMsgId);
+        sLastMsgId = Math.max(sLastMsgId + 1, System.currentTimeMillis());
+        message.put("msgId", sLastMsgId);
         message.put("fromId", doctorId);
         message.put("toId", consultation.userId);
         message.put("chatId", doctorId);

@@ -1,5 +1,7 @@
 package com.ixrovo.aidemedical.v7.model.data;
 
+import android.text.TextUtils;
+
 import com.ixrovo.aidemedical.v7.entities.MessageIm;
 import com.ixrovo.aidemedical.v7.entities.ebmodel.AnswerClickModel;
 import com.ixrovo.aidemedical.v7.entities.protocol.server.RobotProtocol;
@@ -55,13 +57,25 @@ public class MessageImFactory {
         return robotProtocol;
     }
 
+    /**
+     * 没有文字时返回null（不发送空消息）。
+     */
     public MessageIm createTextMessageIm(String text, long chatId, long realChatId, String scene) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
         MessageIm messageIm = create(chatId, realChatId, MSG_TYPE_TEXT, scene);
         messageIm.msgText = text;
         return messageIm;
     }
 
+    /**
+     * 没有图片路径时返回null。
+     */
     public MessageIm createImageMessageIm(String path, long chatId, long realChatId, String scene) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
         MessageIm messageIm = create(chatId, realChatId, MSG_TYPE_IMAGE, scene);
         messageIm.msgImgUrl = path;
         return messageIm;

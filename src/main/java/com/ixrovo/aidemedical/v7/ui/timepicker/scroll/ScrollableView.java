@@ -2,12 +2,14 @@ package com.ixrovo.aidemedical.v7.ui.timepicker.scroll;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixrovo.aidemedical.v7.ui.widget.NewCycleWheelView;
 
 /**
  * 可滚动的滚轮：记住停在哪一行，用户滚动停到另一行时通知 ScrollListener。
+ * 程序选中的行在用户动过滚轮之前不变（滚轮首次布局时报告的行不算数）。
  */
 public class ScrollableView extends NewCycleWheelView {
 
@@ -20,6 +22,7 @@ public class ScrollableView extends NewCycleWheelView {
 
     private ScrollListener mScrollListener;
     private int mCurrentItemIndex;
+    private boolean mTouched;
 
     public ScrollableView(Context context) {
         super(context);
@@ -40,7 +43,7 @@ public class ScrollableView extends NewCycleWheelView {
         setOnWheelItemSelectedListener(new WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String label) {
-                if (position == mCurrentItemIndex) {
+                if (!mTouched || position == mCurrentItemIndex) {
                     return;
                 }
                 mCurrentItemIndex = position;
@@ -49,6 +52,12 @@ public class ScrollableView extends NewCycleWheelView {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mTouched = true;
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setScrollListener(ScrollListener scrollListener) {

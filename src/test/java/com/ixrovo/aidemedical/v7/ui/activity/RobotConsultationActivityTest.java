@@ -1,0 +1,252 @@
+package com.ixrovo.aidemedical.v7.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrovo.aidemedical.v7.R;
+import com.ixrovo.aidemedical.v7.testing.Screens;
+import com.ixrovo.consultation.connectionplug.ConnPlug;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The consultation chat as the host opens it (extra_json = ChatParams JSON), on the stand-in IM
+ * and the replacement server's robot. The chat's class is looked up by name: it is built only
+ * once every screen its navigator reaches is built, and the tests wait for that.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RobotConsultationActivityTest {
+
+    private static final String CHAT = "com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity";
+
+    private ActivityController<Activity> controller;
+
+    @SuppressWarnings("unchecked")
+    private FragmentActivity open(long doctorId, String extJson2) throws Exception {
+        Class<?> chat;
+        try {
+            chat = Class.forName(CHAT);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("the chat is not built yet", false);
+            return null;
+        }
+        JSONObject params = new JSONObject().put("doctorId", doctorId);
+        if (extJson2 != null) {
+            params.put("extJson_2", extJson2);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), chat).putExtra("extra_json", params.toString());
+        controller = Robolectric.buildActivity((Class<Activity>) chat, intent).setup();
+        Screens.settle();
+        return (FragmentActivity) controller.get();
+    }
+
+    private static Fragment chatFragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("fragment_consult");
+    }
+
+    /** A popup the chat fragment holds in the named field, or null when it is not showing. */
+    private static View popup(FragmentActivity activity, String field) throws Exception {
+        Field f = chatFragment(activity).getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        PopupWindow popup = (PopupWindow) f.get(chatFragment(activity));
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** The texts of the chat's rows, the list scrolled to its end first. */
+    private static List<String> rows(FragmentActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View root, String text) {
+        TextView view = find(root, text);
+        assertNotNull("no \"" + text + "\" in " + root, view);
+        view.performClick();
+        Screens.settle();
+    }
+
+    /** Taps the row with that text, scrolling the list from its top until the row shows. */
+    private static void tapRow(FragmentActivity activity, String text) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screens.settle();
+            if (find(list, text) != null) {
+                tap(list, text);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    private static String last(List<String> rows) {
+        return rows.get(rows.size() - 1);
+    }
+
+    private static void send(FragmentActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.consult_input)).setText(text);
+        activity.findViewById(R.id.input_send).performClick();
+        Screens.settle();
+    }
+
+    @Test
+    public void opensWithTheDoctorsNameAndTheRobotsFirstQuestionAndItsOptions() throws Exception {
+        FragmentActivity activity = open(2001, null);
+
+        List<String> texts = Screens.texts(activity);
+        assertTrue(texts.toString(), texts.get(0).startsWith("李明"));
+        assertTrue(last(rows(activity)).contains("这次是为谁咨询"));
+        View panel = popup(activity, "robotAnswerPop");
+        assertNotNull(find(panel, "本人"));
+        assertNotNull(find(panel, "家人"));
+    }
+
+    @Test
+    public void aSoldOutDoctorShowsTheEmptyView() throws Exception {
+        FragmentActivity activity = open(2001, "{\"status\":\"SALEOUT\"}");
+
+        assertTrue(Screens.texts(activity).toString().contains("该医生暂时不能为您服务"));
+        assertEquals(null, chatFragment(activity));
+    }
+
+    @Test
+    public void theDoctorsMessagesAndTheRobotsDelayedQuestionArriveAsRows() throws Exception {
+        FragmentActivity activity = open(2002, null);
+
+        ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", System.currentTimeMillis()).put("chatId", 2002)
+                .put("fromId", 2002).put("toId", 10001).put("msgType", 1).put("msgText", "今天感觉怎么样？")
+                .put("msgSendDate", System.currentTimeMillis()).toString());
+        Screens.settle();
+
+        assertEquals("今天感觉怎么样？", last(rows(activity)));
+    }
+
+    @Test
+    public void answeringTheRobotByOptionsWheelsAndTextMovesItOnAndAnAnswerCanBeChanged() throws Exception {
+        FragmentActivity activity = open(2001, null);
+
+        tap(popup(activity, "robotAnswerPop"), "家人");
+        assertTrue(rows(activity).contains("家人"));
+        assertTrue(last(rows(activity)).contains("可多选"));
+
+        View multiple = popup(activity, "robotAnswerPop");
+        tap(multiple, "发热");
+        tap(multiple, "头痛");
+        multiple.findViewById(R.id.robot_mutipart_answer_click).performClick();
+        Screens.settle();
+        assertTrue(rows(activity).toString(), rows(activity).contains("发热、头痛"));
+        assertTrue(rows(activity).toString().contains("仅供医生参考"));
+        assertTrue(last(rows(activity)).contains("从哪天开始"));
+
+        tap(popup(activity, "robotAnswerPop"), "确定");
+        assertTrue(rows(activity).toString(), rows(activity).contains("2024年6月1日"));
+        assertTrue(last(rows(activity)).contains("持续几天"));
+
+        // Change the last answer: the robot asks that question again.
+        tapRow(activity, "2024年6月1日");
+        tap(popup(activity, "mShowingPopupWindow"), activity.getString(R.string.robot_rollback_confirm));
+        assertFalse(rows(activity).contains("2024年6月1日"));
+        assertTrue(last(rows(activity)).contains("从哪天开始"));
+        assertNotNull(popup(activity, "robotAnswerPop").findViewById(R.id.pedotimepicker));
+    }
+
+    @Test
+    public void textGoesToTheDoctorWithItsSentMarkAndAnEmptyTextIsNotSent() throws Exception {
+        FragmentActivity activity = open(2002, null);
+        int shown = rows(activity).size();
+
+        send(activity, "");
+        assertEquals(shown, rows(activity).size());
+
+        send(activity, "药已经吃完了");
+        assertEquals("药已经吃完了", last(rows(activity)));
+        assertEquals(View.GONE, find(activity.findViewById(R.id.robot_msg_recyclerview), "药已经吃完了")
+                .getRootView().findViewById(R.id.iv_send_fail).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsOlderHistory() throws Exception {
+        FragmentActivity activity = open(2002, null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview);
+        int firstPage = list.getAdapter().getItemCount();
+
+        list.scrollToPosition(0);
+        list.smoothScrollBy(0, -1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.settle();
+
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsTheChat() throws Exception {
+        FragmentActivity activity = open(2001, null);
+        int shown = rows(activity).size();
+
+        controller.pause().stop().resume();
+        Screens.settle();
+        assertEquals(shown, rows(activity).size());
+
+        controller.pause().stop().destroy();
+        Screens.settle();
+        assertTrue(activity.isDestroyed());
+    }
+}
