@@ -4,6 +4,8 @@
  * JSON) is stored in ImDbService under its chat and reported sent; deliverMessage stores a
  * message from the other side (doctor or robot) and pushes it, as a real IM push would be. Each sent
  * message also reaches the replacement server's robot, whose replies are delivered the same way.
+ * dropConnection / restoreConnection stand for the network going away and coming back: while the
+ * connection is down, a sent message is stored as failed (status -1) and reported so.
  * Callbacks come on the main thread, after the call returns.
  */
 package com.ixrovo.consultation.connectionplug;
@@ -27,6 +29,8 @@ public class ImCoreService {
 
     /** MessageIm status of a message that reached the server. */
     public static final int STATUS_SENT = 1;
+    /** MessageIm status of a message that could not be sent. */
+    public static final int STATUS_FAILED = -1;
 
     public interface Callback {
         void onReceiveMessage(String content);
@@ -39,6 +43,7 @@ public class ImCoreService {
     }
 
     private Callback mCallback;
+    private boolean mConnected = true;
 
     ImCoreService() {
     }
@@ -55,13 +60,14 @@ public class ImCoreService {
 
     /**
      * Stores the message as sent by the user (status 1, userType 1, msgSendDate now when unset)
-     * and reports its status.
+     * and reports its status; while the connection is down, as failed (status -1).
      */
     public void sendMessage(String messageImJson) {
         final JSONObject message;
+        final int status = mConnected ? STATUS_SENT : STATUS_FAILED;
         try {
             message = new JSONObject(messageImJson);
-            message.put("status", STATUS_SENT);
+            message.put("status", status);
             message.put("userType", 1);
             if (message.optLong("msgSendDate") <= 0) {
                 message.put("msgSendDate", System.currentTimeMillis());
@@ -77,12 +83,14 @@ public class ImCoreService {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onMessageStatusChange(message.optLong("toId"), message.optLong("msgId"), STATUS_SENT,
+                    callback.onMessageStatusChange(message.optLong("toId"), message.optLong("msgId"), status,
                             message.optInt("msgType"), message.optLong("msgSendDate"));
                 }
             });
         }
-        deliverRobotReplies(message);
+        if (mConnected) {
+            deliverRobotReplies(message);
+        }
     }
 
     /** What the server's robot answers to a sent message, delivered as messages from the other side. */
@@ -109,6 +117,34 @@ public class ImCoreService {
     /** The connection here never drops: nothing to check. */
     public void checkImStatus() {
         Log.i(TAG, "checkImStatus: connected");
+    }
+
+    /** The network goes away: the connection reports it is down. */
+    public void dropConnection() {
+        mConnected = false;
+        final Callback callback = mCallback;
+        if (callback != null) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onXMPPDisconnect();
+                }
+            });
+        }
+    }
+
+    /** The network is back: the connection reports it is up. */
+    public void restoreConnection() {
+        mConnected = true;
+        final Callback callback = mCallback;
+        if (callback != null) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onXMPPConnect();
+                }
+            });
+        }
     }
 
     public void destroy() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -168,58 +170,104 @@ public class RobotConsultationActivityTest {
     }
 
     @Test
-    public void theDoctorsMessagesAndTheRobotsDelayedQuestionArriveAsRows() throws Exception {
+    public void theDoctorsMessagesArriveAsRows() throws Exception {
         FragmentActivity activity = open(2002, null);
 
-        ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", System.currentTimeMillis()).put("chatId", 2002)
-                .put("fromId", 2002).put("toId", 10001).put("msgType", 1).put("msgText", "今天感觉怎么样？")
-                .put("msgSendDate", System.currentTimeMillis()).toString());
+        ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", System.currentTimeMillis())
+                .put("chatId", 2002).put("fromId", 2002).put("toId", 10001).put("msgType", 1)
+                .put("msgText", "今天感觉怎么样？").put("msgSendDate", System.currentTimeMillis()).toString());
         Screens.settle();
 
         assertEquals("今天感觉怎么样？", last(rows(activity)));
     }
 
     @Test
-    public void answeringTheRobotByOptionsWheelsAndTextMovesItOnAndAnAnswerCanBeChanged() throws Exception {
-        FragmentActivity activity = open(2001, null);
+    public void theRobotIsAnsweredByOptionsWheelsAndTextAndSendsTipsTypingAndADisclaimer() throws Exception {
+        FragmentActivity activity = open(2005, null);
 
         tap(popup(activity, "robotAnswerPop"), "家人");
         assertTrue(rows(activity).contains("家人"));
-        assertTrue(last(rows(activity)).contains("可多选"));
-
         View multiple = popup(activity, "robotAnswerPop");
         tap(multiple, "发热");
         tap(multiple, "头痛");
         multiple.findViewById(R.id.robot_mutipart_answer_click).performClick();
         Screens.settle();
-        assertTrue(rows(activity).toString(), rows(activity).contains("发热、头痛"));
+        assertTrue(rows(activity).contains("发热、头痛"));
         assertTrue(rows(activity).toString().contains("仅供医生参考"));
-        assertTrue(last(rows(activity)).contains("从哪天开始"));
-
         tap(popup(activity, "robotAnswerPop"), "确定");
-        assertTrue(rows(activity).toString(), rows(activity).contains("2024年6月1日"));
-        assertTrue(last(rows(activity)).contains("持续几天"));
+        assertTrue(rows(activity).contains("2024年6月1日"));
+        tap(popup(activity, "robotAnswerPop"), "确定");
+        assertTrue(last(rows(activity)).contains("最高体温"));
+        tap(popup(activity, "robotAnswerPop"), "确定");
+        assertTrue(rows(activity).toString(), rows(activity).contains("37.5"));
+        assertTrue(rows(activity).toString().contains("填写建议"));
 
-        // Change the last answer: the robot asks that question again.
-        tapRow(activity, "2024年6月1日");
-        tap(popup(activity, "mShowingPopupWindow"), activity.getString(R.string.robot_rollback_confirm));
-        assertFalse(rows(activity).contains("2024年6月1日"));
-        assertTrue(last(rows(activity)).contains("从哪天开始"));
-        assertNotNull(popup(activity, "robotAnswerPop").findViewById(R.id.pedotimepicker));
+        // The next question comes after a "typing" row.
+        assertNotNull(activity.findViewById(R.id.robot_msg_recyclerview).findViewById(R.id.loading_icon));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(last(rows(activity)).contains("补充描述"));
+
+        send(activity, "昨晚开始发烧");
+        assertTrue(rows(activity).contains("昨晚开始发烧"));
+        assertTrue(rows(activity).toString(), rows(activity).toString().contains("导诊已结束"));
+        assertTrue(last(rows(activity)).contains("医生会尽快回复您"));
     }
 
     @Test
-    public void textGoesToTheDoctorWithItsSentMarkAndAnEmptyTextIsNotSent() throws Exception {
+    public void anOthersAnswerWithTypedTextCanBeChanged() throws Exception {
+        FragmentActivity activity = open(2006, null);
+
+        tap(popup(activity, "robotAnswerPop"), "其他");
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("DocDialog").getView();
+        ((EditText) dialog.findViewById(R.id.robot_others_tag_input)).setText("朋友");
+        dialog.findViewById(R.id.btn_sure_agree).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Screens.settle();
+        assertTrue(rows(activity).toString(), rows(activity).contains("其他（朋友）"));
+        assertTrue(last(rows(activity)).contains("可多选"));
+
+        // Change the last answer: the robot asks that question again.
+        tapRow(activity, "其他（朋友）");
+        tap(popup(activity, "mShowingPopupWindow"), activity.getString(R.string.robot_rollback_confirm));
+        assertFalse(rows(activity).contains("其他（朋友）"));
+        assertTrue(last(rows(activity)).contains("这次是为谁咨询"));
+        assertNotNull(find(popup(activity, "robotAnswerPop"), "本人"));
+    }
+
+    @Test
+    public void textGoesToTheDoctorAFailedOneIsResentAndAnEmptyOneIsNotSent() throws Exception {
         FragmentActivity activity = open(2002, null);
-        int shown = rows(activity).size();
+        String before = rows(activity).toString();
 
         send(activity, "");
-        assertEquals(shown, rows(activity).size());
+        assertEquals(before, rows(activity).toString());
 
         send(activity, "药已经吃完了");
         assertEquals("药已经吃完了", last(rows(activity)));
-        assertEquals(View.GONE, find(activity.findViewById(R.id.robot_msg_recyclerview), "药已经吃完了")
-                .getRootView().findViewById(R.id.iv_send_fail).getVisibility());
+        assertEquals(View.GONE, sendFailMark(activity, "药已经吃完了").getVisibility());
+
+        ConnPlug.get().getImCoreService().dropConnection();
+        send(activity, "还需要再开药吗？");
+        View failed = sendFailMark(activity, "还需要再开药吗？");
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        ConnPlug.get().getImCoreService().restoreConnection();
+        Screens.settle();
+        failed.performClick();
+        Screens.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertEquals("还需要再开药吗？", last(rows(activity)));
+        assertEquals(View.GONE, sendFailMark(activity, "还需要再开药吗？").getVisibility());
+    }
+
+    /** The failed mark of the own row with that text. */
+    private static View sendFailMark(FragmentActivity activity, String text) {
+        View row = find(activity.findViewById(R.id.robot_msg_recyclerview), text);
+        while (row.findViewById(R.id.iv_send_fail) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.iv_send_fail);
     }
 
     @Test
