@@ -2,16 +2,25 @@
  * Stand-in for the host bridge's IM connection (com.ixrovo.consultation.connectionplug): there is
  * no IM server here. The connection is up as soon as it is created; a sent message (MessageIm
  * JSON) is stored in ImDbService under its chat and reported sent; deliverMessage stores a
- * message from the other side (doctor or robot) and pushes it, as a real IM push would be.
+ * message from the other side (doctor or robot) and pushes it, as a real IM push would be. Each sent
+ * message also reaches the replacement server's robot, whose replies are delivered the same way.
+ * dropConnection / restoreConnection stand for the network going away and coming back: while the
+ * connection is down, a sent message is stored as failed (status -1) and reported so.
  * Callbacks come on the main thread, after the call returns.
  */
 package com.ixrovo.consultation.connectionplug;
 
 import android.util.Log;
 
+import com.ixrovo.consultation.server.ConsultServer;
+import com.ixrovo.consultation.server.RobotApi;
+import com.ixrovo.consultation.server.ServerAnswer;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ImCoreService {
@@ -20,6 +29,8 @@ public class ImCoreService {
 
     /** MessageIm status of a message that reached the server. */
     public static final int STATUS_SENT = 1;
+    /** MessageIm status of a message that could not be sent. */
+    public static final int STATUS_FAILED = -1;
 
     public interface Callback {
         void onReceiveMessage(String content);
@@ -32,6 +43,7 @@ public class ImCoreService {
     }
 
     private Callback mCallback;
+    private boolean mConnected = true;
 
     ImCoreService() {
     }
@@ -48,13 +60,14 @@ public class ImCoreService {
 
     /**
      * Stores the message as sent by the user (status 1, userType 1, msgSendDate now when unset)
-     * and reports its status.
+     * and reports its status; while the connection is down, as failed (status -1).
      */
     public void sendMessage(String messageImJson) {
         final JSONObject message;
+        final int status = mConnected ? STATUS_SENT : STATUS_FAILED;
         try {
             message = new JSONObject(messageImJson);
-            message.put("status", STATUS_SENT);
+            message.put("status", status);
             message.put("userType", 1);
             if (message.optLong("msgSendDate") <= 0) {
                 message.put("msgSendDate", System.currentTimeMillis());
@@ -70,10 +83,28 @@ public class ImCoreService {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onMessageStatusChange(message.optLong("toId"), message.optLong("msgId"), STATUS_SENT,
+                    callback.onMessageStatusChange(message.optLong("toId"), message.optLong("msgId"), status,
                             message.optInt("msgType"), message.optLong("msgSendDate"));
                 }
             });
+        }
+        if (mConnected) {
+            deliverRobotReplies(message);
+        }
+    }
+
+    /** What the server's robot answers to a sent message, delivered as messages from the other side. */
+    private void deliverRobotReplies(JSONObject message) {
+        Map<String, String> params = new HashMap<>();
+        params.put("message", message.toString());
+        ServerAnswer answer = ConsultServer.get().answer(RobotApi.IM_USER_MESSAGE, params);
+        try {
+            JSONArray replies = new JSONObject(answer.body).optJSONArray("replies");
+            for (int i = 0; replies != null && i < replies.length(); i++) {
+                deliverMessage(replies.getJSONObject(i).toString());
+            }
+        } catch (JSONException e) {
+            Log.w(TAG, "robot replies: " + answer.body);
         }
     }
 
@@ -86,6 +117,34 @@ public class ImCoreService {
     /** The connection here never drops: nothing to check. */
     public void checkImStatus() {
         Log.i(TAG, "checkImStatus: connected");
+    }
+
+    /** The network goes away: the connection reports it is down. */
+    public void dropConnection() {
+        mConnected = false;
+        final Callback callback = mCallback;
+        if (callback != null) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onXMPPDisconnect();
+                }
+            });
+        }
+    }
+
+    /** The network is back: the connection reports it is up. */
+    public void restoreConnection() {
+        mConnected = true;
+        final Callback callback = mCallback;
+        if (callback != null) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onXMPPConnect();
+                }
+            });
+        }
     }
 
     public void destroy() {

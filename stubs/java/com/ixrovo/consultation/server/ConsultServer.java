@@ -35,6 +35,7 @@ public final class ConsultServer {
         DoctorApi.register(this);
         GuideApi.register(this);
         InquiryApi.register(this);
+        RobotApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
