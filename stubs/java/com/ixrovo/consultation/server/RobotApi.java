@@ -53,8 +53,6 @@ public final class RobotApi {
 
     private static final Map<Long, Consultation> sConsultations = new HashMap<>();
     private static long sLastBizId = 700000L;
-    /** Message ids grow with time, like the ids the plug-in gives the messages it sends. */
-    private static long sLastMsgId;
 
     private RobotApi() {
     }
@@ -165,7 +163,7 @@ public final class RobotApi {
         while (next != null) {
             JSONObject reached = node(state, doctor, next);
             consultation.currentNode = next;
-            replies.add(message(doctor, consultation, reached));
+            replies.add(message(doctor, consultation, reached, messageIm.optLong("msgId") + replies.size() + 1));
             if (reached == null || reached.has("answerBody")) {
                 break;
             }
@@ -271,12 +269,15 @@ public final class RobotApi {
         return protocol;
     }
 
-    /** The IM message (from the doctor's robot to the user) that carries a node. */
-    private static JSONObject message(JSONObject doctor, Consultation consultation, JSONObject node) throws JSONException {
+    /**
+     * The IM message (from the doctor's robot to the user) that carries a node. Its msgId follows
+     * the user's message it answers (the plug-in leaves room after each id it gives).
+     */
+    private static JSONObject message(JSONObject doctor, Consultation consultation, JSONObject node, long msgId)
+            throws JSONException {
         JSONObject message = new JSONObject();
         long doctorId = doctor.optLong("consultantId");
-        sLastMsgId = Math.max(sLastMsgId + 1, System.currentTimeMillis());
-        message.put("msgId", sLastMsgId);
+        message.put("msgId", msgId);
         message.put("fromId", doctorId);
         message.put("toId", consultation.userId);
         message.put("chatId", doctorId);

@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 创建用户要发出的IM消息：发送中（status 2）、自己发出（userType 1），msgId在本机生成且递增。
+ * 创建用户要发出的IM消息：发送中（status 2）、自己发出（userType 1），msgId在本机生成：
+ * 毫秒时间×1000，同一毫秒内再发依次加1000，互不重复且递增（每条之后留出的号段给对方对它的回复）。
  */
 public class MessageImFactory {
 
@@ -22,6 +23,9 @@ public class MessageImFactory {
     public static final int MSG_TYPE_TEXT = 1;
     public static final int MSG_TYPE_IMAGE = 3;
     public static final int STATUS_SENDING = 2;
+
+    /*相邻两条发出消息的msgId至少相差的值*/
+    private static final long MSG_ID_STEP = 1000L;
 
     private static MessageImFactory sInstance;
     private static long sLastMsgId;
@@ -97,7 +101,7 @@ public class MessageImFactory {
     }
 
     private static synchronized long nextMsgId() {
-        sLastMsgId = Math.max(sLastMsgId + 1, System.currentTimeMillis());
+        sLastMsgId = Math.max(sLastMsgId + MSG_ID_STEP, System.currentTimeMillis() * MSG_ID_STEP);
         return sLastMsgId;
     }
 

@@ -1550,7 +1550,7 @@ public class RobotConsultationModelImpl implements RobotConsultationModel {
         @Override
         public void onXMPPDisconnect() {
             if (mOnDataChangListener != null)
-                mOnDataChangListener.onXMPPConnect();
+                mOnDataChangListener.onXMPPDisconnect();
         }
     };
 

@@ -247,6 +247,8 @@ public class RobotConsultationActivityTest {
         assertEquals(View.GONE, sendFailMark(activity, "药已经吃完了").getVisibility());
 
         ConnPlug.get().getImCoreService().dropConnection();
+        Screens.settle();
+        assertEquals("连接中...", ((TextView) activity.findViewById(R.id.tv_text)).getText().toString());
         send(activity, "还需要再开药吗？");
         View failed = sendFailMark(activity, "还需要再开药吗？");
         assertEquals(View.VISIBLE, failed.getVisibility());
