@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -156,6 +157,8 @@ public class RobotConsultationActivityTest {
         List<String> texts = Screens.texts(activity);
         assertTrue(texts.toString(), texts.get(0).startsWith("李明"));
         assertTrue(last(rows(activity)).contains("这次是为谁咨询"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.robot_msg_recyclerview)
+                .findViewById(R.id.tv_time_divider).getVisibility());
         View panel = popup(activity, "robotAnswerPop");
         assertNotNull(find(panel, "本人"));
         assertNotNull(find(panel, "家人"));
@@ -260,6 +263,7 @@ public class RobotConsultationActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
         assertEquals("还需要再开药吗？", last(rows(activity)));
+        assertEquals(1, Collections.frequency(rows(activity), "还需要再开药吗？"));
         assertEquals(View.GONE, sendFailMark(activity, "还需要再开药吗？").getVisibility());
     }
 
