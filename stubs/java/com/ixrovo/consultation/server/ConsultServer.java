@@ -35,6 +35,7 @@ public final class ConsultServer {
         DoctorApi.register(this);
         GuideApi.register(this);
         InquiryApi.register(this);
+        LanciaApi.register(this);
     }
 
     public static synchronized ConsultServer get() {

@@ -732,6 +732,7 @@ public class JKChoiceQuestionerActivity extends BaseActivity implements ChoiceQu
         // prepare must run before any request, because serveConsult and builderChatParams later
         // read the userInfo, chiefComplaintParam and extendParam set there.
         prepare(data);
+        if (isFromOnLineDepartmentOrHealthConsulting() && handleFromOnLineDepartmentOrHealthConsulting()) return;
         showProgressDialog("");
         // Fast and department-code consults choose a consultant first. onResponse hands the
         // ChooseConsultantParse reply to chooseConsultantCallback.

@@ -788,6 +788,7 @@ public class JKQuestionerActivity extends BaseActivity implements View.OnClickLi
 		// prepare must run before the request, since the later response handlers read userInfo,
 		// chiefComplaintParam and extendParam from fields.
 		prepare(info);
+		if (isFromOnLineDepartmentOrHealthConsulting() && handleFromOnLineDepartmentOrHealthConsulting()) return;
 		showProgressDialog("");
 		Logger.d("query:" + JsonUtil.obj2Json(query));
 		Logger.d("chiefComplaintParam:" + JsonUtil.obj2Json(chiefComplaintParam));
