@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.ZoneOffset;
@@ -37,6 +38,7 @@ import java.util.TimeZone;
  * 7 o'clock the free doctor is offered first. The clock is set through the time zone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class ChooseChargeDepartmentActivityTest {
 
     private final TimeZone mZone = TimeZone.getDefault();
@@ -68,7 +70,7 @@ public class ChooseChargeDepartmentActivityTest {
     @Test
     public void aDepartmentIsChosenAndItsOnLineDoctorTakesTheChat() throws Exception {
         ChooseChargeDepartmentActivity page = nextPage("8", ChooseChargeDepartmentActivity.class);
-        assertTrue(Screens.texts(page).containsAll(asList("选择科室", "选择科室，由该科室在线的医生为您接诊",
+        assertTrue(Screens.texts(page).toString(), Screens.texts(page).containsAll(asList("选择科室", "选择科室，由该科室在线的医生为您接诊",
                 "内科", "¥19.00/30分钟", "皮肤科", "儿科")));
         assertNull("no night dialog by day", freeDoctorDialog(page));
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
  * system doctor and the paid doctors (lancia.* answers from consultDoctors), then the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class ChooseChargeDoctorActivityTest {
 
     /** The choose-patient page as the quick inquiry opens it in a scene. */
@@ -84,7 +86,7 @@ public class ChooseChargeDoctorActivityTest {
     @Test
     public void aPaidDoctorIsChosenAndTheChatOpensWithHim() throws Exception {
         Activity page = nextPage("7", ChooseChargeDoctorActivity.class);
-        assertTrue(Screens.texts(page).containsAll(asList("健康顾问小安", "免费", "已选择",
+        assertTrue(Screens.texts(page).toString(), Screens.texts(page).containsAll(asList("健康顾问小安", "免费", "已选择",
                 "平台医生免费解答常见健康问题；需要更专业的解答，可选择收费专家", "王立平 主任医师", "¥29.00/30分钟",
                 "陈雪 副主任医师", "休息中")));
         View start = page.findViewById(R.id.button_start_consulting);
