@@ -51,6 +51,7 @@ public class ConnPlug {
     private final LocalJsonCache mLocalJsonCache = new LocalJsonCache();
     private final SchemeService mSchemeService = new SchemeService();
     private final NotificationService mNotificationService = new NotificationService();
+    private final BillingService mBillingService = new BillingService();
 
     private ConnPlug() {
     }
@@ -68,8 +69,9 @@ public class ConnPlug {
 
     /**
      * Records and logs the scheme. The chat route with extra_json starts the plug-in's chat
-     * activity; any other scheme (H5 page, image viewer, cashier, login, ...) is an outside page
-     * and is only recorded. The cashier pays nothing here: an order stays unpaid. An empty scheme
+     * activity; a cashier page goes to the billing stand-in, which answers unpaid (BillingService);
+     * any other scheme (H5 page, image viewer, login, ...) is an outside page
+     * and is only recorded. An empty scheme
      * is recorded and opens nothing. While the chat activity is not built, its route is only
      * recorded too.
      */
@@ -94,6 +96,8 @@ public class ConnPlug {
             }
             Log.i(TAG, "processScheme, to the chat: " + uri);
             context.startActivity(intent);
+        } else if (mBillingService.openCashier(context, uri)) {
+            Log.i(TAG, "processScheme, the cashier: " + uri);
         } else {
             Log.i(TAG, "processScheme, outside page: " + uri);
         }
@@ -225,5 +229,10 @@ public class ConnPlug {
 
     public NotificationService getNotificationService() {
         return mNotificationService;
+    }
+
+    /** The cashier (billing stand-in). */
+    public BillingService getBillingService() {
+        return mBillingService;
     }
 }

@@ -52,6 +52,7 @@ import com.ixrovo.aidemedical.v7.entities.protocol.server.RobotProtocol;
 import com.ixrovo.aidemedical.v7.listener.SendMsgClickCallback;
 import com.ixrovo.aidemedical.v7.model.RobotModelUtil;
 import com.ixrovo.aidemedical.v7.model.parser.ParserManager;
+import com.ixrovo.aidemedical.v7.ui.itemview.delegate.EvaluationDelegate;
 import com.ixrovo.aidemedical.v7.ui.itemview.delegate.RActivityDelegate;
 import com.ixrovo.aidemedical.v7.ui.itemview.delegate.RAudioDelegate;
 import com.ixrovo.aidemedical.v7.ui.itemview.delegate.RCardDelegate;
@@ -165,9 +166,9 @@ public class RobotRecyclerViewAdapter extends HeaderAndFooterWrapper<IItemInfo> 
         add(delegateManager, SPutConsultingItemInfo.class, new SPutConsultingDelegate(plugContext, sendMsgClickCallback));
         add(delegateManager, SUserConsultingItemInfo.class, new SUserConsultingDelegate(plugContext));
         add(delegateManager, RFitnessGoodsItemInfo.class, new RFitnessGoodsDelegate(plugContext));
-        // 不占位置的行：拍照/语音节点、系统回答，以及评价卡片（由评价页展示）
+        // 不占位置的行：拍照/语音节点、系统回答；以及评价卡片
         add(delegateManager, EmptyViewItemInfo.class, new EmptyDelegate());
-        add(delegateManager, REvaluationItemInfo.class, new EmptyDelegate());
+        add(delegateManager, REvaluationItemInfo.class, new EvaluationDelegate(plugContext));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
