@@ -225,4 +225,23 @@ public class EvaluationDialogTest {
         assertTrue(status.getBoolean("unhappiness"));
         assertFalse(status.getBoolean("thanked"));
     }
+
+    @Test
+    public void eachTabsPageIsBoundFromTheCardOnceWhateverTheSwitchesAndCloseDismisses() throws Exception {
+        cardOf(8002);
+        open(2);
+        FragmentTabHost tabHost = dialog().getView().findViewById(android.R.id.tabhost);
+
+        tabHost.setCurrentTab(3);
+        Screens.settle();
+        assertEquals(3, ((ViewGroup) page(3).findViewById(R.id.estimate_tags)).getChildCount());
+        assertEquals("申请退款", ((TextView) page(3).findViewById(R.id.estimate_refund)).getText().toString());
+        tabHost.setCurrentTab(2);
+        Screens.settle();
+        assertEquals(4, ((ViewGroup) page(2).findViewById(R.id.estimate_tags)).getChildCount());
+        assertEquals(View.GONE, page(2).findViewById(R.id.estimate_refund).getVisibility());
+
+        tap(dialog().getView(), R.id.close);
+        assertNull(dialog());
+    }
 }
