@@ -37,6 +37,7 @@ public final class ConsultServer {
         InquiryApi.register(this);
         RobotApi.register(this);
         LanciaApi.register(this);
+        EvaluationApi.register(this);
     }
 
     public static synchronized ConsultServer get() {
