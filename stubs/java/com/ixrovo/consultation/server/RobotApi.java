@@ -21,7 +21,8 @@ import java.util.Map;
  * (nodeId, questionBody, answerBody, ... and protocolType, default 1) with the routing "next" (on
  * the node, or on an option to follow when that option is chosen) and "delayTime"; a node with a
  * "msgType" is an old-format IM message (msgText). A node without an answerBody is followed at
- * once by its next node.
+ * once by its next node, except an evoke node (protocolType 10, "functionType" 1: photos, 2:
+ * voice), which waits for the answer the user's photos or voice give.
  * <p>
  * One consultation per doctor: its current node and the nodes answered so far. sendEvent answers
  * the consultation's context (SimpleContextResp) with the current node; each robot answer the user
@@ -35,6 +36,7 @@ public final class RobotApi {
     /** MessageIm msgType of a robot protocol message. */
     static final int MSG_TYPE_ROBOT = 71000;
     private static final int PROTOCOL_RESPONSE = 2;
+    private static final int PROTOCOL_EVOKE = 10;
     /**
      * Not a plug-in API: the IM server hands each message the user sends here ("message" =
      * MessageIm JSON) and pushes the "replies".
@@ -164,7 +166,7 @@ public final class RobotApi {
             JSONObject reached = node(state, doctor, next);
             consultation.currentNode = next;
             replies.add(message(doctor, consultation, reached, messageIm.optLong("msgId") + replies.size() + 1));
-            if (reached == null || reached.has("answerBody")) {
+            if (reached == null || reached.has("answerBody") || reached.optInt("protocolType") == PROTOCOL_EVOKE) {
                 break;
             }
             consultation.answered.add(next);

@@ -1,0 +1,189 @@
+package com.ixrovo.aidemedical.v7.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrovo.aidemedical.v7.R;
+import com.ixrovo.aidemedical.v7.testing.Screens;
+import com.ixrovo.aidemedical.v7.ui.widget.RobotNodeVoiceRecordView;
+import com.ixrovo.consultation.connectionplug.ConnPlug;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat's pictures, the robot's photo and voice steps and audio bubbles, on the stand-in host
+ * (picker, upload, audio) and the replacement server's robot (doctors 2007-2009 ask for photos,
+ * then for a voice answer). Like the chat's own test, it waits until the chat is built.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RobotConsultationMediaTest {
+
+    private static final String CHAT = "com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @SuppressWarnings("unchecked")
+    private FragmentActivity open(long doctorId) throws Exception {
+        Class<?> chat;
+        try {
+            chat = Class.forName(CHAT);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("the chat is not built yet", false);
+            return null;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), chat)
+                .putExtra("extra_json", new JSONObject().put("doctorId", doctorId).toString());
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity((Class<Activity>) chat, intent)
+                .setup().get();
+        Screens.settle();
+        return activity;
+    }
+
+    /** Makes count photos in the picker's folder. */
+    private void photos(int count) throws Exception {
+        File dir = folder.newFolder();
+        for (int i = 0; i < count; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".png"))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        System.setProperty("stub.picker.dir", dir.getPath());
+    }
+
+    /** The chat's rows of the given layout's root id, the list laid out on a tall screen. */
+    private static List<View> rows(FragmentActivity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(id);
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The window's texts, the chat's rows all laid out. */
+    private static String texts(FragmentActivity activity) {
+        rows(activity, View.NO_ID);
+        return Screens.texts(activity).toString();
+    }
+
+    private static void tap(FragmentActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        Screens.settle();
+    }
+
+    /** Answers the robot's first question, which leads to its photo step. */
+    private static void forMyself(FragmentActivity activity) throws Exception {
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_consult");
+        Field field = fragment.getClass().getDeclaredField("robotAnswerPop");
+        field.setAccessible(true);
+        View panel = ((PopupWindow) field.get(fragment)).getContentView();
+        find(panel, "本人").performClick();
+        Screens.settle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The voice step's record panel, shown at the bottom. */
+    private static RobotNodeVoiceRecordView recordPanel() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return (RobotNodeVoiceRecordView) popup.getContentView();
+    }
+
+    @Test
+    public void twoPicturesFromTheAlbumAndTheCameraAreSentAsImageRows() throws Exception {
+        FragmentActivity activity = open(2002);
+        int before = rows(activity, R.id.riv_msg).size();
+        photos(2);
+
+        tap(activity, R.id.im_bottom_menu_album);
+        tap(activity, R.id.im_bottom_menu_camera);
+
+        List<View> images = rows(activity, R.id.iv_send_fail);
+        assertEquals(before + 2, rows(activity, R.id.riv_msg).size());
+        for (View failed : images) {
+            assertEquals(View.GONE, failed.getVisibility());
+        }
+    }
+
+    @Test
+    public void thePhotoStepSendsTheChosenPhotosAndTheRobotGoesOn() throws Exception {
+        FragmentActivity activity = open(2007);
+        forMyself(activity);
+        assertTrue(texts(activity).contains("上传照片"));
+        photos(3);
+
+        tap(activity, R.id.btn_pick_photo);
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_local_choose_imgs);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.delete_img).performClick();
+        tap(activity, R.id.upload_button);
+
+        assertEquals(2, rows(activity, R.id.riv_msg).size());
+        assertTrue(texts(activity).contains("用语音说说哪里不舒服"));
+        recordPanel();
+    }
+
+    @Test
+    public void skippingThePhotoStepSendsTheEmptyAnswer() throws Exception {
+        FragmentActivity activity = open(2008);
+        forMyself(activity);
+
+        tap(activity, R.id.btn_cancel);
+
+        // The empty answer shows no row of its own; the robot goes on to its voice step.
+        assertEquals(View.GONE, activity.findViewById(R.id.floating_layer).getVisibility());
+        assertEquals(0, rows(activity, R.id.riv_msg).size());
+        assertTrue(texts(activity).contains("用语音说说哪里不舒服"));
+    }
+}
