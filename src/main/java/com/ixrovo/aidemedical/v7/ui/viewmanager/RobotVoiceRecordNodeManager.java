@@ -1,21 +1,33 @@
 package com.ixrovo.aidemedical.v7.ui.viewmanager;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.entities.consulting.RobotVoiceRecordCallback;
-import com.ixrovo.aidemedical.v7.entities.protocol.server.ContentBody;
-import com.ixrovo.aidemedical.v7.entities.protocol.server.QABody;
 import com.ixrovo.aidemedical.v7.entities.protocol.server.RobotProtocol;
+import com.ixrovo.aidemedical.v7.ui.audio.AmrRecordManager;
 import com.ixrovo.aidemedical.v7.ui.widget.RobotNodeVoiceRecordView;
+import com.ixrovo.aidemedical.v7.utils.ToastUtil;
+import com.ixrovo.consultation.connectionplug.ConnPlug;
+import com.ixrovo.consultation.connectionplug.UploadImgsListener;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
- * 机器人语音节点：在页面底部弹出按住说话的录音面板（弹出期间底部输入栏隐藏）。松手后把这段录音作为回答交给页面；
- * 这里没有语音识别，录音作为不可识别的语音回答（usability false）给出。关闭面板而没有回答时，告诉医生未作答。
+ * 机器人语音节点：在页面底部弹出按住说话的录音面板（弹出期间底部输入栏隐藏）。按下时由宿主的音频服务录音
+ * （{@link AmrRecordManager}），松手后停止：识别出文字时把文字作为回答（usability true）；没识别出时上传录音，
+ * 把录音地址作为不可识别的语音回答（usability false）交给页面。不足1秒或上滑放弃的录音丢弃。
+ * 关闭面板而没有回答时，告诉医生未作答。
  */
 public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
 
@@ -54,6 +66,9 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
     private LinearLayout mParent;
     private RobotProtocol mRobotProtocol;
     private int mRecordTime;
+    private AmrRecordManager mRecorder;
+    /*本次录音丢弃（太短或放弃）*/
+    private boolean mDiscard;
 
     public RobotVoiceRecordNodeManager(Activity activity) {
         mActivity = activity;
@@ -68,6 +83,13 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
         mParent = parent;
         mRobotProtocol = robotProtocol;
         mRecordTime = 0;
+        mRecorder = new AmrRecordManager(mActivity);
+        mRecorder.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                onRecordMessage(msg);
+            }
+        });
         mRecordView = new RobotNodeVoiceRecordView(mActivity);
         mRecordView.setCallback(this);
         mPopupWindow = new PopupWindow(mRecordView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -86,6 +108,13 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
         if (mRecordView != null) {
             mRecordView.stopAnimAndTimer(false);
         }
+        if (mRecorder != null) {
+            if (mRecorder.isRecording()) {
+                mDiscard = true;
+                mRecorder.stopRecording();
+            }
+            mRecorder.setHandler(null);
+        }
         if (isShowing()) {
             mPopupWindow.dismiss();
         }
@@ -94,6 +123,7 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
         }
         mRecordView = null;
         mPopupWindow = null;
+        mRecorder = null;
     }
 
     @Override
@@ -108,16 +138,68 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
     @Override
     public void onVoiceRecordTouchDown() {
         mRecordTime = 0;
+        mDiscard = false;
+        if (mRecorder != null && !mRecorder.isRecording()) {
+            mRecorder.startRecording();
+        }
     }
 
+    /**
+     * 松手、录满60秒或页面暂停时停止录音；录音文件写好后在 {@link #onRecordMessage} 里回答。
+     */
     @Override
     public void onVoiceRecordTouchUp(int state) {
-        if (state == STATE_GIVE_UP || mRecordTime < 1 || mCallback == null) {
+        if (mRecorder == null || !mRecorder.isRecording()) {
             return;
         }
-        RobotProtocol robotProtocol = mRobotProtocol;
+        mDiscard = state == STATE_GIVE_UP || mRecordTime < 1 || mCallback == null;
+        mRecorder.stopRecording();
+    }
+
+    private void onRecordMessage(Message msg) {
+        if (msg.what < 0) {
+            ToastUtil.show(mActivity, msg.what == -5 ? R.string.rec_error_write_file : R.string.rec_device_not_support);
+            return;
+        }
+        if (msg.what != AmrRecordManager.MSG_STOP || mRecorder == null) {
+            return;
+        }
+        if (mDiscard) {
+            mRecorder.deleteShortFile();
+            return;
+        }
+        String text = (String) msg.obj;
+        if (!TextUtils.isEmpty(text)) {
+            answer(text, text, true);
+            return;
+        }
+        final AmrRecordManager recorder = mRecorder;
+        ConnPlug.get().getImageLoaderService().tfsUploadImsgs(Collections.singletonList(recorder.getAudioFilename()),
+                new UploadImgsListener() {
+                    @Override
+                    public void onComplete(boolean success, List<String> remoteUrls, int code, String message) {
+                        if (recorder != mRecorder) {
+                            //面板已关闭
+                            return;
+                        }
+                        if (success && remoteUrls != null && !remoteUrls.isEmpty()) {
+                            answer(remoteUrls.get(0), "", false);
+                        } else {
+                            ToastUtil.show(mActivity, R.string.robot_voice_node_upload_fail);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * @param originText 识别出的文字，或没识别出时录音的地址
+     */
+    private void answer(String originText, String questionContext, boolean usability) {
+        int length = mRecordTime;
         dismiss();
-        mCallback.audioInputDone("", questionText(robotProtocol), "", mRecordTime, false);
+        if (mCallback != null) {
+            mCallback.audioInputDone(originText, questionContext, "", length, usability);
+        }
     }
 
     @Override
@@ -128,14 +210,5 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
     @Override
     public void updateTime(int recLen) {
         mRecordTime = recLen;
-    }
-
-    private static String questionText(RobotProtocol robotProtocol) {
-        ContentBody body = robotProtocol == null || robotProtocol.getContent() == null ? null
-                : robotProtocol.getContent().getContentBody();
-        if (body instanceof QABody && ((QABody) body).questionBody != null) {
-            return ((QABody) body).questionBody.questionText;
-        }
-        return "";
     }
 }

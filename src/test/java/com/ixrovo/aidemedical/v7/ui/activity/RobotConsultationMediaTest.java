@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.testing.Screens;
 import com.ixrovo.aidemedical.v7.ui.widget.RobotNodeVoiceRecordView;
+import com.ixrovo.aidemedical.v7.ui.widget.VoicePlayView;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
+import com.ixrovo.consultation.connectionplug.ImDbService;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +81,7 @@ public class RobotConsultationMediaTest {
         System.setProperty("stub.picker.dir", dir.getPath());
     }
 
-    /** The chat's rows of the given layout's root id, the list laid out on a tall screen. */
+    /** The chat's rows that hold a view of the given id, the list laid out on a tall screen. */
     private static List<View> rows(FragmentActivity activity, int id) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -86,9 +89,8 @@ public class RobotConsultationMediaTest {
         list.layout(0, 0, 1080, 20000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i).findViewById(id);
-            if (row != null) {
-                rows.add(row);
+            if (list.getChildAt(i).findViewById(id) != null) {
+                rows.add(list.getChildAt(i));
             }
         }
         return rows;
@@ -144,10 +146,10 @@ public class RobotConsultationMediaTest {
         tap(activity, R.id.im_bottom_menu_album);
         tap(activity, R.id.im_bottom_menu_camera);
 
-        List<View> images = rows(activity, R.id.iv_send_fail);
-        assertEquals(before + 2, rows(activity, R.id.riv_msg).size());
-        for (View failed : images) {
-            assertEquals(View.GONE, failed.getVisibility());
+        List<View> images = rows(activity, R.id.riv_msg);
+        assertEquals(before + 2, images.size());
+        for (View image : images) {
+            assertEquals(View.GONE, image.findViewById(R.id.iv_send_fail).getVisibility());
         }
     }
 
@@ -185,5 +187,73 @@ public class RobotConsultationMediaTest {
         assertEquals(View.GONE, activity.findViewById(R.id.floating_layer).getVisibility());
         assertEquals(0, rows(activity, R.id.riv_msg).size());
         assertTrue(texts(activity).contains("用语音说说哪里不舒服"));
+    }
+
+    @Test
+    public void theVoiceStepSendsTheRecordingTheHostMadeAndTheRobotGoesOn() throws Exception {
+        FragmentActivity activity = open(2009);
+        forMyself(activity);
+        tap(activity, R.id.btn_cancel);
+        File sound = folder.newFile("voice.amr");
+        Files.write(sound.toPath(), new byte[2048]);
+        System.setProperty("stub.audio.file", sound.getPath());
+
+        RobotNodeVoiceRecordView panel = recordPanel();
+        panel.onMoveDown();
+        Screens.settle();
+        panel.onMoveUp();
+        Screens.settle();
+
+        List<View> audio = rows(activity, R.id.ll_send_video);
+        assertEquals(1, audio.size());
+        assertEquals("1″", ((TextView) audio.get(0).findViewById(R.id.voice_play_time)).getText().toString());
+        assertTrue(texts(activity).contains("医生会尽快回复您"));
+    }
+
+    @Test
+    public void onAHostTooOldToRecordTheVoiceStepSendsTheNoRecordAnswer() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
+                .versionName = "1.0.9";
+        FragmentActivity activity = open(2010);
+        forMyself(activity);
+        tap(activity, R.id.btn_cancel);
+
+        assertTrue(texts(activity).contains(activity.getString(R.string.robot_older_version_tip)));
+        assertTrue(texts(activity).contains("医生会尽快回复您"));
+    }
+
+    @Test
+    public void aTappedAudioBubblePlaysThenStopsAndIsMarkedRead() throws Exception {
+        FragmentActivity activity = open(2002);
+        long msgId = System.currentTimeMillis();
+        ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", msgId).put("chatId", 2002)
+                .put("fromId", 2002).put("toId", 10001).put("msgType", 2).put("msgAudioUrl", "tfs://voice/1.amr")
+                .put("audioLength", 5).put("msgSendDate", msgId).toString());
+        Screens.settle();
+        View row = rows(activity, R.id.ll_r_video).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_read).getVisibility());
+
+        row.findViewById(R.id.ll_r_video).performClick();
+        assertEquals(VoicePlayView.VOICE_ITEM_PLAY_STATE, state(row));
+        Screens.settle();
+
+        assertEquals(VoicePlayView.VOICE_ITEM_STOP_STATE, state(row));
+        assertEquals(View.GONE, row.findViewById(R.id.iv_read).getVisibility());
+        final String[] stored = new String[1];
+        ConnPlug.get().getImDbService().loadMessageImByMsgId(msgId, new ImDbService.ILoadDataListener<String>() {
+            @Override
+            public void onCompleted(String data) {
+                stored[0] = data;
+            }
+        });
+        Screens.settle();
+        assertEquals(1, new JSONObject(stored[0]).getInt("isAudioRead"));
+    }
+
+    private static int state(View row) throws Exception {
+        Field state = VoicePlayView.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return state.getInt(row.findViewById(R.id.play_voice_view));
     }
 }
