@@ -25,6 +25,9 @@ import com.ixrovo.consultation.connectionplug.ConnPlug;
 import com.ixrovo.consultation.connectionplug.ImDbService;
 
 import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +56,12 @@ public class RobotConsultationMediaTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void noSound() {
+        System.clearProperty("stub.audio.file");
+        System.clearProperty("stub.audio.text");
+    }
 
     @SuppressWarnings("unchecked")
     private FragmentActivity open(long doctorId) throws Exception {
@@ -154,6 +164,30 @@ public class RobotConsultationMediaTest {
     }
 
     @Test
+    public void theDoctorsPicturesArriveAsPictureRows() throws Exception {
+        FragmentActivity activity = open(2002);
+        long msgId = System.currentTimeMillis();
+        deliver(new JSONObject().put("msgId", msgId).put("msgType", 3).put("msgImgUrl", "doctor/tongue.png"));
+        deliver(new JSONObject().put("msgId", msgId + 1).put("msgType", 10043).put("msgImgUrl", "doctor/plan.png"));
+        JSONObject picture = new JSONObject().put("questionBody", new JSONObject().put("questionText", "robot/wave.gif")
+                .put("layout", 1));
+        deliver(new JSONObject().put("msgId", msgId + 2).put("msgType", 71000).put("msgText", new JSONObject()
+                .put("protocolType", 1).put("consultantId", 2002).put("header", "{}")
+                .put("content", picture.toString()).toString()));
+
+        assertEquals(2, rows(activity, R.id.riv_msg).size());
+        assertEquals(1, rows(activity, R.id.riv_img).size());
+        assertTrue(rows(activity, R.id.riv_msg).get(1).findViewById(R.id.riv_msg) instanceof GifImageView);
+    }
+
+    /** A message from doctor 2002 to the user. */
+    private static void deliver(JSONObject message) throws Exception {
+        ConnPlug.get().getImCoreService().deliverMessage(message.put("chatId", 2002).put("fromId", 2002)
+                .put("toId", 10001).put("msgSendDate", message.getLong("msgId")).toString());
+        Screens.settle();
+    }
+
+    @Test
     public void thePhotoStepSendsTheChosenPhotosAndTheRobotGoesOn() throws Exception {
         FragmentActivity activity = open(2007);
         forMyself(activity);
@@ -207,6 +241,33 @@ public class RobotConsultationMediaTest {
         List<View> audio = rows(activity, R.id.ll_send_video);
         assertEquals(1, audio.size());
         assertEquals("1″", ((TextView) audio.get(0).findViewById(R.id.voice_play_time)).getText().toString());
+        assertTrue(texts(activity).contains("医生会尽快回复您"));
+    }
+
+    @Test
+    public void withoutASoundTheVoiceStepSaysSoAndRecognisedTextIsAnsweredAsIs() throws Exception {
+        FragmentActivity activity = open(2011);
+        forMyself(activity);
+        tap(activity, R.id.btn_cancel);
+        RobotNodeVoiceRecordView panel = recordPanel();
+
+        panel.onMoveDown();
+        Screens.settle();
+        panel.onMoveUp();
+        Screens.settle();
+        assertEquals(activity.getString(R.string.rec_device_not_support), ShadowToast.getTextOfLatestToast());
+        recordPanel();
+
+        File sound = folder.newFile("voice.amr");
+        Files.write(sound.toPath(), new byte[2048]);
+        System.setProperty("stub.audio.file", sound.getPath());
+        System.setProperty("stub.audio.text", "左边膝盖疼了三天");
+        panel.onMoveDown();
+        Screens.settle();
+        panel.onMoveUp();
+        Screens.settle();
+
+        assertEquals(0, rows(activity, R.id.ll_send_video).size());
         assertTrue(texts(activity).contains("医生会尽快回复您"));
     }
 
