@@ -39,8 +39,8 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
      */
     public interface RobotAudioRecordCallback {
         /**
-         * @param originText      录音的原始内容（识别出的文字或录音地址）
-         * @param questionContext 被回答的问题
+         * @param originText      回答的内容（选项的value）：识别出的文字，或没识别出时录音的地址
+         * @param questionContext 回答显示的文字（选项的text）
          * @param responseContext 回答的上下文
          * @param audioLength     录音秒数
          * @param usability       录音能否识别
@@ -110,7 +110,6 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
         }
         if (mRecorder != null) {
             if (mRecorder.isRecording()) {
-                mDiscard = true;
                 mRecorder.stopRecording();
             }
             mRecorder.setHandler(null);

@@ -166,6 +166,8 @@ public class RobotConsultationMediaTest {
     @Test
     public void theDoctorsPicturesArriveAsPictureRows() throws Exception {
         FragmentActivity activity = open(2002);
+        int pictures = rows(activity, R.id.riv_msg).size();
+        int full = rows(activity, R.id.riv_img).size();
         long msgId = System.currentTimeMillis();
         deliver(new JSONObject().put("msgId", msgId).put("msgType", 3).put("msgImgUrl", "doctor/tongue.png"));
         deliver(new JSONObject().put("msgId", msgId + 1).put("msgType", 10043).put("msgImgUrl", "doctor/plan.png"));
@@ -175,9 +177,10 @@ public class RobotConsultationMediaTest {
                 .put("protocolType", 1).put("consultantId", 2002).put("header", "{}")
                 .put("content", picture.toString()).toString()));
 
-        assertEquals(2, rows(activity, R.id.riv_msg).size());
-        assertEquals(1, rows(activity, R.id.riv_img).size());
-        assertTrue(rows(activity, R.id.riv_msg).get(1).findViewById(R.id.riv_msg) instanceof GifImageView);
+        List<View> rows = rows(activity, R.id.riv_msg);
+        assertEquals(pictures + 2, rows.size());
+        assertEquals(full + 1, rows(activity, R.id.riv_img).size());
+        assertTrue(rows.get(rows.size() - 1).findViewById(R.id.riv_msg) instanceof GifImageView);
     }
 
     /** A message from doctor 2002 to the user. */
@@ -292,7 +295,8 @@ public class RobotConsultationMediaTest {
                 .put("fromId", 2002).put("toId", 10001).put("msgType", 2).put("msgAudioUrl", "tfs://voice/1.amr")
                 .put("audioLength", 5).put("msgSendDate", msgId).toString());
         Screens.settle();
-        View row = rows(activity, R.id.ll_r_video).get(0);
+        List<View> audio = rows(activity, R.id.ll_r_video);
+        View row = audio.get(audio.size() - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_read).getVisibility());
 
         row.findViewById(R.id.ll_r_video).performClick();
