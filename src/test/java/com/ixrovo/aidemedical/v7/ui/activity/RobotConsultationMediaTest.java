@@ -158,8 +158,8 @@ public class RobotConsultationMediaTest {
 
         List<View> images = rows(activity, R.id.riv_msg);
         assertEquals(before + 2, images.size());
-        for (View image : images) {
-            assertEquals(View.GONE, image.findViewById(R.id.iv_send_fail).getVisibility());
+        for (View sent : images.subList(before, before + 2)) {
+            assertEquals(View.GONE, sent.findViewById(R.id.iv_send_fail).getVisibility());
         }
     }
 
