@@ -22,7 +22,6 @@ import com.ixrovo.aidemedical.v7.ui.widget.NewCycleWheelView;
 import com.ixrovo.aidemedical.v7.ui.widget.recyler.HeaderAndFooterWrapper;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,13 +39,10 @@ import java.util.List;
 
 /**
  * The guide doctor's chat (opm.guideMe on the replacement server's "guideFlows", bizType 1).
- * The page is reached by name: it is built once the patient picker, the PA doctor and the input
- * bar it joins are; until then these tests are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultingGuideActivityTest {
 
-    private static final String GUIDE = "com.ixrovo.aidemedical.v7.ui.activity.ConsultingGuideActivity";
     private static final String BIZ = "{\"bizType\":1,\"da_source\":\"test\",\"da_biz_type\":\"guide\"}";
 
     @Rule
@@ -54,20 +50,13 @@ public class ConsultingGuideActivityTest {
 
     private Activity activity;
 
-    @SuppressWarnings("unchecked")
     private void open(String extScheme) {
-        Class<? extends Activity> guide;
-        try {
-            guide = (Class<? extends Activity>) Class.forName(GUIDE);
-        } catch (ClassNotFoundException notBuilt) {
-            Assume.assumeTrue("the guide page is not built on this tree", false);
-            return;
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), guide).putExtra("scene", "7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultingGuideActivity.class)
+                .putExtra("scene", "7");
         if (extScheme != null) {
             intent.putExtra("ext_scheme_data", extScheme);
         }
-        activity = Robolectric.buildActivity(guide, intent).setup().get();
+        activity = Robolectric.buildActivity(ConsultingGuideActivity.class, intent).setup().get();
         Screens.settle();
     }
 
@@ -91,7 +80,7 @@ public class ConsultingGuideActivityTest {
 
         click(R.id.button_start_consulting);
         Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GUIDE.replace("ConsultingGuide", "JKChoiceQuestioner"), picker.getComponent().getClassName());
+        assertEquals(JKChoiceQuestionerActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("action_just_choose_patient", false));
         assertEquals(BIZ, picker.getStringExtra("ext_scheme_data"));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_patient_info",

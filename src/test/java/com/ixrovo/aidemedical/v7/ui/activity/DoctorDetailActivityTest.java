@@ -24,8 +24,6 @@ import com.ixrovo.consultation.connectionplug.params.ChatParams;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,25 +48,7 @@ public class DoctorDetailActivityTest {
         }
     }
 
-    /**
-     * DoctorDetailActivity, by name: it is built (not in the pom's excludes) only once
-     * ActivityNavigator, whose consult button it uses, is, and that needs every screen the
-     * navigator opens. Until then these tests are skipped.
-     */
-    private static final Class<? extends Activity> PAGE = page();
-
-    private static Class<? extends Activity> page() {
-        try {
-            return Class.forName("com.ixrovo.aidemedical.v7.ui.activity.DoctorDetailActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
-    @Before
-    public void pageIsBuilt() {
-        Assume.assumeNotNull(PAGE);
-    }
+    private static final Class<? extends Activity> PAGE = DoctorDetailActivity.class;
 
     @After
     public void logOut() {

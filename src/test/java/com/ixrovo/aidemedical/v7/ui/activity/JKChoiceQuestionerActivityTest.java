@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +26,6 @@ import com.ixrovo.aidemedical.v7.utils.JsonUtil;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +40,6 @@ import java.util.List;
 
 /**
  * Choosing or adding the person a consultation is for, from the start the inquiry pages make.
- * JKChoiceQuestionerActivity and JKQuestionerActivity are named by text: they are built only once
- * the other screens that ActivityNavigator names are (until then these tests are skipped).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JKChoiceQuestionerActivityTest {
@@ -52,20 +48,6 @@ public class JKChoiceQuestionerActivityTest {
     static final String ADD = "com.ixrovo.aidemedical.v7.ui.activity.JKQuestionerActivity";
     static final int DOCTOR_CONSULT = 1;
     static final int FAST_CONSULT = 2;
-
-    @Before
-    public void needsTheScreens() {
-        assumeTrue("JKChoiceQuestionerActivity is not built yet", built(CHOICE) && built(ADD));
-    }
-
-    static boolean built(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 
     /** The extras QuickInquiryActivity / MainInquiryActivity put. */
     static Intent start(String className, int chooseFeature, String chooseKey) throws ClassNotFoundException {

@@ -3,7 +3,6 @@ package com.ixrovo.aidemedical.v7.ui.activity;
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.ADD;
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.CHOICE;
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.FAST_CONSULT;
-import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.built;
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.chatParams;
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.click;
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.fill;
@@ -11,7 +10,6 @@ import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTe
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.start;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +21,6 @@ import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adding the person a consultation is for, as the list page opens the add page. Skipped until
- * the two pages are built (see JKChoiceQuestionerActivityTest).
+ * Adding the person a consultation is for, as the list page opens the add page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JKQuestionerActivityTest {
-
-    @Before
-    public void needsTheScreens() {
-        assumeTrue("JKQuestionerActivity is not built yet", built(CHOICE) && built(ADD));
-    }
 
     /** The add page as the list page opens it outside the upload scene (a fast consultation). */
     private static Intent fromTheList(String phone) throws ClassNotFoundException {

@@ -3,7 +3,6 @@ package com.ixrovo.aidemedical.v7.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import com.ixrovo.consultation.connectionplug.ConnPlug;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,10 +35,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * ReportListActivity is named by text: it is built only once the other screens that
- * ActivityNavigator names are (until then these tests are skipped).
- */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListActivityTest {
 
@@ -55,18 +49,6 @@ public class ReportListActivityTest {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Activity activity;
     private RecyclerView list;
-
-    @Before
-    public void needsTheReportList() {
-        boolean built;
-        try {
-            Class.forName(REPORT_LIST);
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        assumeTrue("ReportListActivity is not built yet", built);
-    }
 
     @After
     public void close() {
