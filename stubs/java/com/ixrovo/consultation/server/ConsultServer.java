@@ -36,6 +36,7 @@ public final class ConsultServer {
         GuideApi.register(this);
         InquiryApi.register(this);
         RobotApi.register(this);
+        DoctorChatApi.register(this);
     }
 
     public static synchronized ConsultServer get() {

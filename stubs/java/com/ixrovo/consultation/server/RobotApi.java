@@ -222,6 +222,7 @@ public final class RobotApi {
         simpleContext.put("commonInfo", commonInfo);
         simpleContext.put("manualInfo", new JSONObject());
         simpleContext.put("robotInfo", robotInfo);
+        DoctorChatApi.addDoctorSide(state, doctor, consultation.bizId, robot, simpleContext);
         JSONObject baseResult = new JSONObject();
         baseResult.put("isSuccess", true);
         baseResult.put("errorCode", 0);
