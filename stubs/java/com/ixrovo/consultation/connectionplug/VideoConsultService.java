@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host bridge's video consultation (com.ixrovo.consultation.connectionplug):
  * there is no video SDK here. A call's view is an empty frame, shown until the call is finished
- * or the service destroyed; no prescription is issued during a call; the "call paused"
- * notification is only logged.
+ * or the service destroyed; the doctor ends a call with endCall, which tells the call's
+ * VideoCloseCallback, with the consultation the doctor issued a prescription in during the call
+ * (none unless endCall names one); the "call paused" notification is only logged.
  */
 package com.ixrovo.consultation.connectionplug;
 
@@ -18,6 +19,8 @@ public class VideoConsultService {
 
     private View mVideoView;
     private boolean mLoggedIn;
+    private VideoCloseCallback mCloseCallback;
+    private long mPrescribeConsultId;
 
     VideoConsultService() {
     }
@@ -35,6 +38,7 @@ public class VideoConsultService {
     public View getVideoView(Context context, int callId, VideoCloseCallback callback) {
         Log.i(TAG, "getVideoView callId=" + callId + " loggedIn=" + mLoggedIn);
         mVideoView = new FrameLayout(context);
+        mCloseCallback = callback;
         return mVideoView;
     }
 
@@ -48,10 +52,32 @@ public class VideoConsultService {
     }
 
     public long getPrescribeCardInfoConsultId(Context context) {
-        return 0L;
+        return mPrescribeConsultId;
     }
 
     public void clearPrescribeCardInfo(Context context) {
+        mPrescribeConsultId = 0L;
+    }
+
+    /**
+     * The doctor ends the call after seconds, having issued a prescription in the consultation
+     * prescribeConsultId (0: none): the call's view goes and its callback is told, on the main
+     * thread.
+     */
+    public void endCall(long prescribeConsultId, final long seconds) {
+        mPrescribeConsultId = prescribeConsultId;
+        mVideoView = null;
+        final VideoCloseCallback callback = mCloseCallback;
+        mCloseCallback = null;
+        Log.i(TAG, "endCall prescribeConsultId=" + prescribeConsultId);
+        if (callback != null) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.videoFinish(1, seconds);
+                }
+            });
+        }
     }
 
     public void finishVideo(int reason) {
@@ -61,6 +87,7 @@ public class VideoConsultService {
 
     public void destroy() {
         mVideoView = null;
+        mCloseCallback = null;
         mLoggedIn = false;
     }
 }

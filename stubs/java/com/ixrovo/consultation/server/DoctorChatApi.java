@@ -2,7 +2,7 @@
  * Part of the replacement of the server behind the plug-in's requests (the real server is not
  * served): the doctor's side of a consultation chat (consult.agreeConsulting, consult.postReply,
  * consult.userRenewal, consult.agreeTransferTreatment, consult.queryPrescribeByConsultId,
- * resourcecenter.getBooth, consultBrain.gotCoupon), and what the consultation's context
+ * consult.registerVideoEvent, resourcecenter.getBooth, consultBrain.gotCoupon), and what the consultation's context
  * (consultBrain.sendEvent's answer, built by RobotApi) shows of it.
  */
 package com.ixrovo.consultation.server;
@@ -11,7 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -66,6 +68,8 @@ public final class DoctorChatApi {
     private static final Map<Long, Chat> sChats = new HashMap<>();
     /** Doctors a consultation was transferred to, whose next consultation starts CONSULTING. */
     private static final Set<Long> sTransferredTo = new HashSet<>();
+    /** The video calls' events registered so far. */
+    private static final List<String> sVideoEvents = new ArrayList<>();
     /** Consultations whose renewal order the billing stand-in was told is paid. */
     private static final Set<Long> sPaidRenewals = new HashSet<>();
 
@@ -137,6 +141,17 @@ public final class DoctorChatApi {
                 }
                 return new JSONObject().put("baseResult", new JSONObject().put("isSuccess", true))
                         .put("consultPrescribeInfo", new JSONObject().put("id", prescribeId));
+            }
+        });
+        server.register("consult.registerVideoEvent", new ApiHandler() {
+            @Override
+            public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
+                JSONObject action = new JSONObject(params.requireString("videoAction"));
+                if (!action.has("actionType")) {
+                    throw new ApiError(ApiError.REFUSED, "bad param: videoAction");
+                }
+                sVideoEvents.add(action.toString());
+                return new JSONObject().put("registered", sVideoEvents.size());
             }
         });
         server.register("resourcecenter.getBooth", new ApiHandler() {

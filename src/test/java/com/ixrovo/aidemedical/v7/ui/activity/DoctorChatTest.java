@@ -178,6 +178,17 @@ public class DoctorChatTest {
     }
 
     @Test
+    public void aPrescriptionIssuedInAVideoCallOpensItsOrderWhenTheCallEnds() throws Exception {
+        open(new JSONObject().put("doctorId", 2102).put("callId", 7).toString());
+        ConnPlug.get().getVideoConsultService().endCall(bizId(), 60);
+        Screens.settle();
+
+        assertTrue(lastAnswer("consult.queryPrescribeByConsultId"),
+                lastAnswer("consult.queryPrescribeByConsultId").contains("88001"));
+        assertEquals("https://h5.stub.invalid/prescription/order?consultId=88001", lastScheme());
+    }
+
+    @Test
     public void agreeingToATransferOpensTheChatWithTheNewDoctor() throws Exception {
         RobotConsultationActivity activity = open(2107);
         deliver(2107, 10031, transferCard(bizId(), 2103), null);
