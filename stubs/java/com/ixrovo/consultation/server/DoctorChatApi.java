@@ -35,6 +35,9 @@ import java.util.Set;
  */
 public final class DoctorChatApi {
 
+    /** ChooseConsultantReq.chooseFeature of a user who leaves the queue for another doctor. */
+    static final int CHANGE_DOCTOR = 6;
+
     private static final String ROBOT = "ROBOT";
     private static final String QUEUEING = "QUEUEING";
     private static final String CONSULTING = "CONSULTING";
@@ -236,6 +239,35 @@ public final class DoctorChatApi {
             renderInfo.put("canClose", false);
             renderInfo.put("textIsOpen", false);
         }
+    }
+
+    /**
+     * The doctor the brain offers a user who leaves the queue of consultation consultId
+     * (consultBrain.chooseConsultant with chooseFeature {@link #CHANGE_DOCTOR}): the first of its
+     * doctor's booth, as a doctor record (doctorId, name, imgUrl, deptName, consultAbilityMask,
+     * doctorSource); null when the consultation is not queueing or has no other doctor.
+     */
+    static synchronized JSONObject otherDoctor(ServerState state, String consultId) throws ApiError, JSONException {
+        Chat chat;
+        try {
+            chat = sChats.get(Long.parseLong(consultId.trim()));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.REFUSED, "bad param: chooseKey=" + consultId);
+        }
+        if (chat == null || !QUEUEING.equals(chat.status)) {
+            return null;
+        }
+        JSONObject booth = record(state, chat.doctorId).optJSONObject("booth");
+        JSONArray ids = booth == null ? null : booth.optJSONArray("consultantIds");
+        if (ids == null || ids.length() == 0) {
+            return null;
+        }
+        JSONObject doctor = state.findById("chatDoctors", "consultantId", ids.getLong(0));
+        return new JSONObject().put("doctorId", doctor.getLong("consultantId"))
+                .put("name", doctor.optString("consultantName")).put("imgUrl", doctor.optString("consultantAvatar"))
+                .put("deptName", doctor.optString("deptName"))
+                .put("consultAbilityMask", doctor.optInt("consultantAbilityMask"))
+                .put("doctorSource", doctor.optInt("doctorSource"));
     }
 
     /** The consultation of that id, in one of the statuses given. */

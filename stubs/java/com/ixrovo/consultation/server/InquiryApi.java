@@ -205,6 +205,9 @@ final class InquiryApi {
      * The doctor the consult brain picks for the key; null when none fits.
      */
     private static JSONObject brainChoice(int feature, String chooseKey, ServerState state) throws ApiError, JSONException {
+        if (feature == DoctorChatApi.CHANGE_DOCTOR) {
+            return DoctorChatApi.otherDoctor(state, chooseKey);
+        }
         if (feature != FAST_CONSULT && feature != DEPTCODE_CONSULT) {
             throw new ApiError(ApiError.REFUSED, "bad param: chooseFeature=" + feature);
         }

@@ -234,6 +234,10 @@ public class DoctorChatTest {
         queue.findViewById(R.id.tv_btn).performClick();
         Screens.settle();
         assertEquals("已领取5元问诊券", ShadowToast.getTextOfLatestToast());
+        long queued = bizId();
+        tap(activity.findViewById(R.id.robot_status_bar), "换医生");
+        assertTrue(lastScheme(), lastScheme().contains("consult_consultchat_jump")
+                && lastScheme().contains("\\\"doctorId\\\":2103") && lastScheme().contains("orderId$" + queued));
 
         deliver(2101, 10005, "医生已接诊", null);
         assertTrue(lastAnswer("consult.agreeConsulting").contains("\"isSuccess\":true"));
