@@ -2,7 +2,8 @@
  * Part of the replacement of the server behind the plug-in's requests (the real server is not
  * served): the doctor's side of a consultation chat (consult.agreeConsulting, consult.postReply,
  * consult.userRenewal, consult.agreeTransferTreatment, consult.queryPrescribeByConsultId,
- * consult.registerVideoEvent, resourcecenter.getBooth, consultBrain.gotCoupon), and what the consultation's context
+ * consult.registerVideoEvent, resourcecenter.getBooth, consultBrain.gotCoupon,
+ * consultBrain.reloadDynamicInfo), and what the consultation's context
  * (consultBrain.sendEvent's answer, built by RobotApi) shows of it.
  */
 package com.ixrovo.consultation.server;
@@ -20,8 +21,8 @@ import java.util.Set;
 
 /**
  * The state's "doctorChats" hold, per chat doctor (consultantId of "chatDoctors"), the doctor's
- * side: the queue in front of a user handed over to the doctor ("queueSize"), whether other
- * doctors can take the user ("hasOptionalConsultant"), the queue's stages with their coupon
+ * side: the queue in front of a user handed over to the doctor ("queueSize"), the queue's stages
+ * with their coupon
  * ("queueWaitingBacklogInfos", a coupon claimed once per consultation), the prescription the doctor
  * issues ("prescribeId") and the doctors one can change to ("booth"). A doctor without such a
  * record has no doctor's side here.
@@ -155,6 +156,14 @@ public final class DoctorChatApi {
                 }
                 sVideoEvents.add(action.toString());
                 return new JSONObject().put("registered", sVideoEvents.size());
+            }
+        });
+        server.register("consultBrain.reloadDynamicInfo", new ApiHandler() {
+            @Override
+            public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
+                long doctorId = params.requireId("consultantId");
+                state.findById("chatDoctors", "consultantId", doctorId);
+                return new JSONObject().put("isSuccess", true).put("errorCode", 0);
             }
         });
         server.register("resourcecenter.getBooth", new ApiHandler() {
