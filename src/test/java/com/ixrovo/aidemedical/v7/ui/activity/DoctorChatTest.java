@@ -140,16 +140,12 @@ public class DoctorChatTest {
         Screens.settle();
     }
 
-    /** The row showing that text, the list scrolled from its top until it shows. */
+    /** The shown row with that text (a row just received shows at the list's end). */
     private static View row(RobotConsultationActivity activity, String text) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Screens.settle();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                if (find(list.getChildAt(c), text) != null) {
-                    return list.getChildAt(c);
-                }
+        for (int c = 0; c < list.getChildCount(); c++) {
+            if (find(list.getChildAt(c), text) != null) {
+                return list.getChildAt(c);
             }
         }
         throw new AssertionError("no row \"" + text + "\"");
@@ -160,18 +156,19 @@ public class DoctorChatTest {
         RobotConsultationActivity activity = open(2102);
         deliver(2102, 10062, new JSONObject().put("title", "诊断：急性胃炎").put("desc", "查看处方")
                 .put("extParams", "{\"prescribeId\":88001}").toString(), null);
-        deliver(2102, 10033, new JSONObject().put("title", "一周饮食计划").put("summary", "少食多餐")
-                .put("note", "按时复诊").put("planId", 501).toString(), null);
-        deliver(2102, 65000, new JSONObject().put("ver", 1).put("title", "问诊优惠券").put("desc", "已过期")
-                .put("action", "pajk://link?content=coupon").put("expireDate", "1000")
-                .put("platforms", new JSONArray().put("native")).toString(), null);
-
         tap(row(activity, "诊断：急性胃炎"), "诊断：急性胃炎");
         assertEquals(ConnPlug.get().getSchemeService().buildH5Scheme(
                 "https://h5.stub.invalid/prescription/order?consultId=88001"), lastScheme());
+
+        deliver(2102, 10033, new JSONObject().put("title", "一周饮食计划").put("summary", "少食多餐")
+                .put("note", "按时复诊").put("planId", 501).toString(), null);
         row(activity, "一周饮食计划").findViewById(R.id.btn_plan_check).performClick();
         Screens.settle();
         assertEquals("pajk://health_plan_detail?content={\"planId\":501}", lastScheme());
+
+        deliver(2102, 65000, new JSONObject().put("ver", 1).put("name", "优惠券").put("title", "问诊优惠券").put("desc", "已过期")
+                .put("action", "pajk://link?content=coupon").put("expireDate", "1000")
+                .put("platforms", new JSONArray().put("native")).toString(), null);
         int schemes = ConnPlug.get().getProcessedSchemes().size();
         tap(row(activity, "问诊优惠券"), "问诊优惠券");
         assertEquals(schemes, ConnPlug.get().getProcessedSchemes().size());
