@@ -71,9 +71,7 @@ public class ConnPlug {
      * Records and logs the scheme. The chat route with extra_json starts the plug-in's chat
      * activity; a cashier page goes to the billing stand-in, which answers unpaid (BillingService);
      * any other scheme (H5 page, image viewer, login, ...) is an outside page
-     * and is only recorded. An empty scheme
-     * is recorded and opens nothing. While the chat activity is not built, its route is only
-     * recorded too.
+     * and is only recorded. An empty scheme is recorded and opens nothing.
      */
     public void processScheme(Context context, String uri) {
         synchronized (mSchemes) {
@@ -84,7 +82,7 @@ public class ConnPlug {
             return;
         }
         JSONObject content = contentOf(uri);
-        if (ROUTE_CHAT.equals(hostOf(uri)) && content != null && content.has("extra_json") && isBuilt(CHAT_ACTIVITY)) {
+        if (ROUTE_CHAT.equals(hostOf(uri)) && content != null && content.has("extra_json")) {
             Intent intent = new Intent().setClassName(context, CHAT_ACTIVITY);
             for (String key : CHAT_EXTRAS) {
                 if (content.has(key)) {
@@ -130,15 +128,6 @@ public class ConnPlug {
         }
     }
 
-    /** Whether the plug-in's build holds that screen (a screen not built yet is only recorded). */
-    private static boolean isBuilt(String className) {
-        try {
-            Class.forName(className, false, ConnPlug.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 
     /** "pajk://consult_consultchat_jump?content=…" → "consult_consultchat_jump". */
     private static String hostOf(String uri) {
