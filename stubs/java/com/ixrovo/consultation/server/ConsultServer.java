@@ -38,6 +38,7 @@ public final class ConsultServer {
         RobotApi.register(this);
         LanciaApi.register(this);
         EvaluationApi.register(this);
+        BannerVideoApi.register(this);
     }
 
     public static synchronized ConsultServer get() {

@@ -209,9 +209,12 @@ public final class RobotApi {
         JSONObject commonInfo = new JSONObject();
         commonInfo.put("bizId", consultation.closed ? 0 : consultation.bizId);
         commonInfo.put("interactiveMode", robot ? 1 : 0);
+        commonInfo.put("consultType", doctor.optInt("consultType"));
         JSONObject robotInfo = new JSONObject();
         robotInfo.put("templateId", doctor.optLong("templateId"));
         robotInfo.put("bizId", consultation.bizId);
+        robotInfo.put("bizType", doctor.optInt("bizType"));
+        robotInfo.put("hasSwitch", doctor.optBoolean("hasSwitch"));
         if (robot) {
             robotInfo.put("currentNode", protocol(doctor, consultation,
                     node(state, doctor, consultation.currentNode)).toString());
