@@ -210,6 +210,7 @@ public final class RobotApi {
         commonInfo.put("bizId", consultation.closed ? 0 : consultation.bizId);
         commonInfo.put("interactiveMode", robot ? 1 : 0);
         commonInfo.put("consultType", doctor.optInt("consultType"));
+        commonInfo.put("businessFeature", doctor.optInt("businessFeature"));
         JSONObject robotInfo = new JSONObject();
         robotInfo.put("templateId", doctor.optLong("templateId"));
         robotInfo.put("bizId", consultation.bizId);

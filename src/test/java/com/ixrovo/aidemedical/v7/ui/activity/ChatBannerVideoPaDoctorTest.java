@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixrovo.aidemedical.v7.R;
@@ -15,13 +17,20 @@ import com.ixrovo.aidemedical.v7.testing.ServerRequests;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 import com.ixrovo.consultation.connectionplug.VideoConsultService;
 
+import com.ixrovo.aidemedical.v7.ui.padoc.ysound.IYunSound;
+import com.ixrovo.aidemedical.v7.ui.widget.card.PaDoctorCommonImCard;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The chat's top banners, its embedded video consultation and the PA voice doctor, in the chat as
@@ -104,5 +113,55 @@ public class ChatBannerVideoPaDoctorTest {
         // As the chat sends it: the talk time as roomId, the consultation as imId (slip S6).
         assertEquals(180, action.getLong("roomId"));
         assertEquals(8801, action.getLong("imId"));
+    }
+
+    /** What the user says to the PA doctor, as the speech recognizer reports it. */
+    private static void say(RobotConsultationActivity activity, String text) throws Exception {
+        Object fragment = activity.getSupportFragmentManager().findFragmentByTag("fragment_consult");
+        Object doctor = field(fragment, "mDoctorConsulting");
+        ((IYunSound.RecognizeCallback) field(doctor, "mYunSound")).onRecordRecognizeFinish(text);
+        Screens.settle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void thePaDoctorAsksTheRobotsQuestionsShowsItsCardAndItsCloseLeavesTheMode() throws Exception {
+        RobotConsultationActivity activity = open(new JSONObject().put("doctorId", 2203));
+        View paDoctor = activity.findViewById(R.id.pa_doc_view);
+        View chat = activity.findViewById(R.id.consult_root_view);
+        assertTrue(paDoctor.isShown());
+        assertEquals(View.GONE, chat.getVisibility());
+        assertNotNull(find(paDoctor, "大白医生"));
+
+        // The answers go to the robot as the chat's; its card comes into the PA doctor's cards.
+        say(activity, "头痛");
+        View card = find(paDoctor, "头痛的居家护理");
+        assertNotNull(card);
+        say(activity, "三天");
+        JSONObject answer = new JSONObject(ServerRequests.lastJsonParam("im.userMessage", "message").getString("msgText"));
+        JSONObject answered = new JSONObject(answer.getString("content"));
+        assertEquals("203", answered.getString("nodeId"));
+        assertEquals("三天", answered.getJSONArray("options").getJSONObject(0).getString("text"));
+
+        while (!(card instanceof PaDoctorCommonImCard)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Screens.settle();
+        List<String> schemes = ConnPlug.get().getProcessedSchemes();
+        assertTrue(schemes.get(schemes.size() - 1).contains("headache"));
+
+        // Back stays with the PA doctor; its close mark, confirmed, leaves the mode.
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.findViewById(R.id.act_title_close).performClick();
+        PopupWindow exit = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(exit.getContentView(), "确认").performClick();
+        Screens.settle();
+        assertEquals(View.VISIBLE, chat.getVisibility());
     }
 }
