@@ -1,7 +1,9 @@
 package com.ixrovo.aidemedical.v7.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -163,5 +165,28 @@ public class ChatBannerVideoPaDoctorTest {
         find(exit.getContentView(), "确认").performClick();
         Screens.settle();
         assertEquals(View.VISIBLE, chat.getVisibility());
+        assertFalse(activity.findViewById(R.id.pa_doc_real_doctor_layout).isShown());
+    }
+
+    @Test
+    public void theGuidesPaDoctorBarOpensThePaDoctorWhichBackKeepsAndItsCloseLeaves() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultingGuideActivity.class)
+                .putExtra("scene", "7").putExtra("ext_scheme_data", "{\"bizType\":1}");
+        ConsultingGuideActivity activity = Robolectric.buildActivity(ConsultingGuideActivity.class, intent).setup().get();
+        Screens.settle();
+        assertTrue(activity.findViewById(R.id.pa_doc_layout).isShown());
+        assertNull(activity.findViewById(R.id.act_title_close));
+
+        activity.findViewById(R.id.pa_doc_layout).findViewById(R.id.action_layout).performClick();
+        Screens.settle();
+        assertTrue(activity.findViewById(R.id.act_title_close).isShown());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+        activity.findViewById(R.id.act_title_close).performClick();
+        PopupWindow exit = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(exit.getContentView(), "确认").performClick();
+        Screens.settle();
+        assertFalse(activity.findViewById(R.id.act_title_close).isShown());
+        assertTrue(activity.findViewById(R.id.pm_guide_main_layout).isShown());
     }
 }

@@ -1,7 +1,10 @@
 package com.ixrovo.aidemedical.v7.ui.padoc.state;
 
+import android.view.View;
+
 /**
- * PA医生问诊状态：退出问诊。通知问诊页（它结束或取消问诊），停止识别，之后不再切换状态。
+ * PA医生问诊状态：退出问诊。通知所在页面（问诊页结束或取消问诊，页面重新显示），停止识别，
+ * 收起大白的视图，之后不再切换状态。
  */
 public class ExitState extends ChatState {
 
@@ -13,6 +16,7 @@ public class ExitState extends ChatState {
     public void transfer(Object data) {
         super.transfer(data);
         getPADoctorDelegate().stopRecognize();
+        getViewHolder().srcView.setVisibility(View.GONE);
         mChatStateManager.exit();
     }
 }

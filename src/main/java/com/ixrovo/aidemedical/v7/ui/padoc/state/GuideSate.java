@@ -1,7 +1,7 @@
 package com.ixrovo.aidemedical.v7.ui.padoc.state;
 
 /**
- * PA医生问诊状态：大白引导用户描述病情。大白的样子，听用户说话，说的话作为回答发出。
+ * PA医生问诊状态：大白引导用户描述病情。大白的样子，听用户说话；说出的病情拿去提交（状态8）。
  */
 public class GuideSate extends ListeningState {
 
@@ -14,5 +14,10 @@ public class GuideSate extends ListeningState {
         getViewHolder().changToBaiDoctor();
         getViewHolder().mTitleBarDelegate.show(true);
         getViewHolder().mPADoctorViewDelegate.show(false);
+    }
+
+    @Override
+    protected void onRecognized(String content) {
+        changeState(CHAT_STATE_COMMIT_CHIEF_COMPLAINTS, content);
     }
 }

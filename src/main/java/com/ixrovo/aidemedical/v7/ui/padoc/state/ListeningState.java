@@ -4,7 +4,7 @@ import com.ixrovo.aidemedical.v7.ui.padoc.ysound.IYunSound;
 
 /**
  * 听用户说话的状态（引导、问诊中）：进入时开始语音识别，每播报完一条消息重新开始识别，
- * 识别出的文字作为用户的消息发出；离开时去掉这些回调。
+ * 识别出的文字交给 onRecognized（默认作为用户的消息发出）；离开时去掉这些回调。
  */
 abstract class ListeningState extends ChatState {
 
@@ -33,6 +33,13 @@ abstract class ListeningState extends ChatState {
      */
     protected abstract void updateView();
 
+    /**
+     * 识别出用户说的一句话。
+     */
+    protected void onRecognized(String content) {
+        getPADoctorDelegate().onRecordMessage(content);
+    }
+
     private final IYunSound.PlayCallback playCallback = new IYunSound.PlayCallback() {
         @Override
         public void onPlayMessageReady() {
@@ -51,7 +58,7 @@ abstract class ListeningState extends ChatState {
 
         @Override
         public void onRecordRecognizeFinish(String content) {
-            getPADoctorDelegate().onRecordMessage(content);
+            onRecognized(content);
         }
 
         @Override
