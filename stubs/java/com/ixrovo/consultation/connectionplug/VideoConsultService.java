@@ -1,9 +1,9 @@
 /*
  * Stand-in for the host bridge's video consultation (com.ixrovo.consultation.connectionplug):
- * there is no video SDK here. A call's view is a plain frame with a line of text, shown until the
- * call is finished or the service destroyed; the "call paused" notification is kept (and logged)
- * until removed; hangUp ends the call as the other side would, with the consultation the call's
- * prescription card belongs to, and tells the plug-in's close callback.
+ * there is no video SDK here. A call's view is an empty frame, shown until the call is finished
+ * or the service destroyed; the doctor ends a call with endCall, which tells the call's
+ * VideoCloseCallback, with the consultation the doctor issued a prescription in during the call
+ * (none unless endCall names one); the "call paused" notification is only logged.
  */
 package com.ixrovo.consultation.connectionplug;
 
@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class VideoConsultService {
 
@@ -22,8 +21,6 @@ public class VideoConsultService {
     private boolean mLoggedIn;
     private VideoCloseCallback mCloseCallback;
     private long mPrescribeConsultId;
-    /** The shown notification's id, 0 when none. */
-    private int mNotificationId;
 
     VideoConsultService() {
     }
@@ -40,11 +37,7 @@ public class VideoConsultService {
 
     public View getVideoView(Context context, int callId, VideoCloseCallback callback) {
         Log.i(TAG, "getVideoView callId=" + callId + " loggedIn=" + mLoggedIn);
-        FrameLayout view = new FrameLayout(context);
-        TextView text = new TextView(context);
-        text.setText("视频通话中 " + callId);
-        view.addView(text);
-        mVideoView = view;
+        mVideoView = new FrameLayout(context);
         mCloseCallback = callback;
         return mVideoView;
     }
@@ -52,14 +45,10 @@ public class VideoConsultService {
     public void showVideoPauseNotification(Context context, Intent intent, int smallIconRes, int flags,
                                            String doctorName, int notificationId) {
         Log.i(TAG, "notification " + notificationId + ": call with " + doctorName + " paused");
-        mNotificationId = notificationId;
     }
 
     public void removeNotification(Context context, int notificationId) {
         Log.i(TAG, "notification " + notificationId + " removed");
-        if (mNotificationId == notificationId) {
-            mNotificationId = 0;
-        }
     }
 
     public long getPrescribeCardInfoConsultId(Context context) {
@@ -70,35 +59,35 @@ public class VideoConsultService {
         mPrescribeConsultId = 0L;
     }
 
+    /**
+     * The doctor ends the call after seconds, having issued a prescription in the consultation
+     * prescribeConsultId (0: none): the call's view goes and its callback is told, on the main
+     * thread.
+     */
+    public void endCall(long prescribeConsultId, final long seconds) {
+        mPrescribeConsultId = prescribeConsultId;
+        mVideoView = null;
+        final VideoCloseCallback callback = mCloseCallback;
+        mCloseCallback = null;
+        Log.i(TAG, "endCall prescribeConsultId=" + prescribeConsultId);
+        if (callback != null) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.videoFinish(1, seconds);
+                }
+            });
+        }
+    }
+
     public void finishVideo(int reason) {
         Log.i(TAG, "finishVideo reason=" + reason);
         mVideoView = null;
     }
 
-    /** Whether videoLogin was called since the last destroy. */
-    public boolean isLoggedIn() {
-        return mLoggedIn;
-    }
-
-    /** The id of the "call paused" notification that shows, 0 when none. */
-    public int getShownNotificationId() {
-        return mNotificationId;
-    }
-
-    /**
-     * The call ends (the doctor or the user hangs up) after videoLastTime of talk, with the
-     * consultation consultId; the close callback is told, on the calling (main) thread.
-     */
-    public void hangUp(long consultId, int status, long videoLastTime) {
-        mPrescribeConsultId = consultId;
-        mVideoView = null;
-        if (mCloseCallback != null) {
-            mCloseCallback.videoFinish(status, videoLastTime);
-        }
-    }
-
     public void destroy() {
         mVideoView = null;
+        mCloseCallback = null;
         mLoggedIn = false;
     }
 }

@@ -31,6 +31,7 @@ public final class ConsultServer {
         CourseApi.register(this);
         RecsysApi.register(this);
         ReportApi.register(this);
+        TopBannerApi.register(this);
         ConsultContextApi.register(this);
         DoctorApi.register(this);
         GuideApi.register(this);
@@ -38,7 +39,6 @@ public final class ConsultServer {
         RobotApi.register(this);
         LanciaApi.register(this);
         EvaluationApi.register(this);
-        BannerVideoApi.register(this);
     }
 
     public static synchronized ConsultServer get() {

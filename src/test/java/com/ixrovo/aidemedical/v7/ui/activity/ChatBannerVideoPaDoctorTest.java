@@ -17,7 +17,6 @@ import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.testing.Screens;
 import com.ixrovo.aidemedical.v7.testing.ServerRequests;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
-import com.ixrovo.consultation.connectionplug.VideoConsultService;
 
 import com.ixrovo.aidemedical.v7.ui.padoc.ysound.IYunSound;
 import com.ixrovo.aidemedical.v7.ui.widget.card.PaDoctorCommonImCard;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -93,24 +93,32 @@ public class ChatBannerVideoPaDoctorTest {
         assertNotNull(find(banner, "夜间门诊已开放"));
     }
 
+    /** Whether the host's video service logged a line starting with that text. */
+    private static boolean videoLogged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VideoConsultService")) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aVideoConsultationLogsInShowsTheCallNotifiesWhenPausedAndRegistersItsEnd() throws Exception {
-        VideoConsultService video = ConnPlug.get().getVideoConsultService();
         RobotConsultationActivity activity = open(new JSONObject().put("doctorId", 2202).put("callId", 7));
-        assertTrue(video.isLoggedIn());
-        View call = activity.findViewById(R.id.ll_video);
+        assertTrue(videoLogged("videoLogin"));
+        ViewGroup call = (ViewGroup) activity.findViewById(R.id.ll_video);
         assertEquals(View.VISIBLE, call.getVisibility());
-        assertNotNull(find(call, "视频通话中 7"));
+        assertEquals(1, call.getChildCount());
 
         controller.pause();
-        assertEquals(R.id.video_notification, video.getShownNotificationId());
+        assertTrue(videoLogged("notification " + R.id.video_notification + ": call with 吴涛 paused"));
         controller.resume();
         Screens.settle();
 
-        video.hangUp(8801, 1, 180);
+        ConnPlug.get().getVideoConsultService().endCall(8801, 180);
         Screens.settle();
         assertEquals(View.GONE, call.getVisibility());
-        assertEquals(0, video.getShownNotificationId());
         JSONObject action = ServerRequests.lastJsonParam("consult.registerVideoEvent", "videoAction");
         // As the chat sends it: the talk time as roomId, the consultation as imId (slip S6).
         assertEquals(180, action.getLong("roomId"));

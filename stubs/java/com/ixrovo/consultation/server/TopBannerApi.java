@@ -1,7 +1,6 @@
 /*
  * Part of the replacement of the server behind the plug-in's requests (the real server is not
- * served): the robot's switchable nodes shown as the chat's top banners (robot.getSwitchNodeList)
- * and the video consultation's events (consult.registerVideoEvent).
+ * served): the robot's switchable nodes shown as the chat's top banners (robot.getSwitchNodeList).
  */
 package com.ixrovo.consultation.server;
 
@@ -12,12 +11,11 @@ import org.json.JSONObject;
 /**
  * "robotSwitchNodes" hold, per question tree (templateId) and business type (bizType), the robot
  * messages of its switchable nodes (top banners: protocolType 12, a header and a flat content);
- * the request's bizId goes into each message's header. Each registered video event is stored in
- * "videoEvents" as it was sent (actionType, roomId, imId, userType).
+ * the request's bizId goes into each message's header.
  */
-public final class BannerVideoApi {
+public final class TopBannerApi {
 
-    private BannerVideoApi() {
+    private TopBannerApi() {
     }
 
     static void register(ConsultServer server) {
@@ -25,17 +23,6 @@ public final class BannerVideoApi {
             @Override
             public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
                 return switchNodes(state, new JSONObject(params.requireString("messageReq")));
-            }
-        });
-        server.register("consult.registerVideoEvent", new ApiHandler() {
-            @Override
-            public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
-                JSONObject action = new JSONObject(params.requireString("videoAction"));
-                if (action.optInt("actionType") <= 0) {
-                    throw new ApiError(ApiError.REFUSED, "bad param: videoAction.actionType");
-                }
-                state.list("videoEvents").put(action);
-                return new JSONObject();
             }
         });
     }
