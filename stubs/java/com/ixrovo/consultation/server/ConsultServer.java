@@ -31,6 +31,7 @@ public final class ConsultServer {
         CourseApi.register(this);
         RecsysApi.register(this);
         ReportApi.register(this);
+        TopBannerApi.register(this);
         ConsultContextApi.register(this);
         DoctorApi.register(this);
         GuideApi.register(this);
