@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -41,31 +40,21 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The consultation chat as the host opens it (extra_json = ChatParams JSON), on the stand-in IM
- * and the replacement server's robot. The chat's class is looked up by name: it is built only
- * once every screen its navigator reaches is built, and the tests wait for that.
+ * and the replacement server's robot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RobotConsultationActivityTest {
 
-    private static final String CHAT = "com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity";
+    private ActivityController<RobotConsultationActivity> controller;
 
-    private ActivityController<Activity> controller;
-
-    @SuppressWarnings("unchecked")
     private FragmentActivity open(long doctorId, String extJson2) throws Exception {
-        Class<?> chat;
-        try {
-            chat = Class.forName(CHAT);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("the chat is not built yet", false);
-            return null;
-        }
+        Class<RobotConsultationActivity> chat = RobotConsultationActivity.class;
         JSONObject params = new JSONObject().put("doctorId", doctorId);
         if (extJson2 != null) {
             params.put("extJson_2", extJson2);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chat).putExtra("extra_json", params.toString());
-        controller = Robolectric.buildActivity((Class<Activity>) chat, intent).setup();
+        controller = Robolectric.buildActivity(chat, intent).setup();
         Screens.settle();
         return (FragmentActivity) controller.get();
     }

@@ -3,7 +3,6 @@ package com.ixrovo.aidemedical.v7.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,8 +51,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RobotConsultationMediaTest {
 
-    private static final String CHAT = "com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -63,18 +60,11 @@ public class RobotConsultationMediaTest {
         System.clearProperty("stub.audio.text");
     }
 
-    @SuppressWarnings("unchecked")
     private FragmentActivity open(long doctorId) throws Exception {
-        Class<?> chat;
-        try {
-            chat = Class.forName(CHAT);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("the chat is not built yet", false);
-            return null;
-        }
+        Class<RobotConsultationActivity> chat = RobotConsultationActivity.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chat)
                 .putExtra("extra_json", new JSONObject().put("doctorId", doctorId).toString());
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity((Class<Activity>) chat, intent)
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(chat, intent)
                 .setup().get();
         Screens.settle();
         return activity;
