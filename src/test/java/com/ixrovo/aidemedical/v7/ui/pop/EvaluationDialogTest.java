@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.entities.MessageIm;
 import com.ixrovo.aidemedical.v7.testing.Screens;
+import com.ixrovo.aidemedical.v7.ui.activity.RobotConsultationActivity;
 import com.ixrovo.aidemedical.v7.testing.ServerRequests;
 import com.ixrovo.aidemedical.v7.ui.itemview.RobotRecyclerViewAdapter;
 import com.ixrovo.aidemedical.v7.utils.MessageImUtils;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -38,10 +41,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rating a finished consultation: the doctor's evaluation card (IM message 65005) in the chat's
- * list, and the rating dialog it opens on a tab. The chat page itself is not built yet, so its
- * list (RobotRecyclerViewAdapter) is shown on a plain FragmentActivity, each card converted from
- * the doctor's message as the chat's model does.
+ * Rating a finished consultation: the doctor's evaluation card (IM message 65005) arriving in the
+ * chat, and the rating dialog it opens on a tab. The dialog's tabs are driven on the chat's list
+ * (RobotRecyclerViewAdapter) on a plain FragmentActivity, each card converted from the doctor's
+ * message as the chat's model does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationDialogTest {
@@ -65,6 +68,23 @@ public class EvaluationDialogTest {
                 .toString();
         adapter.insertItem(MessageImUtils.convertByMessageIm(MessageIm.fromJson(message)));
         Screens.settle();
+    }
+
+    @Test
+    public void anAutoJumpCardArrivingInTheChatOpensTheRatingThroughTheHost() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RobotConsultationActivity.class)
+                .putExtra("extra_json", new JSONObject().put("doctorId", 2002).toString());
+        Robolectric.buildActivity(RobotConsultationActivity.class, intent).setup();
+        Screens.settle();
+        ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", 9901).put("chatId", 2002)
+                .put("fromId", 2002).put("toId", 10001).put("msgType", 65005).put("userType", 0)
+                .put("msgSendDate", System.currentTimeMillis())
+                .put("msgText", new JSONObject().put("consultOrderId", 8006).put("autoJump", true).toString())
+                .toString());
+        Screens.settle();
+
+        String scheme = URLDecoder.decode(lastScheme("consultation://consult_evaluation"), "UTF-8");
+        assertTrue(scheme, scheme.contains("\"consultOrderId\":\"8006\""));
     }
 
     private View cardPart(int part) {
