@@ -6,8 +6,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixrovo.aidemedical.v7.ui.pop.LoadingDialog;
-import com.ixrovo.aidemedical.v7.utils.LoadingUtil;
+import com.ixrovo.aidemedical.v7.ui.pop.ProgressDialogHolder;
 import com.ryg.dynamicload.DLBasePluginActivity;
 
 /**
@@ -36,7 +35,7 @@ public abstract class BaseActivity extends DLBasePluginActivity {
     private LinearLayout mContentLayout;
     private View mTitleBar;
     private TextView mTitleView;
-    private LoadingDialog mProgressDialog;
+    private final ProgressDialogHolder mProgressDialog = new ProgressDialogHolder();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,24 +93,14 @@ public abstract class BaseActivity extends DLBasePluginActivity {
         if (isFinishing()) {
             return;
         }
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.setDlgMessage(message);
-            return;
-        }
-        mProgressDialog = LoadingUtil.showLoadingDialog(that, message, true);
-        mProgressDialog.show();
+        mProgressDialog.show(that, message);
     }
 
     /**
      * Closes the loading dialog opened by showProgressDialog, if it is showing.
      */
     public void dismissDialog() {
-        if (mProgressDialog != null) {
-            if (mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
-            }
-            mProgressDialog = null;
-        }
+        mProgressDialog.dismiss();
     }
 
     @Override

@@ -5,8 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixrovo.aidemedical.v7.ui.pop.LoadingDialog;
-import com.ixrovo.aidemedical.v7.utils.LoadingUtil;
+import com.ixrovo.aidemedical.v7.ui.pop.ProgressDialogHolder;
 
 /**
  * Base of the plug-in's fragments: the host page as mContext, one loading dialog, and a Back
@@ -17,7 +16,7 @@ public class BaseFragment extends Fragment {
     /** The activity this fragment is attached to; set in onAttach. */
     protected Context mContext;
 
-    private LoadingDialog mLoadingDialog;
+    private final ProgressDialogHolder mLoadingDialog = new ProgressDialogHolder();
 
     @Override
     public void onAttach(Context context) {
@@ -51,12 +50,7 @@ public class BaseFragment extends Fragment {
         if (isFinished()) {
             return;
         }
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.setDlgMessage(message);
-            return;
-        }
-        mLoadingDialog = LoadingUtil.showLoadingDialog(getActivity(), message, true);
-        mLoadingDialog.show();
+        mLoadingDialog.show(getActivity(), message);
     }
 
     /**
@@ -70,12 +64,7 @@ public class BaseFragment extends Fragment {
      * Closes the loading dialog opened by showProgressDialog or showLoadingDialog.
      */
     protected void hideLoadingDialog() {
-        if (mLoadingDialog != null) {
-            if (mLoadingDialog.isShowing()) {
-                mLoadingDialog.dismiss();
-            }
-            mLoadingDialog = null;
-        }
+        mLoadingDialog.dismiss();
     }
 
     @Override

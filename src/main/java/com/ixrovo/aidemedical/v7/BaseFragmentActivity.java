@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.ixrovo.aidemedical.v7.common.PlugContextWrapper;
 import com.ixrovo.aidemedical.v7.ui.base.BaseActivityEmptyViewDelegate;
-import com.ixrovo.aidemedical.v7.ui.pop.LoadingDialog;
-import com.ixrovo.aidemedical.v7.utils.LoadingUtil;
+import com.ixrovo.aidemedical.v7.ui.pop.ProgressDialogHolder;
 import com.ryg.dynamicload.DLBasePluginFragmentActivity;
 
 /**
@@ -44,7 +43,7 @@ public abstract class BaseFragmentActivity extends DLBasePluginFragmentActivity 
     private TextView mTitleView;
     private boolean mLayerShown;
     private int mTitleBarVisibility;
-    private LoadingDialog mProgressDialog;
+    private final ProgressDialogHolder mProgressDialog = new ProgressDialogHolder();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,24 +167,14 @@ public abstract class BaseFragmentActivity extends DLBasePluginFragmentActivity 
         if (isFinishing()) {
             return;
         }
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.setDlgMessage(message);
-            return;
-        }
-        mProgressDialog = LoadingUtil.showLoadingDialog(that, message, true);
-        mProgressDialog.show();
+        mProgressDialog.show(that, message);
     }
 
     /**
      * Closes the loading dialog opened by showProgressDialog, if it is showing.
      */
     public void dismissDialog() {
-        if (mProgressDialog != null) {
-            if (mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
-            }
-            mProgressDialog = null;
-        }
+        mProgressDialog.dismiss();
     }
 
     @Override
