@@ -1,5 +1,6 @@
 package com.ixrovo.aidemedical.v7.interf.evaluation;
 
+import com.ixrovo.aidemedical.v7.entities.evaluation.EvaluateCardResult;
 import com.ixrovo.aidemedical.v7.presenter.evaluation.EvaluationPresenter;
 
 /**
@@ -29,4 +30,9 @@ public interface BaseEvaluationPresenterIf {
     EvaluationPresenter.OnEvaluationListener getOnEvaluationListener();
 
     void setOnEvaluationListener(EvaluationPresenter.OnEvaluationListener onEvaluationListener);
+
+    /** Whether the evaluation card has reached this page already. */
+    boolean hasCardResult();
+
+    void setCardResult(EvaluateCardResult cardResult);
 }

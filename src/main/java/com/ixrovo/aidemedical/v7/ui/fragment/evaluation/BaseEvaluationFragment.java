@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixrovo.aidemedical.v7.BaseFragment;
 import com.ixrovo.aidemedical.v7.entities.evaluation.EvaluateCardResult;
 import com.ixrovo.aidemedical.v7.interf.BaseViewIf;
+import com.ixrovo.aidemedical.v7.interf.evaluation.BaseEvaluationPresenterIf;
 import com.ixrovo.aidemedical.v7.interf.evaluation.EvaluationDialogIf;
 import com.ixrovo.aidemedical.v7.model.evaluation.BaseEvaluationModel;
 import com.ixrovo.aidemedical.v7.utils.ToastUtil;
@@ -20,6 +21,7 @@ import com.ixrovo.aidemedical.v7.utils.ToastUtil;
 public abstract class BaseEvaluationFragment extends BaseFragment implements BaseViewIf {
 
     private EvaluationDialogIf mDialog;
+    private BaseEvaluationPresenterIf mBasePresenter;
 
     public boolean hasInit() {
         return mDialog != null;
@@ -30,7 +32,8 @@ public abstract class BaseEvaluationFragment extends BaseFragment implements Bas
      */
     public void init(EvaluationDialogIf dialog) {
         mDialog = dialog;
-        createPresenter();
+        mBasePresenter = createPresenter();
+        mBasePresenter.setOnEvaluationListener(dialog.getOnEvaluationListener());
     }
 
     /**
@@ -41,8 +44,8 @@ public abstract class BaseEvaluationFragment extends BaseFragment implements Bas
         if (!hasInit()) {
             return;
         }
-        if (!hasCardResult()) {
-            setCardResult(cardResult);
+        if (!mBasePresenter.hasCardResult()) {
+            mBasePresenter.setCardResult(cardResult);
         }
         if (getView() != null) {
             bindView(getView());
@@ -52,7 +55,7 @@ public abstract class BaseEvaluationFragment extends BaseFragment implements Bas
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (hasInit() && hasCardResult()) {
+        if (hasInit() && mBasePresenter.hasCardResult()) {
             bindView(view);
         }
         LocalBroadcastManager.getInstance(mContext)
@@ -64,13 +67,9 @@ public abstract class BaseEvaluationFragment extends BaseFragment implements Bas
     }
 
     /**
-     * 建立 presenter，并设置 mDialog.getOnEvaluationListener()
+     * 建立本页的 presenter（弹框的评价监听由 init 交给它）
      */
-    protected abstract void createPresenter();
-
-    protected abstract boolean hasCardResult();
-
-    protected abstract void setCardResult(EvaluateCardResult cardResult);
+    protected abstract BaseEvaluationPresenterIf createPresenter();
 
     /**
      * 按 presenter 的数据绑定视图

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrovo.aidemedical.v7.R;
-import com.ixrovo.aidemedical.v7.entities.evaluation.EvaluateCardResult;
+import com.ixrovo.aidemedical.v7.interf.evaluation.BaseEvaluationPresenterIf;
 import com.ixrovo.aidemedical.v7.interf.evaluation.EstimateFragmentIf;
 import com.ixrovo.aidemedical.v7.presenter.evaluation.EstimatePresenter;
 
@@ -51,20 +51,10 @@ public abstract class EstimateFragment extends BaseEvaluationFragment implements
     }
 
     @Override
-    protected void createPresenter() {
+    protected BaseEvaluationPresenterIf createPresenter() {
         mPresenter = new EstimatePresenter(mContext, this);
         mPresenter.setType(getType());
-        mPresenter.setOnEvaluationListener(getDialog().getOnEvaluationListener());
-    }
-
-    @Override
-    protected boolean hasCardResult() {
-        return mPresenter.hasCardResult();
-    }
-
-    @Override
-    protected void setCardResult(EvaluateCardResult cardResult) {
-        mPresenter.setCardResult(cardResult);
+        return mPresenter;
     }
 
     @Override

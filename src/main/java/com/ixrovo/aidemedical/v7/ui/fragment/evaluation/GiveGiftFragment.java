@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrovo.aidemedical.v7.R;
-import com.ixrovo.aidemedical.v7.entities.evaluation.EvaluateCardResult;
+import com.ixrovo.aidemedical.v7.interf.evaluation.BaseEvaluationPresenterIf;
 import com.ixrovo.aidemedical.v7.interf.evaluation.GiveGiftFragmentIf;
 import com.ixrovo.aidemedical.v7.model.evaluation.GiveGiftModel;
 import com.ixrovo.aidemedical.v7.presenter.evaluation.GiveGiftPresenter;
@@ -81,19 +81,9 @@ public class GiveGiftFragment extends BaseEvaluationFragment implements GiveGift
     }
 
     @Override
-    protected void createPresenter() {
+    protected BaseEvaluationPresenterIf createPresenter() {
         mPresenter = new GiveGiftPresenter(mContext, this);
-        mPresenter.setOnEvaluationListener(getDialog().getOnEvaluationListener());
-    }
-
-    @Override
-    protected boolean hasCardResult() {
-        return mPresenter.hasCardResult();
-    }
-
-    @Override
-    protected void setCardResult(EvaluateCardResult cardResult) {
-        mPresenter.setCardResult(cardResult);
+        return mPresenter;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrovo.aidemedical.v7.R;
-import com.ixrovo.aidemedical.v7.entities.evaluation.EvaluateCardResult;
+import com.ixrovo.aidemedical.v7.interf.evaluation.BaseEvaluationPresenterIf;
 import com.ixrovo.aidemedical.v7.interf.evaluation.ShareFragmentIf;
 import com.ixrovo.aidemedical.v7.presenter.evaluation.SharePresenter;
 
@@ -25,19 +25,9 @@ public class ShareFragment extends BaseEvaluationFragment implements ShareFragme
     }
 
     @Override
-    protected void createPresenter() {
+    protected BaseEvaluationPresenterIf createPresenter() {
         mPresenter = new SharePresenter(mContext, this);
-        mPresenter.setOnEvaluationListener(getDialog().getOnEvaluationListener());
-    }
-
-    @Override
-    protected boolean hasCardResult() {
-        return mPresenter.hasCardResult();
-    }
-
-    @Override
-    protected void setCardResult(EvaluateCardResult cardResult) {
-        mPresenter.setCardResult(cardResult);
+        return mPresenter;
     }
 
     @Override
