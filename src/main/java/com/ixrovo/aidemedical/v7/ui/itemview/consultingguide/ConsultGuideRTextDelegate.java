@@ -19,14 +19,21 @@ import java.util.List;
 public class ConsultGuideRTextDelegate implements IItemViewDelegate<BaseItemInfo, ConsultGuideRTextDelegate.ViewHolder> {
 
     private Context mContext;
+    private final int mLayoutId;
 
     public ConsultGuideRTextDelegate(Context context) {
+        this(context, R.layout.pm_item_consult_guide_r_text);
+    }
+
+    /** The same text row in another bubble layout (its text view is tv_guide_msg_content). */
+    protected ConsultGuideRTextDelegate(Context context, int layoutId) {
         mContext = context;
+        mLayoutId = layoutId;
     }
 
     @Override
     public ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.pm_item_consult_guide_r_text, parent, false));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(mLayoutId, parent, false));
     }
 
     @Override
