@@ -1,9 +1,10 @@
 /*
  * Stand-in for the host bridge's image service (com.ixrovo.consultation.connectionplug): there is
  * no image server here. Images live as files in the stand-in's image folder (system property
- * "stub.upload.dir", default <java.io.tmpdir>/stub-uploads): a resource key is a file there, and
- * its full URL is that file's file:// URL. Loading puts a local file's picture into the view, or
- * a plain colour when there is no such file; upload copies the local files into the folder.
+ * "stub.upload.dir", default <java.io.tmpdir>/stub-uploads): a resource key (also as a
+ * "tfs://" path) is a file there, and its full URL is that file's file:// URL. Loading puts a
+ * local file's picture into the view, or a plain colour when there is no such file; upload copies
+ * the local files into the folder and answers their keys.
  */
 package com.ixrovo.consultation.connectionplug;
 
@@ -37,6 +38,9 @@ public class ImageLoaderService {
     /** Colour shown where no picture can be loaded. */
     private static final int PLACEHOLDER_COLOUR = Color.LTGRAY;
     private static final String FILE_PREFIX = "file://";
+    private static final String TFS_PREFIX = "tfs://";
+    /** The image folder's sub-folder of uploaded files. */
+    private static final String UPLOAD_DIR = "upload";
 
     /** Error code of an upload that could not copy every file. */
     public static final int UPLOAD_FAILED = -1;
@@ -116,8 +120,7 @@ public class ImageLoaderService {
 
     /**
      * Copies each local file into the image folder, off the main thread, and answers on the main
-     * thread with the copies' file:// URLs (in input order); success only when every file was
-     * copied.
+     * thread with the copies' keys (in input order); success only when every file was copied.
      */
     public void tfsUploadImsgs(final List<String> localPaths, final UploadImgsListener listener) {
         mUploader.execute(new Runnable() {
@@ -127,7 +130,7 @@ public class ImageLoaderService {
                 final List<String> failed = new ArrayList<>();
                 for (String path : localPaths) {
                     try {
-                        urls.add(FILE_PREFIX + copyToImageDir(localFile(path)).getAbsolutePath());
+                        urls.add(UPLOAD_DIR + "/" + copyToImageDir(localFile(path)).getName());
                     } catch (IOException e) {
                         Log.w(TAG, "upload failed: " + path, e);
                         failed.add(path);
@@ -152,10 +155,13 @@ public class ImageLoaderService {
         recyclerView.addOnScrollListener(listener);
     }
 
-    /** "file:///a/b.jpg" or "/a/b.jpg" → that file; a key → its file in the image folder. */
+    /** "file:///a/b.jpg" or "/a/b.jpg" → that file; a key or "tfs://" key → its file in the image folder. */
     private static File localFile(String pathOrUrl) {
         if (TextUtils.isEmpty(pathOrUrl)) {
             return null;
+        }
+        if (pathOrUrl.startsWith(TFS_PREFIX)) {
+            pathOrUrl = pathOrUrl.substring(TFS_PREFIX.length());
         }
         if (pathOrUrl.startsWith(FILE_PREFIX)) {
             return new File(pathOrUrl.substring(FILE_PREFIX.length()));
@@ -173,7 +179,7 @@ public class ImageLoaderService {
         if (source == null || !source.isFile()) {
             throw new IOException("no such file: " + source);
         }
-        File dir = new File(imageDir(), "upload");
+        File dir = new File(imageDir(), UPLOAD_DIR);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dir);
         }

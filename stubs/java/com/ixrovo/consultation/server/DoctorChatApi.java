@@ -8,6 +8,8 @@
  */
 package com.ixrovo.consultation.server;
 
+import com.ixrovo.consultation.connectionplug.ConnPlug;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,12 +27,14 @@ import java.util.Set;
  * with their coupon
  * ("queueWaitingBacklogInfos", a coupon claimed once per consultation), the prescription the doctor
  * issues ("prescribeId") and the doctors one can change to ("booth"). A doctor without such a
- * record has no doctor's side here.
+ * record has no doctor's side here. Each reload of a doctor's dynamic info (the chat's heartbeat
+ * while a consultation queues) pushes the queue's state through the IM.
  * <p>
  * Each consultation (by its id, the brain's bizId) has a status: ROBOT while the robot leads it,
  * then QUEUEING (the robot handed the user over and others are in front) or CONSULTING; agreeing to
  * the doctor's room makes it CONSULTING; a finish request agreed to makes it FINISHED; a transfer
- * agreed to makes it TRANSFERRED and the new doctor's consultation starts CONSULTING. A renewal
+ * agreed to makes it TRANSFERRED and starts a new consultation with the new doctor, CONSULTING. A
+ * consultation can be cancelled while the robot leads it or it is queueing. A renewal
  * goes through only once its order is paid, which the billing stand-in never does by itself
  * ({@link #payRenewal}, for tests).
  */
@@ -45,15 +49,21 @@ public final class DoctorChatApi {
     private static final String FINISHED = "FINISHED";
     private static final String TRANSFERRED = "TRANSFERRED";
 
-    /** Status bar types (renderInfo.showStatus) and texts of each status. */
+    /**
+     * Status bar types (renderInfo.showStatus, as the chat reads them: 2 waiting for the doctor, 3
+     * the doctor is connected) and texts of each status.
+     */
     private static final Map<String, String[]> STATUS_BAR = new HashMap<>();
 
     static {
-        STATUS_BAR.put(QUEUEING, new String[]{"1", "排队中", "前面还有%d位"});
-        STATUS_BAR.put(CONSULTING, new String[]{"2", "问诊中", ""});
+        STATUS_BAR.put(QUEUEING, new String[]{"2", "排队中", "前面还有%d位"});
+        STATUS_BAR.put(CONSULTING, new String[]{"3", "问诊中", ""});
         STATUS_BAR.put(FINISHED, new String[]{"4", "问诊已结束", ""});
         STATUS_BAR.put(TRANSFERRED, new String[]{"4", "已转诊", ""});
     }
+
+    /** The robot protocolType of the brain's control messages. */
+    private static final int CONTROL_RD = 3;
 
     /** The answers of consult.postReply. */
     private static final String AGREE_FINISH = "AGREE_FINISH";
@@ -70,6 +80,8 @@ public final class DoctorChatApi {
     }
 
     private static final Map<Long, Chat> sChats = new HashMap<>();
+    /** The last id of a message the doctor's side pushed. */
+    private static long sLastMsgId = 950000000L;
     /** Doctors a consultation was transferred to, whose next consultation starts CONSULTING. */
     private static final Set<Long> sTransferredTo = new HashSet<>();
     /** The video calls' events registered so far. */
@@ -132,6 +144,7 @@ public final class DoctorChatApi {
                 }
                 chat.status = TRANSFERRED;
                 sTransferredTo.add(doctorId);
+                RobotApi.startAnew(doctorId);
                 return operation();
             }
         });
@@ -163,6 +176,7 @@ public final class DoctorChatApi {
             public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
                 long doctorId = params.requireId("consultantId");
                 state.findById("chatDoctors", "consultantId", doctorId);
+                pushQueue(state, doctorId);
                 return new JSONObject().put("isSuccess", true).put("errorCode", 0);
             }
         });
@@ -239,6 +253,7 @@ public final class DoctorChatApi {
         renderInfo.put("showStatus", Integer.parseInt(bar[0]));
         renderInfo.put("extendProperty", new JSONObject().put("titleBarInfo", titleBarInfo.toString()).toString());
         if (QUEUEING.equals(chat.status)) {
+            renderInfo.put("canCancel", true);
             renderInfo.put("needReloadDynamic", true);
             JSONArray stages = record.optJSONArray("queueWaitingBacklogInfos");
             simpleContext.getJSONObject("manualInfo").put("queueWaitingBacklogInfos",
@@ -277,6 +292,33 @@ public final class DoctorChatApi {
                 .put("deptName", doctor.optString("deptName"))
                 .put("consultAbilityMask", doctor.optInt("consultantAbilityMask"))
                 .put("doctorSource", doctor.optInt("doctorSource"));
+    }
+
+    /**
+     * The queue of the doctor's queueing consultations, pushed through the IM as the brain's
+     * QUEUE_CHANGED control message: the queue's size, whether the booth offers other doctors and
+     * the queue's stages, as the context has them.
+     */
+    private static void pushQueue(ServerState state, long doctorId) throws ApiError, JSONException {
+        for (Map.Entry<Long, Chat> entry : sChats.entrySet()) {
+            Chat chat = entry.getValue();
+            if (chat.doctorId != doctorId || !QUEUEING.equals(chat.status)) {
+                continue;
+            }
+            JSONObject record = record(state, doctorId);
+            JSONObject bizData = new JSONObject().put("queueSize", chat.queueSize)
+                    .put("hasOptionalConsultant", record.has("booth"))
+                    .putOpt("queueWaitingBacklogInfos", record.optJSONArray("queueWaitingBacklogInfos"));
+            JSONObject content = new JSONObject().put("controlCode", "QUEUE_CHANGED").put("bizData", bizData.toString());
+            long userId = ConnPlug.get().getUserProfileService().getUserId();
+            JSONObject header = new JSONObject().put("bizId", String.valueOf(entry.getKey()));
+            JSONObject protocol = new JSONObject().put("userId", userId).put("consultantId", doctorId)
+                    .put("protocolType", CONTROL_RD).put("header", header.toString()).put("content", content.toString());
+            ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", ++sLastMsgId)
+                    .put("fromId", doctorId).put("toId", userId).put("chatId", doctorId)
+                    .put("msgType", RobotApi.MSG_TYPE_ROBOT).put("msgText", protocol.toString())
+                    .put("msgSendDate", System.currentTimeMillis()).toString());
+        }
     }
 
     /** The consultation of that id, in one of the statuses given. */

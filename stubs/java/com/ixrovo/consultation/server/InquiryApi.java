@@ -34,13 +34,15 @@ import org.json.JSONObject;
  * first robot or assistant; department consult (4) the first doctor of that deptCode, else a
  * failed baseResult with its message;</li>
  * <li>consult.chooseAndGetConsultingContext: chooseDoctorQuery (chooseKey is the doctor id, or
- * the brain picks as above) → doctorInfo with that doctor's consultingContext;</li>
+ * the brain picks as above) → doctorInfo with that doctor's consultingContext and its order's
+ * extProperties;</li>
  * <li>consult.checkConsultService: queryParam {doctorId}, consultFeatures → ServiceCheck: a failed
  * baseResult when the doctor takes no consultation, when the user has one running with that
  * doctor, or when the health points do not cover the price;</li>
- * <li>consult.serveConsult: chooseDoctorId, ... → the new consultation (OperationInfo): one to pay
- * at the cashier (IN_PAY) for a cash price, else in the queue (IN_QUEUE) after the points are
- * taken; it replaces the one running with another doctor in that context;</li>
+ * <li>consult.serveConsult: chooseDoctorId, patient (saved when new or changed), ... → the new
+ * consultation (OperationInfo): one to pay at the cashier (IN_PAY) for a cash price, else in the
+ * queue (IN_QUEUE) after the points are taken; it replaces the one running with another doctor in
+ * that context;</li>
  * <li>consult.getPollingInfo: pollingQuery {doctorId} → OperationInfo of the user's consultation
  * with that doctor (none: no consultingInfo).</li>
  * </ul>
@@ -130,7 +132,8 @@ final class InquiryApi {
                 JSONObject context = contextOf(state, doctor.getLong("doctorId"));
                 if (context != null) {
                     answer.putOpt("consultingInfo", context.opt("consultingInfo"))
-                            .putOpt("asyncConsultingInfo", context.opt("asyncConsultingInfo"));
+                            .putOpt("asyncConsultingInfo", context.opt("asyncConsultingInfo"))
+                            .putOpt("extProperties", context.opt("extProperties"));
                 }
                 return answer;
             }
@@ -147,8 +150,11 @@ final class InquiryApi {
             @Override
             public JSONObject handle(Params params, ServerState state) throws ApiError, JSONException {
                 JSONObject doctor = state.findById("doctors", "doctorId", params.requireId("chooseDoctorId"));
-                // The patient the consultation is for; only checked here.
-                json(params, "patient");
+                // The patient the consultation is for: a new (flag 1) or changed (flag 2) person is saved.
+                JSONObject patient = json(params, "patient");
+                if (patient.optInt("flag") != 0) {
+                    saveConsultUser(patient, state);
+                }
                 return serve(doctor, state);
             }
         });

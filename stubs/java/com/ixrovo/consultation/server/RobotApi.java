@@ -111,6 +111,11 @@ public final class RobotApi {
         return context(state, doctor, consultation);
     }
 
+    /** The next event for that doctor starts a new consultation (one transferred to the doctor). */
+    static void startAnew(long doctorId) {
+        sConsultations.remove(doctorId);
+    }
+
     private static JSONObject rollback(ServerState state, JSONObject answer) throws ApiError, JSONException {
         long doctorId = answer.optLong("consultantId");
         Consultation consultation = sConsultations.get(doctorId);
@@ -206,7 +211,7 @@ public final class RobotApi {
         }
         JSONObject renderInfo = new JSONObject();
         renderInfo.put("canClose", !consultation.closed);
-        renderInfo.put("canCancel", false);
+        renderInfo.put("canCancel", robot);
         renderInfo.put("textIsOpen", !robot);
         JSONObject commonInfo = new JSONObject();
         commonInfo.put("bizId", consultation.closed ? 0 : consultation.bizId);

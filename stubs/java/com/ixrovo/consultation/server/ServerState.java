@@ -14,6 +14,15 @@ import org.json.JSONObject;
  */
 public final class ServerState {
 
+    /**
+     * A doctor's keys in "doctors" and in "chatDoctors": a doctor that one of the two lists holds
+     * is found in the other too, under that list's keys, so each doctor opens its page and its chat.
+     */
+    private static final String[][] DOCTOR_KEYS = {{"doctorId", "consultantId"}, {"name", "consultantName"},
+            {"imgUrl", "consultantAvatar"}, {"jobTitleDesc", "doctorTitle"}, {"deptName", "deptName"},
+            {"consultAbilityMask", "consultantAbilityMask"}, {"doctorSource", "doctorSource"},
+            {"templateId", "templateId"}};
+
     private final JSONObject mRoot;
 
     ServerState(JSONObject root) {
@@ -37,9 +46,31 @@ public final class ServerState {
     }
 
     /**
-     * The record of the list whose idKey equals id.
+     * The record of the list whose idKey equals id; for a doctor that only the other doctors' list
+     * holds, a copy of that record under this list's keys.
      */
     public JSONObject findById(String listName, String idKey, long id) throws ApiError {
+        JSONObject record = find(listName, idKey, id);
+        int from = "doctors".equals(listName) ? 1 : "chatDoctors".equals(listName) ? 0 : -1;
+        JSONObject other = record != null || from < 0 ? null
+                : find(from == 1 ? "chatDoctors" : "doctors", DOCTOR_KEYS[0][from], id);
+        if (other != null) {
+            record = new JSONObject();
+            for (String[] keys : DOCTOR_KEYS) {
+                try {
+                    record.putOpt(keys[1 - from], other.opt(keys[from]));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        if (record == null) {
+            throw new ApiError(ApiError.REFUSED, "no " + listName + " with " + idKey + "=" + id);
+        }
+        return record;
+    }
+
+    private JSONObject find(String listName, String idKey, long id) {
         JSONArray list = list(listName);
         for (int i = 0; i < list.length(); i++) {
             JSONObject record = list.optJSONObject(i);
@@ -47,6 +78,6 @@ public final class ServerState {
                 return record;
             }
         }
-        throw new ApiError(ApiError.REFUSED, "no " + listName + " with " + idKey + "=" + id);
+        return null;
     }
 }

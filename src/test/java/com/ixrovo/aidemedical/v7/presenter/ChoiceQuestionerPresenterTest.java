@@ -128,7 +128,9 @@ public class ChoiceQuestionerPresenterTest {
     @Test
     public void theDoctorsConsultationDecidesTheNextStep() {
         assertEquals(asList("saveDoctorId", "startImPage", "dismissPDialog", "setLastActivityFinish"), context("3003").names());
-        assertEquals(asList("saveDoctorId", "startShopPay", "dismissPDialog", "setLastActivityFinish"), context("3004").names());
+        Calls unpaid = context("3004");
+        assertEquals(asList("saveDoctorId", "startShopPay", "dismissPDialog", "setLastActivityFinish"), unpaid.names());
+        assertTrue(((String) unpaid.args("startShopPay")[0]).contains("\"consumerAmount\":3900"));
         Calls elsewhere = context("3005");
         assertEquals(asList("saveDoctorId", "saveExistingDoctorInfo", "dismissPDialog", "showContinuePop"), elsewhere.names());
         assertEquals(3006L, ((DoctorInfo) elsewhere.args("showContinuePop")[0]).doctorId);
@@ -167,12 +169,17 @@ public class ChoiceQuestionerPresenterTest {
     }
 
     @Test
-    public void aCashPriceGoesToTheCashierAndARunningConsultationToTheIm() {
+    public void aCashPriceGoesToTheCashierItsNewPersonIsSavedAndARunningConsultationGoesToTheIm() {
+        ConsultUserInfo person = new ConsultUserInfo();
+        person.nickName = "钱多多";
+        person.flag = 1;
         presenter.serveConsult(3009L, 0L, new ConsultFeatures(), new ChiefComplaintParam(),
-                new ChiefComplaintExtendParam(), new ConsultUserInfo());
+                new ChiefComplaintExtendParam(), person);
         Calls pay = serveCheck();
         assertEquals(asList("startShotPay", "dissmissPDialog", "setLastActivityFinish"), pay.names());
         assertTrue(((String) pay.args("startShotPay")[0]).contains("\"consumerAmount\":2900"));
+        List<ConsultUserInfo> users = consultUsers();
+        assertEquals("钱多多", users.get(users.size() - 1).nickName);
 
         PollingQuery query = new PollingQuery();
         query.doctorId = 3011L;

@@ -12,4 +12,6 @@ public class ChooseAndGetConsultingContext implements Serializable {
     public ConsultingInfo consultingInfo;
     /** 异步问诊 */
     public ConsultingInfo asyncConsultingInfo;
+    /** 待支付问诊单的收银台参数 */
+    public String extProperties;
 }

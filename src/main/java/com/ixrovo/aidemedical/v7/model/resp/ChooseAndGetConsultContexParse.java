@@ -95,8 +95,7 @@ public class ChooseAndGetConsultContexParse implements IResponseParser<ResponseE
         }
         if (consultingInfo != null && consultingInfo.doctorId == doctorId
                 && ConsultingStatus.STATUS_IN_PAY.desc.equals(status)) {
-            // The context carries no cashier parameters; the cashier gets the doctor id only.
-            callback.startShopPay(null, doctorId);
+            callback.startShopPay(context.extProperties, doctorId);
             callback.dismissPDialog();
             callback.setLastActivityFinish();
             return;

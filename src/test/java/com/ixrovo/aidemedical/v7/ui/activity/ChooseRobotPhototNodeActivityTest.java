@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.entities.photonode.UploadImgSuccessBus;
 import com.ixrovo.aidemedical.v7.testing.Screens;
+import com.ixrovo.consultation.connectionplug.ImageLoaderService;
 
 import de.greenrobot.event.EventBus;
 
@@ -130,7 +131,7 @@ public class ChooseRobotPhototNodeActivityTest {
 
         assertEquals(3, chat.urls.size());
         for (String url : chat.urls) {
-            assertTrue(url, new File(url.substring("file://".length())).isFile());
+            assertTrue(url, new File(ImageLoaderService.imageDir(), url).isFile());
         }
         assertTrue(activity.isFinishing());
     }

@@ -31,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The doctor's side of the consultation chat, opened as the host opens it (extra_json =
@@ -116,6 +118,13 @@ public class DoctorChatTest {
         return popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
+    /** Opens the title bar's menu. */
+    private static PopupWindow menu(RobotConsultationActivity activity) throws Exception {
+        activity.findViewById(R.id.tv_right).performClick();
+        Screens.settle();
+        return (PopupWindow) field(field(chat(activity), "mConsultingTitleBarManager"), "mMenuPopView");
+    }
+
     private static TextView find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
             return (TextView) root;
@@ -176,17 +185,18 @@ public class DoctorChatTest {
 
     @Test
     public void aPrescriptionIssuedInAVideoCallOpensItsOrderWhenTheCallEnds() throws Exception {
-        open(new JSONObject().put("doctorId", 2102).put("callId", 7).toString());
+        open(new JSONObject().put("doctorId", 2202).put("callId", 7).toString());
         ConnPlug.get().getVideoConsultService().endCall(bizId(), 60);
         Screens.settle();
 
         assertTrue(lastAnswer("consult.queryPrescribeByConsultId"),
-                lastAnswer("consult.queryPrescribeByConsultId").contains("88001"));
-        assertEquals("https://h5.stub.invalid/prescription/order?consultId=88001", lastScheme());
+                lastAnswer("consult.queryPrescribeByConsultId").contains("88002"));
+        assertEquals("https://h5.stub.invalid/prescription/order?consultId=88002", lastScheme());
     }
 
     @Test
-    public void agreeingToATransferOpensTheChatWithTheNewDoctor() throws Exception {
+    public void agreeingToATransferOpensTheChatWithTheNewDoctorOnceConnectedAndTransferringBackStartsAnew()
+            throws Exception {
         RobotConsultationActivity activity = open(2107);
         deliver(2107, 10031, transferCard(bizId(), 2103), null);
 
@@ -199,6 +209,14 @@ public class DoctorChatTest {
         List<String> texts = Screens.texts(second);
         assertTrue(texts.toString(), texts.get(0).startsWith("郑洁"));
         assertTrue(texts.toString(), texts.contains("问诊中"));
+        View overlay = second.findViewById(R.id.robot_transfer_layout);
+        assertEquals("郑洁", ((TextView) overlay.findViewById(R.id.transfer_doc_name)).getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("connected, the overlay closes", View.GONE, overlay.getVisibility());
+
+        deliver(2103, 10031, transferCard(bizId(), 2107), null);
+        RobotConsultationActivity third = open(shadowOf(second).getNextStartedActivity().getStringExtra("extra_json"));
+        assertTrue(Screens.texts(third).toString(), Screens.texts(third).contains("问诊中"));
     }
 
     @Test
@@ -226,6 +244,11 @@ public class DoctorChatTest {
         assertTrue(texts.toString(), texts.contains("排队中  前面还有2位"));
         assertTrue(texts.toString(), texts.contains("换医生"));
         assertTrue(lastAnswer("resourcecenter.getBooth"), lastAnswer("resourcecenter.getBooth").contains("2103"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse("the queue message carries its stages", log.msg.contains("queueWaitingBacklog maybe not null"));
+        }
+        assertNotNull("cancelable while queueing", find(menu(activity).getContentView(), "取消问诊"));
+        menu(activity).dismiss();
         View queue = popup(activity, "mRenewalOrResolvePop");
         assertNotNull(find(queue, "5元问诊券"));
         queue.findViewById(R.id.tv_btn).performClick();
@@ -290,11 +313,10 @@ public class DoctorChatTest {
     @Test
     public void closingFromTheTitleBarMenuEndsTheConsultation() throws Exception {
         RobotConsultationActivity activity = open(2106);
-        activity.findViewById(R.id.tv_right).performClick();
-        Screens.settle();
-        PopupWindow menu = (PopupWindow) field(field(chat(activity), "mConsultingTitleBarManager"), "mMenuPopView");
+        PopupWindow menu = menu(activity);
         assertTrue(menu.isShowing());
         assertNotNull(find(menu.getContentView(), "医生详情"));
+        assertNull("taken by the doctor", find(menu.getContentView(), "取消问诊"));
         tap(menu.getContentView(), "结束问诊");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();

@@ -10,6 +10,7 @@ import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTe
 import static com.ixrovo.aidemedical.v7.ui.activity.JKChoiceQuestionerActivityTest.start;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,14 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.ixrovo.aidemedical.v7.R;
+import com.ixrovo.aidemedical.v7.testing.Screens;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,7 +54,11 @@ public class JKQuestionerActivityTest {
         JSONObject person = new JSONObject(chat.getString("consultUserInfoJson"));
         assertEquals(asList("赵雷", 0, 6, 0L), asList(person.getString("nickName"), person.getInt("gender"),
                 person.getInt("monthBirthday"), person.getLong("personId")));
+        Activity robot = open(new Intent(RuntimeEnvironment.getApplication(), RobotConsultationActivity.class)
+                .putExtra("extra_json", chat.toString()));
+        assertTrue(Screens.texts(robot).toString(), Screens.texts(robot).toString().contains("这次是为谁咨询"));
     }
+
 
     @Test
     public void eachMissingOrWrongFieldIsRefusedWithItsMessage() throws Exception {

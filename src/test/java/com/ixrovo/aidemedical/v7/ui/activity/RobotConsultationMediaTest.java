@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -198,7 +200,11 @@ public class RobotConsultationMediaTest {
                 .findViewById(R.id.delete_img).performClick();
         tap(activity, R.id.upload_button);
 
-        assertEquals(2, rows(activity, R.id.riv_msg).size());
+        List<View> sent = rows(activity, R.id.riv_msg);
+        assertEquals(2, sent.size());
+        for (View row : sent) {
+            assertTrue(((ImageView) row.findViewById(R.id.riv_msg)).getDrawable() instanceof BitmapDrawable);
+        }
         assertTrue(texts(activity).contains("用语音说说哪里不舒服"));
         recordPanel();
     }

@@ -1,6 +1,7 @@
 package com.ixrovo.aidemedical.v7.ui.activity;
 
 import com.ixrovo.consultation.connectionplug.ConnPlug;
+import com.ixrovo.consultation.connectionplug.ImageLoaderService;
 
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class UploadLocalReportActivityTest {
         JSONArray urls = new JSONArray(new JSONObject(card.getJSONObject("content").getString("actionDoctor"))
                 .getString("reportImgs"));
         assertEquals(2, urls.length());
-        assertTrue(new File(urls.getString(0).substring("file://".length())).isFile());
+        assertTrue(new File(ImageLoaderService.imageDir(), urls.getString(0)).isFile());
 
         JSONObject report = new JSONObject(ConsultServer.get().answer("healthrecord.getCommonReportList",
                 Collections.singletonMap("reportTypes", "[\"USER_REPORT\"]")).body).getJSONArray("value").getJSONObject(0);
