@@ -465,7 +465,7 @@ public class RobotConsultationActivity extends BaseFragmentActivity
     final boolean isSaleOut() {
         if (mChatParams == null) return false;
 
-        Map<?, ?> doctorExtJsonMap = JsonUtil.json2Map(mChatParams.getExtJson_2());
+        Map<?, ?> doctorExtJsonMap = JsonUtil.convert2JsonObjectTryCatch(mChatParams.getExtJson_2(), Map.class);
         if (doctorExtJsonMap == null) return false;
         Object status = doctorExtJsonMap.get("status");
         return status instanceof String ? "SALEOUT".equals(status) : false;

@@ -130,9 +130,13 @@ public class ServiceTipAdapter extends BaseAdapter {
 
         final MedicalServiceMessage item = mData.get(position);
         final MedicalServiceContent medicalServiceContent = JsonUtil.convert2JsonObjectTryCatch(item.content, MedicalServiceContent.class);
+        // The button strip shows only for a tip with a button, so it is reset on every bind.
+        holder.mLlJump.setVisibility(View.GONE);
+        holder.mLlJump.setOnClickListener(null);
+        holder.mTvJumpDesc.setText("");
         // Content that fails to parse comes back as null instead of throwing. Such rows show a
-        // placeholder and return early, so the divider, background colors and jump listener are
-        // not updated for them.
+        // placeholder and return early, so the divider and background colors are not updated for
+        // them.
         if (medicalServiceContent == null) {
             holder.mIvIcon.setVisibility(View.GONE);
             holder.mTvName.setText("数据异常");
@@ -185,6 +189,8 @@ public class ServiceTipAdapter extends BaseAdapter {
         // scheme opened on tap.
         if (medicalServiceContent.buttons != null && medicalServiceContent.buttons.length > 0) {
             holder.mIvArraw.setVisibility(View.VISIBLE);
+            holder.mLlJump.setVisibility(View.VISIBLE);
+            holder.mTvJumpDesc.setVisibility(View.VISIBLE);
             final MedicalServiceContent.BottomBtn bottomBtn = medicalServiceContent.buttons[0];
 
             holder.mTvJumpDesc.setText(bottomBtn.title);

@@ -3596,7 +3596,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 			return false;
 		}
 		String extJson2 = mChatParams.getExtJson_2();
-		Map map = JsonUtil.json2Map(extJson2);
+		Map map = JsonUtil.convert2JsonObjectTryCatch(extJson2, Map.class);
 		if (map == null) {
 			return false;
 		}

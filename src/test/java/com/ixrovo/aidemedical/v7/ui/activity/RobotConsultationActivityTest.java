@@ -162,6 +162,14 @@ public class RobotConsultationActivityTest {
     }
 
     @Test
+    public void anOrderIdInExtJson2OpensTheChat() throws Exception {
+        FragmentActivity activity = open(2001, "orderId$5566");
+
+        assertNotNull(chatFragment(activity));
+        assertTrue(Screens.texts(activity).get(0).startsWith("李明"));
+    }
+
+    @Test
     public void theDoctorsMessagesArriveAsRows() throws Exception {
         FragmentActivity activity = open(2002, null);
 

@@ -1,6 +1,7 @@
 package com.ixrovo.aidemedical.v7.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -96,6 +97,38 @@ public class ServiceTipActivityTest {
         }
         View row = adapter.getView(index, null, list.getRefreshableView());
         assertEquals("数据异常", ((TextView) row.findViewById(R.id.service_tip_item_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnTipsButton() {
+        open();
+        ListView listView = list.getRefreshableView();
+        View row = adapter.getView(indexOf(5012L), null, listView);
+        View jump = row.findViewById(R.id.service_tip_item_jump);
+        TextView desc = (TextView) row.findViewById(R.id.service_tip_item_jump_desc);
+
+        adapter.getView(indexOf(5004L), row, listView);
+        assertEquals(View.GONE, jump.getVisibility());
+        assertFalse("the data error row opens nothing", jump.performClick());
+
+        adapter.getView(indexOf(5007L), row, listView);
+        assertEquals(View.VISIBLE, jump.getVisibility());
+        assertEquals(View.VISIBLE, desc.getVisibility());
+        assertEquals("进入诊室", desc.getText().toString());
+
+        adapter.getView(indexOf(5005L), row, listView);
+        assertEquals(View.GONE, jump.getVisibility());
+        assertEquals("", desc.getText().toString());
+        assertFalse("a tip without a button opens nothing", jump.performClick());
+    }
+
+    private int indexOf(long messageID) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getDatas().get(i).messageID == messageID) {
+                return i;
+            }
+        }
+        throw new AssertionError("no tip " + messageID);
     }
 
     private List<String> storedTips() {
