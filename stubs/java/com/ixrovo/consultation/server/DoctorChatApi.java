@@ -314,10 +314,8 @@ public final class DoctorChatApi {
             JSONObject header = new JSONObject().put("bizId", String.valueOf(entry.getKey()));
             JSONObject protocol = new JSONObject().put("userId", userId).put("consultantId", doctorId)
                     .put("protocolType", CONTROL_RD).put("header", header.toString()).put("content", content.toString());
-            ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", ++sLastMsgId)
-                    .put("fromId", doctorId).put("toId", userId).put("chatId", doctorId)
-                    .put("msgType", RobotApi.MSG_TYPE_ROBOT).put("msgText", protocol.toString())
-                    .put("msgSendDate", System.currentTimeMillis()).toString());
+            ConnPlug.get().getImCoreService().deliverMessage(RobotApi.imMessage(doctorId, userId, ++sLastMsgId)
+                    .put("msgType", RobotApi.MSG_TYPE_ROBOT).put("msgText", protocol.toString()).toString());
         }
     }
 

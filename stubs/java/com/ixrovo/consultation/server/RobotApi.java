@@ -287,13 +287,7 @@ public final class RobotApi {
      */
     private static JSONObject message(JSONObject doctor, Consultation consultation, JSONObject node, long msgId)
             throws JSONException {
-        JSONObject message = new JSONObject();
-        long doctorId = doctor.optLong("consultantId");
-        message.put("msgId", msgId);
-        message.put("fromId", doctorId);
-        message.put("toId", consultation.userId);
-        message.put("chatId", doctorId);
-        message.put("msgSendDate", System.currentTimeMillis());
+        JSONObject message = imMessage(doctor.optLong("consultantId"), consultation.userId, msgId);
         if (node != null && node.has("msgType")) {
             message.put("msgType", node.optInt("msgType"));
             message.put("type", node.optInt("type"));
@@ -303,6 +297,12 @@ public final class RobotApi {
             message.put("msgText", protocol(doctor, consultation, node).toString());
         }
         return message;
+    }
+
+    /** An IM message from the doctor to the user in the doctor's chat, sent now. */
+    static JSONObject imMessage(long doctorId, long userId, long msgId) throws JSONException {
+        return new JSONObject().put("msgId", msgId).put("fromId", doctorId).put("toId", userId)
+                .put("chatId", doctorId).put("msgSendDate", System.currentTimeMillis());
     }
 
     private static JSONObject template(ServerState state, JSONObject doctor) {
