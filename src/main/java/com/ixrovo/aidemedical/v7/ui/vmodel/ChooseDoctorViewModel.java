@@ -10,9 +10,8 @@ import com.ixrovo.aidemedical.v7.entities.fee.QueryChargeDoctorReq;
 import com.ixrovo.aidemedical.v7.entities.fee.QueryConsultConfigParam;
 import com.ixrovo.aidemedical.v7.entities.fee.QueryDoctorParam;
 import com.ixrovo.aidemedical.v7.entities.fee.QueryTitleParam;
-import com.ixrovo.aidemedical.v7.entities.fee.data.ChargeDoctorInfo;
 import com.ixrovo.aidemedical.v7.entities.fee.data.ChargeDoctorListDataWrapper;
-import com.ixrovo.aidemedical.v7.entities.fee.data.FreeDoctorInfo;
+import com.ixrovo.aidemedical.v7.entities.fee.data.SelectableConfigItemInfo;
 import com.ixrovo.aidemedical.v7.navigator.ActivityNavigator;
 import com.ixrovo.aidemedical.v7.presenter.fee.ChooseChargeDoctorContract;
 import com.ixrovo.aidemedical.v7.presenter.fee.ChooseChargeDoctorPresenter;
@@ -75,8 +74,7 @@ public class ChooseDoctorViewModel {
             return;
         }
         BaseItemInfo selected = dataWrapper.mViewDataWrapper.mSelectedItem;
-        ConsultConfigDTO config = selected instanceof FreeDoctorInfo ? ((FreeDoctorInfo) selected).consultConfig
-                : ((ChargeDoctorInfo) selected).consultConfig;
+        ConsultConfigDTO config = ((SelectableConfigItemInfo) selected).consultConfig;
         QueryDoctorParam param = new QueryDoctorParam();
         param.configId = config.configId;
         param.doctorId = config.doctorInfo.doctorId;

@@ -1,32 +1,15 @@
 package com.ixrovo.aidemedical.v7.entities.fee.data;
 
-import com.ixrovo.aidemedical.v7.entities.fee.BaseItemInfo;
 import com.ixrovo.aidemedical.v7.entities.fee.ConsultConfigDTO;
 
 /**
- * 收费医生行（view type 1003），数据为一项问诊配置。可以被选中，选中状态记在所在列表的 ViewDataWrapper 中。
+ * 收费医生行（view type 1003），数据为一项问诊配置，可以被选中。
  */
-public class ChargeDoctorInfo extends BaseItemInfo {
+public class ChargeDoctorInfo extends SelectableConfigItemInfo {
 
     private static final int ITEM_TYPE = 1003;
 
-    public final ConsultConfigDTO consultConfig;
-    private final ViewDataWrapper mViewDataWrapper;
-
     public ChargeDoctorInfo(ConsultConfigDTO consultConfig, ViewDataWrapper viewDataWrapper) {
-        super(ITEM_TYPE, consultConfig);
-        this.consultConfig = consultConfig;
-        this.mViewDataWrapper = viewDataWrapper;
-    }
-
-    /**
-     * 选中这一行，同一列表中原来选中的行随之取消
-     */
-    public void setSelected() {
-        mViewDataWrapper.mSelectedItem = this;
-    }
-
-    public boolean isSelected() {
-        return mViewDataWrapper.mSelectedItem == this;
+        super(ITEM_TYPE, consultConfig, viewDataWrapper);
     }
 }
