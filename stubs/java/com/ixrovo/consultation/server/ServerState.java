@@ -21,7 +21,8 @@ public final class ServerState {
     private static final String[][] DOCTOR_KEYS = {{"doctorId", "consultantId"}, {"name", "consultantName"},
             {"imgUrl", "consultantAvatar"}, {"jobTitleDesc", "doctorTitle"}, {"deptName", "deptName"},
             {"consultAbilityMask", "consultantAbilityMask"}, {"doctorSource", "doctorSource"},
-            {"templateId", "templateId"}};
+            {"templateId", "templateId"}, {"praiseRate", "praiseRate"}, {"replyNum", "replyNum"},
+            {"expertIn", "expertIn"}, {"introduction", "introduction"}};
 
     private final JSONObject mRoot;
 

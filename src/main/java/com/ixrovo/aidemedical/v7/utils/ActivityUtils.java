@@ -29,10 +29,11 @@ public class ActivityUtils {
     }
 
     /**
-     * Replaces what the container shows with the fragment and commits (state loss allowed).
+     * Replaces what the container shows with the fragment and commits at once (state loss
+     * allowed), so the fragment has its views before its new presenter's callbacks arrive.
      */
     public static void replaceFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int frameId) {
-        fragmentManager.beginTransaction().replace(frameId, fragment).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(frameId, fragment).commitNowAllowingStateLoss();
     }
 
     /**

@@ -211,6 +211,9 @@ public class DoctorChatTest {
         assertTrue(texts.toString(), texts.contains("问诊中"));
         View overlay = second.findViewById(R.id.robot_transfer_layout);
         assertEquals("郑洁", ((TextView) overlay.findViewById(R.id.transfer_doc_name)).getText().toString());
+        assertEquals("擅长：胃炎、消化性溃疡、肠易激综合征的诊治\r\n简介：消化内科临床工作十二年，擅长慢性胃肠病的规范治疗与饮食调理。\r\n",
+                ((TextView) overlay.findViewById(R.id.transfer_doc_desc_info)).getText().toString());
+        assertTrue(((TextView) overlay.findViewById(R.id.transfer_doc_appraise)).getText().toString().contains("98.5%"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("connected, the overlay closes", View.GONE, overlay.getVisibility());
 

@@ -167,6 +167,13 @@ public class RobotConsultationActivityTest {
 
         assertNotNull(chatFragment(activity));
         assertTrue(Screens.texts(activity).get(0).startsWith("李明"));
+
+        // The host hands the running chat another doctor's intent: it ends on that doctor's chat.
+        String next = new JSONObject().put("doctorId", 2004).put("scene", 5).put("extJson_2", "orderId$700001").toString();
+        controller.newIntent(new Intent(activity, RobotConsultationActivity.class).putExtra("extra_json", next));
+        Screens.settle();
+        assertTrue(Screens.texts(activity).get(0).startsWith("陈静"));
+        assertFalse("the robot's rows of 2004", rows(activity).isEmpty());
     }
 
     @Test
