@@ -1,17 +1,18 @@
 package com.ixrovo.aidemedical.v7.ui.activity;
 
+import static com.ixrovo.aidemedical.v7.testing.PhotoGrids.cell;
+import static com.ixrovo.aidemedical.v7.testing.PhotoGrids.latestPopup;
+import static com.ixrovo.aidemedical.v7.testing.PhotoGrids.pickFromAlbum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,24 +97,6 @@ public class ChooseRobotPhototNodeActivityTest {
         return paths;
     }
 
-    /** The add cell's pop-up picks from the album of the picker's folder. */
-    private void pickFromAlbum() {
-        cell(grid.getAdapter().getItemCount() - 1).performClick();
-        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        Screens.settle();
-    }
-
-    private View cell(int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_item);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private void upload() {
         activity.findViewById(R.id.upload_button).performClick();
         Screens.settle();
@@ -124,7 +107,7 @@ public class ChooseRobotPhototNodeActivityTest {
         String[] given = photos(1);
         open(given);
         photos(2);
-        pickFromAlbum();
+        pickFromAlbum(grid);
         assertEquals(4, grid.getAdapter().getItemCount());
 
         upload();
@@ -140,17 +123,17 @@ public class ChooseRobotPhototNodeActivityTest {
     public void theGridTakesNinePhotosAtMostAndThenHidesTheAddCell() throws Exception {
         open(photos(7));
         photos(5);
-        pickFromAlbum();
+        pickFromAlbum(grid);
 
         assertEquals(10, grid.getAdapter().getItemCount());
-        assertEquals(View.GONE, cell(9).getVisibility());
+        assertEquals(View.GONE, cell(grid, 9).getVisibility());
     }
 
     @Test
     public void aDeletedPhotoIsNotUploaded() throws Exception {
         String[] given = photos(2);
         open(given);
-        cell(0).performClick();
+        cell(grid, 0).performClick();
         latestPopup().getContentView().findViewById(R.id.delete_img).performClick();
         assertEquals(2, grid.getAdapter().getItemCount());
 
@@ -166,7 +149,7 @@ public class ChooseRobotPhototNodeActivityTest {
         upload();
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 
-        cell(0).performClick();
+        cell(grid, 0).performClick();
         latestPopup().getContentView().findViewById(R.id.delete_img).performClick();
         ShadowToast.reset();
         upload();

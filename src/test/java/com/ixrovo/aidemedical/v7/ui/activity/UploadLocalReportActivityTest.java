@@ -1,5 +1,8 @@
 package com.ixrovo.aidemedical.v7.ui.activity;
 
+import static com.ixrovo.aidemedical.v7.testing.PhotoGrids.cell;
+import static com.ixrovo.aidemedical.v7.testing.PhotoGrids.latestPopup;
+import static com.ixrovo.aidemedical.v7.testing.PhotoGrids.pickFromAlbum;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 import com.ixrovo.consultation.connectionplug.ImageLoaderService;
 
@@ -82,20 +85,7 @@ public class UploadLocalReportActivityTest {
             }
         }
         System.setProperty("stub.picker.dir", dir.getPath());
-        cell(grid.getAdapter().getItemCount() - 1).performClick();
-        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        Screens.settle();
-    }
-
-    private View cell(int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_item);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pickFromAlbum(grid);
     }
 
     private static boolean confirmShowing() {
@@ -161,7 +151,7 @@ public class UploadLocalReportActivityTest {
 
         activity.findViewById(R.id.tv_diag_clientName).performClick();
         Screens.settle();
-        cell(0).performClick();
+        cell(grid, 0).performClick();
         latestPopup().getContentView().findViewById(R.id.delete_img).performClick();
         assertEquals(1, grid.getAdapter().getItemCount());
         press(upload);
@@ -179,7 +169,7 @@ public class UploadLocalReportActivityTest {
         pickPhotos(11);
 
         assertEquals(10, grid.getAdapter().getItemCount());
-        assertEquals(View.GONE, cell(9).getVisibility());
+        assertEquals(View.GONE, cell(grid, 9).getVisibility());
     }
 
     @Test
