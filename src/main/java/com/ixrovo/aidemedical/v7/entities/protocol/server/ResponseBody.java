@@ -140,10 +140,11 @@ public class ResponseBody extends ContentBody<ResponseBody> {
             for (Options option : options) {
                 array.put(new JSONObject(option.toJson()));
             }
+            jsonObject.put("options", array);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return array.toString();
+        return jsonObject.toString();
     }
 
     /**
