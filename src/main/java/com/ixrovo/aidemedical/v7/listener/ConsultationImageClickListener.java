@@ -1,6 +1,7 @@
 package com.ixrovo.aidemedical.v7.listener;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 
 import com.ixrovo.consultation.connectionplug.ConnPlug;
@@ -35,6 +36,6 @@ public class ConsultationImageClickListener extends NoDoubleClickListener {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        ConnPlug.get().processScheme(UrlScheme.create(mContext, "consultation://images_show?content=" + content));
+        ConnPlug.get().processScheme(UrlScheme.create(mContext, "consultation://images_show?content=" + Uri.encode(content.toString())));
     }
 }
