@@ -116,10 +116,14 @@ public class RobotIMObserver implements MessageDataRepository.Observer {
     }
 
     private boolean isLoadImg = false;
+    private boolean mDestroyed = false;
     /**
      * 读取消息
      */
     private void readRobotMessage() {
+        if (mDestroyed) {
+            return;
+        }
         Log.w("IMDATA111", "RobotImObserver --------> message");
         Log.i(TAG, "readRobotMessage()--->: 接收到一条新消息......");
         // While a delayed item or an animation timer is pending, or an image is loading, nothing
@@ -282,7 +286,9 @@ public class RobotIMObserver implements MessageDataRepository.Observer {
                 //todo mViewDelegate.getSimpleContext need to be optimized.
                 mNoLeakHandler.postDelayed(new Runnable() {
                     public void run() {
-                        mViewDelegate.getSimpleContext(true);
+                        if (!mDestroyed) {
+                            mViewDelegate.getSimpleContext(true);
+                        }
                     }
                 }, 500);
             }
@@ -378,15 +384,13 @@ public class RobotIMObserver implements MessageDataRepository.Observer {
 
         addItemView(robotProtocol, false);
 
-        // The next message is read before this message's answer view is added, so a following
-        // delayed message may add its loading item first.
+        // This message's answer view is added before the next message is read, so the answer
+        // view left showing is that of the latest message.
+        if (hasAnswer(robotProtocol)) {
+            mViewDelegate.addAnswerView(robotProtocol, false);
+        }
         readRobotMessage();
         Log.i(TAG, "addNoDelayItemView()--->: 添加一条非读秒消息......");
-
-        if (!hasAnswer(robotProtocol)) {
-            return;
-        }
-        mViewDelegate.addAnswerView(robotProtocol, false);
 
     }
 
@@ -472,6 +476,9 @@ public class RobotIMObserver implements MessageDataRepository.Observer {
         @Override
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             isLoadImg = false;
+            if (mDestroyed) {
+                return;
+            }
             Message message = new Message();
             message.what = SHOW_ANIMATION_TIME;
             mViewDelegate.addPopView(bitmap, duration);
@@ -607,6 +614,7 @@ public class RobotIMObserver implements MessageDataRepository.Observer {
      */
     public void onDestroy() {
         // Only the two message kinds are removed here.
+        mDestroyed = true;
         mNoLeakHandler.removeMessages(DELAY_MSG_TASK);
         mNoLeakHandler.removeMessages(SHOW_ANIMATION_TIME);
     }

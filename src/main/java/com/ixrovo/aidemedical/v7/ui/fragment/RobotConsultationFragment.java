@@ -1251,6 +1251,9 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 		
 		mPresenter.destroy();
 		MessageDataRepository.getInstance().removeObserver(getChatId());
+		if (mRobotImObserver != null) {
+			mRobotImObserver.onDestroy();
+		}
 		IMAllImages.getInstance().onDestroy();
 		IMTimeStampManager.getInstance().onDestroy();
 		EventBus.getDefault().unregister(this);
