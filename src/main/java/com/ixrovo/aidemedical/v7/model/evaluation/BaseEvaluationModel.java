@@ -89,6 +89,9 @@ public abstract class BaseEvaluationModel extends BaseModel {
                 }).subscribe(new Consumer<Response<EvaluateResult>>() {
             @Override
             public void accept(Response<EvaluateResult> response) throws Exception {
+                if (response.result == null) {
+                    return;
+                }
                 if (response.result.success) {
                     // The listener is notified before finishView, while the view is still present.
                     getPresenter().getOnEvaluationListener().onEvaluateResultReceived(response.result);
