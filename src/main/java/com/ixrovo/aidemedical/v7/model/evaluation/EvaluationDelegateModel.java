@@ -102,6 +102,9 @@ public class EvaluationDelegateModel {
                 }).subscribe(new Consumer<Response<EvaluateCardStatusResult>>() {
             @Override
             public void accept(Response<EvaluateCardStatusResult> evaluateCardStatusResultResponse) throws Exception {
+                if (evaluateCardStatusResultResponse.result == null) {
+                    return;
+                }
                 mEvaluationCard.evaluateCardStatusResult = evaluateCardStatusResultResponse.result;
                 // The tabs are recomputed from the new status before the UI is refreshed.
                 setTabStatus();
