@@ -122,6 +122,11 @@ public class EvaluationModel {
             @Override
             public void accept(Response<EvaluateCardResult> response) throws Exception {
                 mCardResult = response.result;
+                if (null == mCardResult) {
+                    mPresenter.updateUI();
+                    mPresenter.dismissLoadingView();
+                    return;
+                }
                 // Must run before uploadSdoAnalyzeData, which reads the map for every tab index.
                 createDataMap();
                 uploadSdoAnalyzeData();
