@@ -63,8 +63,8 @@ public class GiveGiftModel extends BaseEvaluationModel {
      * 获取相应的礼物所需要的支付链接
      */
     public void acquirePayGift() {
-        // Assumes the list is non-empty. With no item selected this reads index 1, so the list
-        // then needs at least two gifts.
+        // Assumes the list is non-empty. With no item selected this reads index 1, or index 0
+        // when the list has fewer than two gifts.
         GiftEntity selectedGiftEntity = mGiftList.get(getSelectedGiftPosition());
         Request request = new Request.Builder()
                 .apiName("consultBrain.acquirePayGift")
@@ -73,7 +73,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
                 .params("consultOrderId", String.valueOf(getConsultOrderId()))
                 .params("giftId", String.valueOf(selectedGiftEntity.giftId))
                 .params("giftName", String.valueOf(selectedGiftEntity.name))
-                .params("giftPrice", String.valueOf((long) ((selectedGiftEntity.price) * 100)))
+                .params("giftPrice", String.valueOf(Math.round((selectedGiftEntity.price) * 100)))
                 .build();
 
         // Every path below dismisses the loading view again, whether the request succeeds or
@@ -109,7 +109,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
      */
     private int getSelectedGiftPosition() {
         // Returns the first selected gift. With none selected it falls back to DEFAULT_ITEM (1),
-        // even for lists shorter than two.
+        // or to 0 for lists shorter than two.
         for (int i = 0; i < mGiftList.size(); i++) {
             GiftEntity giftEntity = mGiftList.get(i);
             if (giftEntity.isSelected) {
@@ -117,7 +117,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
             }
         }
         // 没有选中项时返回默认位置
-        return DEFAULT_ITEM;
+        return mGiftList.size() > DEFAULT_ITEM ? DEFAULT_ITEM : 0;
     }
 
     /**
@@ -126,7 +126,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
      * @return 输入框处的提示语
      */
     public String getHint() {
-        // This check is needed because the position lookup returns 1 even for an empty list.
+        // This check is needed because the position lookup returns a default position even for an empty list.
         if (mGiftList.size() == 0) {
             return null;
         }
@@ -152,7 +152,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
 
     /**
      * Selects exactly one gift. A position outside the list clears every flag, and lookups then
-     * fall back to index 1.
+     * fall back to index 1, or index 0 for a list with fewer than two gifts.
      */
     public void setSelected(int position) {
         for (int i = 0; i < mGiftList.size(); i++) {
@@ -252,8 +252,8 @@ public class GiveGiftModel extends BaseEvaluationModel {
         // This model sends optionType 1, while ShareModel sends 0.
         commentParam.optionType = 1;
         commentParam.content = mPresenter.getInputText();
-        // All four gift fields come from the same position: the selected gift, or index 1 when
-        // none is selected.
+        // All four gift fields come from the same position: the selected gift, or the default
+        // position when none is selected.
         commentParam.giftIcon = mGiftList.get(selectedPosition).icon;
         commentParam.giftName = mGiftList.get(selectedPosition).name;
         commentParam.giftPrice = mGiftList.get(selectedPosition).price;
