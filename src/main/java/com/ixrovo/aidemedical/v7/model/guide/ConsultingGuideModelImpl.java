@@ -76,14 +76,18 @@ public class ConsultingGuideModelImpl implements ConsultingGuideModel {
 
     @Override
     public Observable<List<String>> uploadImages(final List<String> filePathList) {
-        // Emits the URL list passed to the listener, then completes. A null list would make onNext
-        // signal an error in RxJava 2, which onErrorReturn turns into an empty list.
+        // Emits the URL list passed to the listener on success, then completes. A failed upload or a
+        // null list signals an error in RxJava 2, which onErrorReturn turns into an empty list.
         return Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<String>> emitter) throws Exception {
                 ConnPlug.get().getImageLoaderService().tfsUploadImsgs(filePathList, new UploadImgsListener() {
                     @Override
                     public void onComplete(boolean isSuccess, List<String> imgUrls, int errorCode, String errorStr) {
+                        if (!isSuccess) {
+                            emitter.onError(new Exception(errorCode + " " + errorStr));
+                            return;
+                        }
                         emitter.onNext(imgUrls);
                         emitter.onComplete();
                     }
