@@ -23,7 +23,7 @@ public class DoctorDetailModelImpl implements DoctorDetailModel {
     private CourseApiProvider mCourseApiProvider;
 
     /**
-     * Context and changeListener are not stored. The course provider is created here but not in
+     * Context and changeListener are not stored. The course provider is created here and in
      * the other constructor.
      */
     public DoctorDetailModelImpl(Context context, BaseDataChangeListener changeListener) {
@@ -31,7 +31,7 @@ public class DoctorDetailModelImpl implements DoctorDetailModel {
     }
 
     public DoctorDetailModelImpl(Context context) {
-
+        mCourseApiProvider = new CourseApiProvider();
     }
 
     @Override
