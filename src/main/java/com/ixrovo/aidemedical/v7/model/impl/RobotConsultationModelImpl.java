@@ -1004,7 +1004,7 @@ public class RobotConsultationModelImpl implements RobotConsultationModel {
         // 只处理status为1的消息
         if (1 != messageIm.status) return;
         // 判断队列是否为空
-        if (MessageDataRepository.getInstance().hasNextPaddingMessage(messageIm.fromId)) {
+        if (MessageDataRepository.getInstance().hasNextPaddingMessage(getDoctorId(robotProtocol))) {
             Log.e(TAG, "cancel msg is fail, queue is not empty");
             return;
         }
