@@ -64,7 +64,7 @@ public class UplocalReportModelImpl implements IUploalLocalReportModel{
         mView.showLoadView(context.getString(R.string.upload_tfs_img));
         // Compression runs on the io scheduler. The upload call is made on the main thread, after
         // observeOn.
-        getCompressImgs(urls).subscribeOn(Schedulers.io()).filter(
+        getCompressImgs(urls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(
                 new Predicate<List<String>>() {
                     @Override
                     public boolean test(List<String> imgs) throws Exception {
@@ -79,7 +79,7 @@ public class UplocalReportModelImpl implements IUploalLocalReportModel{
                             return false;
                         }
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<List<String>>() {
+                }).doOnNext(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> imgs) throws Exception {
             }
@@ -101,6 +101,10 @@ public class UplocalReportModelImpl implements IUploalLocalReportModel{
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                if(mView!=null){
+                    mView.dismissLoadView();
+                    mView.uploadMsgResponse(null);
+                }
             }
         });
     }
