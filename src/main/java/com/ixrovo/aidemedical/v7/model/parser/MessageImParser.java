@@ -351,6 +351,9 @@ public class MessageImParser implements IParser<MessageIm,IItemInfo>{
     private IItemInfo parser2SCardItemInfo(MessageIm message) {
         SCardItemInfo info = new SCardItemInfo();
         CommonImCard commonImCard = JsonUtil.json2Object(message.msgText,CommonImCard.class);
+        if (commonImCard == null){
+            return null;
+        }
         // The item is kept only when platforms contains exactly "native"; a null array or an array
         // without it returns null.
         String[] platforms = commonImCard.platforms;
