@@ -16,7 +16,7 @@ import com.ixrovo.aidemedical.v7.utils.JsonUtil;
  */
 public class ParserManager {
     private static final String TAG = "ParserManager";
-    private static ParserManager instance;
+    private static volatile ParserManager instance;
     private Context mCtx;
     private IParser mRobotProtocolParser;
     private IParser mMessageImParser;
