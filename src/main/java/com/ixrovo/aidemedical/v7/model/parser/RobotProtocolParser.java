@@ -199,7 +199,7 @@ public class RobotProtocolParser implements IParser<RobotProtocol,IItemInfo> {
         Options optionsTemp = options.get(0);
         // When the first option has optionType 1, the whole response becomes an empty placeholder,
         // whatever the other options hold.
-        if(optionsTemp.optionType == 1){
+        if(optionsTemp != null && optionsTemp.optionType == 1){
             return new EmptyViewItemInfo();
         }else {
             STextItemInfo mTextItemInfo = new STextItemInfo();
@@ -214,17 +214,18 @@ public class RobotProtocolParser implements IParser<RobotProtocol,IItemInfo> {
                 // Several options are joined with "、". For example, "A", "B", "C" gives "A、B、C".
                 // Null entries are skipped.
                 StringBuilder sBuilder = new StringBuilder();
+                boolean appended = false;
                 for(int i = 0; i < optionSize; i++){
                     optionsTemp = options.get(i);
                     if(optionsTemp == null){
                         continue;
                     }
-                    sBuilder.append(optionsTemp.text);
-                    // Stops before a separator would follow the last index.
-                    if(i == optionSize - 1){
-                        break;
+                    // A separator goes only between appended entries, never after the last one.
+                    if(appended){
+                        sBuilder.append("、");
                     }
-                    sBuilder.append("、");
+                    sBuilder.append(optionsTemp.text);
+                    appended = true;
                 }
                 STextItemInfo multiTextItemInfo = new STextItemInfo();
                 multiTextItemInfo.text = sBuilder.toString();
