@@ -87,7 +87,7 @@ public class SendEventResponseParse implements IResponseParser<ResponseEvent> {
         SimpleContextResp mSimpleContextResp = (SimpleContextResp) responseEvent.respResult;
 
         //发送事件失败后，返回的数据需要有扩展信息，例如 错误码、  错误信息
-        if(!mSimpleContextResp.baseResult.isSuccess){
+        if(mSimpleContextResp.baseResult == null || !mSimpleContextResp.baseResult.isSuccess){
             int code = 0 ;
             if(mSimpleContextResp.baseResult !=null ){
                 code = mSimpleContextResp.baseResult.errorCode;
@@ -96,7 +96,7 @@ public class SendEventResponseParse implements IResponseParser<ResponseEvent> {
             // errorMessage is non-empty.
             if (code == 10009985 || code == 9999985) {
                 //不在外层弹窗
-            }else if(!TextUtils.isEmpty(mSimpleContextResp.baseResult.errorMessage)){
+            }else if(mSimpleContextResp.baseResult != null && !TextUtils.isEmpty(mSimpleContextResp.baseResult.errorMessage)){
                 ToastUtil.show(mContext, mSimpleContextResp.baseResult.errorMsg);
             }
             return;
@@ -479,7 +479,7 @@ public class SendEventResponseParse implements IResponseParser<ResponseEvent> {
         //说明和 SDK 交互,回退问诊结束位置
         if (hasSameNodeId(nodeId)) {
             //如果  续费弹窗 的状态 不是隐藏的
-            if (mRenderInfo.renewalDialogShow || mRenderInfo.guideEndDialogShow) {
+            if (mRenderInfo != null && (mRenderInfo.renewalDialogShow || mRenderInfo.guideEndDialogShow)) {
                 return;
             }
             callback.updateAnserView(robotProtocol);
@@ -492,7 +492,7 @@ public class SendEventResponseParse implements IResponseParser<ResponseEvent> {
             callback.addItemView(robotProtocol);
         }
         //如果  续费弹窗 的状态 不是隐藏的
-        if (mRenderInfo.renewalDialogShow || mRenderInfo.guideEndDialogShow) {
+        if (mRenderInfo != null && (mRenderInfo.renewalDialogShow || mRenderInfo.guideEndDialogShow)) {
             return;
         }
         callback.updateAnserView(robotProtocol);
