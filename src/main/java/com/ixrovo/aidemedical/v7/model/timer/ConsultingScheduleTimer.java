@@ -111,7 +111,7 @@ public class ConsultingScheduleTimer implements MessageFilter {
     @Override
     public void filterMessage(SimpleContext uiMessage) {
         // Only messages that carry manualInfo update the timer.
-        if (uiMessage.manualInfo != null) {
+        if (uiMessage.manualInfo != null && uiMessage.renderInfo != null) {
             updateTimer(uiMessage.renderInfo.totalTime, uiMessage.renderInfo.currentTime);
         }
     }
