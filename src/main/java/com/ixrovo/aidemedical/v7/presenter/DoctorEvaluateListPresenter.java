@@ -69,9 +69,10 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
         // so they can touch the view directly.
         this.mDoctorDetailModelImpl.pageQueryConsultEvaluateInfo(doctorId, pageIndex, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<ConsultEvaluateListResult>>() {
             public void accept(Response<ConsultEvaluateListResult> response) throws Exception {
-                if (DoctorEvaluateListPresenter.this.mView != null) {
-                    DoctorEvaluateListPresenter.this.mView.hideLoading();
+                if (DoctorEvaluateListPresenter.this.mView == null) {
+                    return;
                 }
+                DoctorEvaluateListPresenter.this.mView.hideLoading();
                 // A null result or any non-zero code counts as failure: error 1000 with an empty
                 // message when the server sent none, otherwise 1001 with its message.
                 if (response.result == null || response.code != 0) {
@@ -102,8 +103,10 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
             }
         }, new Consumer<Throwable>() {
             public void accept(Throwable th) throws Exception {
+                DoctorEvaluateListPresenter.this.mPageIndex = DoctorEvaluateListPresenter.this.mPageIndex-1;
                 if (DoctorEvaluateListPresenter.this.mView != null) {
                     DoctorEvaluateListPresenter.this.mView.hideLoading();
+                    DoctorEvaluateListPresenter.this.mView.showErrorView(1000, "");
                 }
                 th.printStackTrace();
             }
