@@ -140,6 +140,7 @@ public class QuickInquiryPresenter implements QuickInquiryContract.Presenter {
                 if (isSuccess && result != null) {
                     mView.handleConsultingContext(result);
                 } else {
+                    mView.dismissLoadView();
                     mView.showToast(R.string.get_doctor_context_failt);
                 }
             }
