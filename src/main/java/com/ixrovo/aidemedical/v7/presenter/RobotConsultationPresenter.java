@@ -20,10 +20,12 @@ import com.ixrovo.aidemedical.v7.entities.robot.MessageReq;
 import com.ixrovo.aidemedical.v7.entities.robot.MessageResultResp;
 import com.ixrovo.aidemedical.v7.model.DoctorDetailModel;
 import com.ixrovo.aidemedical.v7.model.OnDataChangListener;
+import com.ixrovo.aidemedical.v7.model.RequestPoster;
 import com.ixrovo.aidemedical.v7.model.RobotConsultationModel;
 import com.ixrovo.aidemedical.v7.model.impl.DoctorDetailModelImpl;
 import com.ixrovo.aidemedical.v7.model.impl.RobotConsultationModelImpl;
 import com.ixrovo.aidemedical.v7.model.timer.ConsultingTimeEvent;
+import com.ixrovo.aidemedical.v7.utils.JsonUtil;
 import com.ixrovo.consultation.connectionplug.CameraPickerService;
 import com.ixrovo.consultation.connectionplug.Response;
 
@@ -301,9 +303,12 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failed request is only printed. Neither onResponse nor the view is
-                        // told.
+                        // A failed request is printed and reported through onResponse as
+                        // respCode 1, with the server's code and message when it refused. The
+                        // view's onSendEvent is not called.
                         throwable.printStackTrace();
+                        RequestPoster.Error error = JsonUtil.convert2JsonObjectTryCatch(throwable.getMessage(), RequestPoster.Error.class);
+                        onResponse(ResponseEvent.create().requestCode(10046L).respCode(1).respErrorCode(error == null ? 0 : error.errorCode).respDesc(error == null ? null : error.errorMessage).respResult(null));
                     }
                 });
     }
