@@ -187,6 +187,14 @@ public class ConsultingGuidePresenterV2 implements ConsultingGuideContractV2.Pre
                             mView.onUploadImage(itemInfo, url);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        itemInfo.uploadStatus = CGSImageItemInfo.UPLOAD_STATUS_FAILED;
+                        if (mView != null) {
+                            mView.onUploadImage(itemInfo, null);
+                        }
+                    }
                 }));
     }
 
