@@ -32,6 +32,7 @@ public class CoachDetailActivity extends BaseFragmentActivity {
         if (docId < 1) {
             Logger.e("参数错误");
             finish();
+            return;
         }
         SpecificCoachFragment coachFragment = SpecificCoachFragment.newInstance(docId);
         getSupportFragmentManager().beginTransaction()
