@@ -167,8 +167,12 @@ public class EvaluateListActivity extends BaseFragmentActivity implements Doctor
         if (infoList.size() < 1) return;
         if(mEvaluateListAdapter == null) {
             mEvaluateListAdapter = new EvaluaAdapter(that, infoList);
+            if (mListView != null) {
+                mListView.setAdapter(mEvaluateListAdapter);
+            }
+        } else {
+            mEvaluateListAdapter.add(infoList);
         }
-        mEvaluateListAdapter.add(infoList);
     }
 
     @Override
