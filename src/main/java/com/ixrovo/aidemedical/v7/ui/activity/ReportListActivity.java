@@ -190,7 +190,7 @@ public class ReportListActivity extends BaseActivity implements ReportListContra
             content = getReportTime(currentReport, "PHY")+"\n"+currentReport.reportName;
             card.content = content;
             //action_doctor : 字段reportImgs 值为json数组"[\"code1\",\"code2\"]"
-            card.actionDoctor = getActionDoctor("reports", "medical", currentReport.phyExamReport.checkNO, currentReport.phyExamReport.reportCodes);
+            card.actionDoctor = getActionDoctor("reports", "medical", currentReport.phyExamReport != null ? currentReport.phyExamReport.checkNO : null, currentReport.phyExamReport != null ? currentReport.phyExamReport.reportCodes : null);
         } else if ("USER_REPORT".equals(reportType)) { //自己上传
             card.name = getResources().getString(R.string.hand_report);
             card.description = getResources().getString(R.string.hand_up);
