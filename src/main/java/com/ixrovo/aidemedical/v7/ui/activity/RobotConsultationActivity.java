@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -169,7 +170,9 @@ public class RobotConsultationActivity extends BaseFragmentActivity
             // This must be assigned before onInterceptSaleOut and getCurrentFragment, because both
             // read mChatParams.
             mChatParams = requestChatParams;
-            mPresenter.destroy();
+            if (mPresenter != null) {
+                mPresenter.destroy();
+            }
             if (onInterceptSaleOut()) {
                 return;
             }
@@ -220,7 +223,7 @@ public class RobotConsultationActivity extends BaseFragmentActivity
         String findOrderId = IntentParamsParser.getInstance().parseOrderId(getIntent());
 
         if (mChatParams == null || mChatParams.getDoctorId() <= 0) {
-            new Exception("\u8fdb\u53bb\u9875\u9762\u524d\u8bf7\u4f20\u5165\u76f8\u5173\u4fe1\u606f");
+            Log.w(TAG, new Exception("\u8fdb\u53bb\u9875\u9762\u524d\u8bf7\u4f20\u5165\u76f8\u5173\u4fe1\u606f"));
         } else {
             final FragmentManager fm = getSupportFragmentManager();
             if (fm == null) return;
