@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Service tip messages are read from the local database in pages. Each pull from the start fetches
- * the next page, using the number of rows already shown as the offset.
+ * the next page, using the number of rows already read as the offset.
  */
 public class ServiceTipActivity extends BaseFragmentActivity {
     private PullToRefreshListView mPullToRefreshListView;
@@ -45,6 +45,7 @@ public class ServiceTipActivity extends BaseFragmentActivity {
      * This is the row limit for both the first load and every pull.
      */
     private int pageSize = 10;
+    private int rowsRead = 0;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -148,6 +149,7 @@ public class ServiceTipActivity extends BaseFragmentActivity {
             @Override
             public void onCompleted(List<String> data) {
                 if (data != null && data.size() != 0) {
+                    rowsRead += data.size();
                     List<MedicalServiceMessage> list = new ArrayList<>();
                     for (String json : data) {
                         MedicalServiceMessage msg = JsonUtil.json2Object(json, MedicalServiceMessage.class);
@@ -174,13 +176,14 @@ public class ServiceTipActivity extends BaseFragmentActivity {
 
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-        // The offset is the rows already in the adapter. With 10 shown and pageSize 10, rows 10 to
-        // 19 are requested.
-        ConnPlug.get().getDbService().getServiceTipMsg(that, adapter.getCount(), pageSize, new DbService.ILoadListListener<String>() {
+        // The offset is the rows already read from the database. With 10 read and pageSize 10,
+        // rows 10 to 19 are requested.
+        ConnPlug.get().getDbService().getServiceTipMsg(that, rowsRead, pageSize, new DbService.ILoadListListener<String>() {
             @Override
             public void onCompleted(List<String> data) {
                 if (data != null && data.size() != 0) {
                     List<MedicalServiceMessage> list = new ArrayList<>();
+                    rowsRead += data.size();
                     // Rows that fail to parse are skipped, so a page can add fewer than pageSize
                     // messages.
                     for (String json : data) {
