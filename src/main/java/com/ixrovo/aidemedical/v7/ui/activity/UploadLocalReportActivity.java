@@ -241,9 +241,12 @@ public class UploadLocalReportActivity extends BaseActivity
             EventHelperUtils.onEvent(that,"pajk_report_asynch_user_click");
             try{
                 // Any failure here, including a missing result Intent, is caught and keeps the
-                // previously chosen owner.
-                mConsultUserInfo= JsonUtil.json2Object(data.getStringExtra("json"), UserArchive.class);
-                setReportOwnerName();
+                // previously chosen owner; so does an owner without a nick, who cannot be shown.
+                UserArchive owner= JsonUtil.json2Object(data.getStringExtra("json"), UserArchive.class);
+                if(!TextUtils.isEmpty(owner.nick)){
+                    mConsultUserInfo=owner;
+                    setReportOwnerName();
+                }
 
 
             }catch (Exception e){
@@ -343,9 +346,12 @@ public class UploadLocalReportActivity extends BaseActivity
     @Override
     public void sendImReportResponse(SendCommonImCardModel.Api_BoolResp response) {
         // The consulting context is looked up only after the report was saved. A false value stops
-        // the chain with the loading view still showing.
+        // the chain, closes the loading view and shows a message.
         if(response.value){
             getConsultingContext();
+        }else {
+            dismissLoadView();
+            ToastUtil.show(that,getString(R.string.upload_img_fail));
         }
     }
 
@@ -385,7 +391,7 @@ public class UploadLocalReportActivity extends BaseActivity
         msg.content = imCard;
         msg.type = 9;
         msg.toId = String.valueOf(getDoctorId());
-        msg.entranceDoctorId = String.valueOf(getEntranceDoctorId());
+        msg.entranceDoctorId = getEntranceDoctorId();
         if (context != null) {
             // A consultation counts only when it is not a left-offline one and has a non-zero
             // doctorId. The live consultation is checked first.
