@@ -154,7 +154,8 @@ public class ServiceTipAdapter extends BaseAdapter {
             imageLoaderService.loadImage(context, holder.mIvIcon, ConnPlug.get().getImageLoaderService().getThumbnailFullPath(medicalServiceContent.icon, ""), R.drawable.icon_load_default_bg);
             holder.mIvIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.mIvIcon.setVisibility(View.VISIBLE);
+            // INVISIBLE rather than GONE: the name and the content block are laid out against it.
+            holder.mIvIcon.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(medicalServiceContent.mark)) {
@@ -172,7 +173,7 @@ public class ServiceTipAdapter extends BaseAdapter {
         } else {
             holder.mTvTime.setVisibility(View.GONE);
         }
-        // When content is null, mRlContent's visibility and the content texts are left unchanged.
+        // When content is null, mRlContent is hidden and the content texts and icon are cleared.
         if (medicalServiceContent.content != null) {
             holder.mTvContentTitle.setText(medicalServiceContent.content.title);
             holder.mTvContentSecondTitle.setText(medicalServiceContent.content.subTitle);
@@ -183,6 +184,11 @@ public class ServiceTipAdapter extends BaseAdapter {
                 holder.mIvContentIcon.setVisibility(View.GONE);
             }
             holder.mRlContent.setVisibility(View.VISIBLE);
+        } else {
+            holder.mTvContentTitle.setText("");
+            holder.mTvContentSecondTitle.setText("");
+            holder.mIvContentIcon.setVisibility(View.GONE);
+            holder.mRlContent.setVisibility(View.GONE);
         }
 
         // Only the first button is used. Its title labels the jump row and its action is the
