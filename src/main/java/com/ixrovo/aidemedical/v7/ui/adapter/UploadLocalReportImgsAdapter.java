@@ -125,6 +125,7 @@ public class UploadLocalReportImgsAdapter extends RecyclerView.Adapter<UploadLoc
             });
         }else{
             holder.mIvImgs.setVisibility(View.VISIBLE);
+            holder.mIvImgs.setBackgroundResource(0);
             ConnPlug.get().getImageLoaderService().loadImage(context, holder.mIvImgs, ImageDownloader.Scheme.FILE.wrap(datas.get(position)), R.mipmap.coach_fitness_goods_default);
             //删除图片逻辑
             holder.mIvImgs.setOnClickListener(new NoDoubleClickListener(300) {
