@@ -188,9 +188,9 @@ public class DatePickerView extends LinearLayout {
             if (defaultDate.before(minDate)) {
                 defaultDate.setTimeInMillis(minDate.getTimeInMillis());
             }
-            // A late default also goes to min, not max.
+            // A late default is clamped to max.
             if (defaultDate.after(maxDate)) {
-                defaultDate.setTimeInMillis(minDate.getTimeInMillis());
+                defaultDate.setTimeInMillis(maxDate.getTimeInMillis());
             }
         } else {
             // Half the day count between min and max, by integer division, e.g. 11 days gives an
