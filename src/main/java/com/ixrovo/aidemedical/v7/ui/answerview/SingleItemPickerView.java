@@ -189,7 +189,7 @@ public class SingleItemPickerView extends LinearLayout {
         String maxRange = answerBody.maxRange;
         //默认值
         String defaultValue1 = answerBody.defaultValue;
-        if (maxRange != null && !TextUtils.isEmpty(minRange)) {
+        if (minRange != null && !TextUtils.isEmpty(minRange)) {
             min = Long.parseLong(answerBody.minRange);
         }
         if (maxRange != null && !TextUtils.isEmpty(maxRange)) {
@@ -204,6 +204,12 @@ public class SingleItemPickerView extends LinearLayout {
         tv_title.setText("请选择" + unit);
         for (long i = min; i <= max; i++) {
             labels.add(String.valueOf(i));
+        }
+        if (labels.isEmpty()) {
+            //无可选数字则隐藏该视图
+            this.setVisibility(View.GONE);
+            Log.e("SingleItemPickerView", "number range is empty");
+            return;
         }
         //获取开始 中间位置
         int selection = (int) (labels.size() / 2 + 0.5);
