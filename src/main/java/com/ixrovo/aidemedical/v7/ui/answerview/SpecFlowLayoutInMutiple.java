@@ -92,8 +92,9 @@ public class SpecFlowLayoutInMutiple extends LinearLayout implements RobotOtherT
             Log.e(TAG, "SpecFlowLayout -->  options is null");
             return;
         }
-        // A single option longer than 4 characters turns off row packing for all options. Nothing
-        // here sets it back to true.
+        // A single option longer than 4 characters turns off row packing for all options. It is
+        // set back to true on each call before the check.
+        isHorizontal = true;
         for (int i = 0; i < options.size(); i++) {
             String text = options.get(i).text;
             if (text.length() > 4) {
@@ -101,6 +102,7 @@ public class SpecFlowLayoutInMutiple extends LinearLayout implements RobotOtherT
                 break;
             }
         }
+        posOptionses.clear();
         for (int i = 0; i < options.size(); i++) {
             TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_mutipart_answer, null);
             Options option = options.get(i);
