@@ -37,6 +37,7 @@ public class AmrRecordManager {
     }
 
     public void startRecording() {
+        mDir.mkdirs();
         mAudioFilename = new File(mDir, System.currentTimeMillis() + ".amr").getAbsolutePath();
         mRecording = true;
         ConnPlug.get().getAutoService().startRecord(mContext, mAudioFilename, new AudioService.IOnAudioRecordListener() {
