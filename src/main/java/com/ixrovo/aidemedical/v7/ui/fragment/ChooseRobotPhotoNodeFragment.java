@@ -112,7 +112,9 @@ public class ChooseRobotPhotoNodeFragment extends Fragment implements View.OnCli
         deletePhototPop.setCallback(this);
         presenter = new ChooseRobotPhtotNodePresenterImpl(getActivity(), this);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void getIntentData() {
