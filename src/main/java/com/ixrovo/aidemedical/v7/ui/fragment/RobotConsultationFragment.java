@@ -2316,14 +2316,14 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 		if (finalMessageIm == null) {
 			return;
 		}
-		finalMessageIm.status = 2;
-		finalMessageIm.resendFlag = 1;
 		final RobotProtocol robotProtocol = new RobotProtocol(finalMessageIm, true);
 		ResendRobotProtocolDialog.getInstance(mContext).showResendDialog(robotProtocol, new IResendLisenter<RobotProtocol>() {
 			@Override
 			public void onConfirm(RobotProtocol tempData) {
 				adapter.removeItem(tempData);
 				mPresenter.deleteMessage(tempData);
+				finalMessageIm.status = 2;
+				finalMessageIm.resendFlag = 1;
 				mPresenter.sendMessage(finalMessageIm);
 				List<RobotProtocol> data = new ArrayList<>();
 				data.add(tempData);
@@ -2715,6 +2715,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 	public void addLayoutListener(final View main, final View scroll) {
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			main.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
 			main.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 		}
 	}
@@ -2788,6 +2789,9 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 		}
 		isAllowAutoJump = true;
 		String extraJson = doctor2IMEvent.getExtraJson();
+		if (Doctor2IMEvent.Actions.DIFFERENCE == doctor2IMEvent.getActions()) {
+			MessageDataRepository.getInstance().removeObserver(getChatId());
+		}
 		if (!TextUtils.isEmpty(extraJson)) {
 			mChatParams = JsonUtil.json2Object(extraJson, ChatParams.class);
 		}
@@ -3614,8 +3618,8 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 	 */
 	public void onEvent(CommonHighLightTipClickModel commonHighLightTipClickModel) {
 		CommonLighHightTipClickPop commonLighHightTipClickPop = new CommonLighHightTipClickPop(getActivity(), commonHighLightTipClickModel.commonHighLightTip);
-		// The pop is anchored to the footer view, so it needs a window the footer is attached to.
-		commonLighHightTipClickPop.showAtLocation(mFooterView, Gravity.CENTER, 0, 0);
+		// The pop is anchored to the content view, which stays attached while the screen is shown.
+		commonLighHightTipClickPop.showAtLocation(mFLContent, Gravity.CENTER, 0, 0);
 	}
 	
 	public void audioInpputDone(String operateContext) {
