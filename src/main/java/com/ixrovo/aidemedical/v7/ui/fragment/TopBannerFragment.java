@@ -199,7 +199,7 @@ public class TopBannerFragment extends BaseFragment implements View.OnClickListe
 
     private String getAction(RobotProtocol protocol, int clickType) {
         if (mRobotProtocol != null) {
-            TopBannerBody body = (TopBannerBody) mRobotProtocol.getContent().getContentBody();
+            TopBannerBody body = getTopBannerBody();
             if (body != null) {
                 String action = body.action;
                 if (clickType == CLICK_TYPE_BUTTON) {
@@ -239,7 +239,7 @@ public class TopBannerFragment extends BaseFragment implements View.OnClickListe
 
     public void fireTopBannerClick(int clickType) {
         if (mRobotProtocol != null) {
-            TopBannerBody body = (TopBannerBody) mRobotProtocol.getContent().getContentBody();
+            TopBannerBody body = getTopBannerBody();
             if (body != null) {
                 String action = body.action;
                 if (clickType == CLICK_TYPE_BUTTON) {
