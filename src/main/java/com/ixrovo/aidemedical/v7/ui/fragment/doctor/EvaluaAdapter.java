@@ -184,6 +184,9 @@ public class EvaluaAdapter extends BaseAdapter
 				 case 3:
 					 holder.imgLevel.setBackgroundResource(R.drawable.satisfaction_level_3);
 					 break;
+				 default:
+					 holder.imgLevel.setBackgroundResource(0);
+					 break;
 			 }
 		}
 		else if (itemType==1)
