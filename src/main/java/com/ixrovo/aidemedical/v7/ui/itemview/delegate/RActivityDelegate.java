@@ -21,7 +21,10 @@ import com.ixrovo.aidemedical.v7.utils.ListUtil;
 import com.ixrovo.aidemedical.v7.utils.ViewUtil;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds RActivityItemInfo rows: doctor avatar, an optional time divider and a join button. Every
@@ -32,6 +35,8 @@ public class RActivityDelegate implements IItemViewDelegate<RActivityItemInfo, R
 
     private Context mContext;
     private LayoutInflater mInflater;
+    private final Set<RActivityItemInfo> mJoinedItems =
+            Collections.newSetFromMap(new IdentityHashMap<RActivityItemInfo, Boolean>());
 
     public RActivityDelegate(Context context) {
         this.mContext = context;
@@ -50,7 +55,7 @@ public class RActivityDelegate implements IItemViewDelegate<RActivityItemInfo, R
 
     @Override
     public void onBindItemViewHolder(final ActivityReceivedViewHolder holder, List<RActivityItemInfo> itemInfoList, int position) {
-        RActivityItemInfo itemInfo = ListUtil.findByIndex(itemInfoList, position);
+        final RActivityItemInfo itemInfo = ListUtil.findByIndex(itemInfoList, position);
         // A missing item or a parser of another type throws rather than binding an empty row.
         if (itemInfo == null) {
             throw new IllegalArgumentException("itemInfo maybe not null;");
@@ -74,11 +79,15 @@ public class RActivityDelegate implements IItemViewDelegate<RActivityItemInfo, R
             holder.mTvTime.setVisibility(View.VISIBLE);
             holder.mTvTime.setText(DateUtil.getIntervalTime(protocol.getMessageIm().getMsgSendDate()));
         }
-        // The click only swaps the button for the status text in this holder. Nothing is sent or
-        // stored in the item.
+        final boolean joined = mJoinedItems.contains(itemInfo);
+        holder.tvJoin.setVisibility(joined ? View.GONE : View.VISIBLE);
+        holder.tvStatus.setVisibility(joined ? View.VISIBLE : View.GONE);
+        // The click swaps the button for the status text and records the item in this delegate.
+        // Nothing is sent or stored in the item.
         holder.tvJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mJoinedItems.add(itemInfo);
                 v.setVisibility(View.GONE);
                 holder.tvStatus.setVisibility(View.VISIBLE);
             }
