@@ -127,7 +127,7 @@ public class RAudioDelegate implements IItemViewDelegate<RAudioItemInfo, RAudioD
 
 	/**
 	 * Casts to RelativeLayout.LayoutParams, so the view's parent must be a RelativeLayout. Width
-	 * is 160 dp from 60 upward; below that it is 50 + length/60 × 130 dp, truncated. For example,
+	 * is 180 dp from 60 upward; below that it is 50 + length/60 × 130 dp, truncated. For example,
 	 * 30 gives 50 + 65 = 115 dp.
 	 */
 	private void setLayoutParams(View view, int timeLength){
@@ -135,7 +135,7 @@ public class RAudioDelegate implements IItemViewDelegate<RAudioItemInfo, RAudioD
 		DensityUtil.dip2px(mContext, 50.0F);
 		int width;
 		if(timeLength >= 60){
-			width = DensityUtil.dip2px(mContext, 160.0F);
+			width = DensityUtil.dip2px(mContext, 180.0F);
 		}
 		else{
 			// width in dp grows from 50 to 180 with the audio length
