@@ -69,6 +69,9 @@ public class RCommonHighLightTipDelegate implements IItemViewDelegate<RCommonHig
         if (!(protocolParser instanceof RobotProtocol)) {
             throw new IllegalArgumentException("protocolParser not instanceof RobotProtocol!");
         }
+        // Hidden first, so a recycled row keeps no time of an earlier item. showTime shows it again
+        // when this item needs it.
+        holder.mTvTime.setVisibility(View.GONE);
         CommonHighLightTip commonHighLightTip = itemInfo.commonHighLightTip;
         if (commonHighLightTip == null) {
             setContentVisible(holder, View.GONE);
@@ -87,9 +90,10 @@ public class RCommonHighLightTipDelegate implements IItemViewDelegate<RCommonHig
             holder.mTvTip.setText(content);
             return;
         }
-        // If keyWord does not occur in content, the text view is left as it is and no span or
+        // If keyWord does not occur in content, the plain content is shown and no span or
         // movement method is set.
         if (!content.contains(keyWord)) {
+            holder.mTvTip.setText(content);
             return;
         }
         // Only the first match is linked. For content "tap here, here" and keyWord "here", the
