@@ -138,6 +138,14 @@ public class RDoctorOrderDelegate implements IItemViewDelegate<RDoctorOrderItemI
                         mContext, card.doctorId));
             }
 
+        } else {
+            imageLoaderService.loadImage(mContext, holder.ivOrderDocHead, "", R.mipmap.ic_user_default);
+            holder.tvName.setText("");
+            holder.tvPrice.setText("");
+            holder.tvHospital.setText("");
+            holder.tvDocSkilled.setText("");
+            holder.lvDocSchedule.setAdapter(null);
+            holder.tvMoreDoctor.setVisibility(View.GONE);
         }
     }
 
