@@ -72,7 +72,7 @@ public class RHealthPlanDelegate implements IItemViewDelegate<RHealthPlanItemInf
                 mProtocol.getMessageIm().fromId, mContext));
 
         HealthPlanCard mHealthPlanCard = itemInfo.mHealthPlanCard;
-        // With a null card, only the cleared listener applies and the text views are not written.
+        // With a null card, only the cleared listener applies and the text views are set blank.
         if (mHealthPlanCard != null) {
             // An empty note falls back to the default note string. An empty title or summary is
             // shown as blank text.
@@ -83,6 +83,10 @@ public class RHealthPlanDelegate implements IItemViewDelegate<RHealthPlanItemInf
             // The button opens the plan whose planId is taken from this card at bind time.
             holder.btn_plan_check.setOnClickListener(new HealthPlanDetailClickListener(
                     mHealthPlanCard.planId, mContext));
+        } else {
+            holder.tv_plan_tips.setText("");
+            holder.tv_plan_title.setText("");
+            holder.tv_plan_desc.setText("");
         }
 
         // Hidden first so a recycled view does not keep a time shown for an earlier row.
