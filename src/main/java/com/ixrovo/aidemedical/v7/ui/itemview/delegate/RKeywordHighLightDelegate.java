@@ -66,16 +66,25 @@ public class RKeywordHighLightDelegate implements IItemViewDelegate<RKeywordHigh
         } else {
             RobotProtocol protocolParser = (RobotProtocol) itemInfo.mProtocolParser;
 
+            //根据当前气泡之前的时间,决定是否展示时间条
+            holderByIndex.mTvTime.setVisibility(View.GONE);
+            // The divider was hidden just above, so a recycled row shows it only when needShowTime
+            // holds for this message. The text is relative to the message's send date.
+            if (IMTimeStampManager.getInstance().needShowTime(protocolParser, (List) listBySection)) {
+                holderByIndex.mTvTime.setVisibility(View.VISIBLE);
+                holderByIndex.mTvTime.setText(DateUtil.getIntervalTime(protocolParser.getMessageIm().getMsgSendDate()));
+            }
+
             KeywordHighLightCard item = itemInfo.mKeywordHighLightCard;
             String title = item == null || TextUtils.isEmpty(item.promptText) ? "" : item.promptText;
             List<KeywordHighLightItem> keywords = item == null ? null : item.keywords;
             int keywordCount = keywords == null ? 0 : keywords.size();
-            // A card with no keywords returns here, before any view is set.
+            holderByIndex.tvTitle.setText(title);
+            // A card with no keywords clears the keyword text and returns here.
             if (keywordCount < 1) {
+                holderByIndex.tvKeys.setText("");
                 return;
             }
-
-            holderByIndex.tvTitle.setText(title);
 
             StringBuilder sb = new StringBuilder("");
             // Each keyword is followed by "、"; e.g. "a", "b" gives "a、b、", and the final separator
@@ -93,8 +102,7 @@ public class RKeywordHighLightDelegate implements IItemViewDelegate<RKeywordHigh
 
             //关键词触发Alicebot, 参数编码后拼接到跳转地址
             String keyword_transfer = ConnPlug.get().getGlobalConfigService().getConfigContentByKey("Alicebot");
-            // Without the "Alicebot" config there is no jump target, so the row stays untappable
-            // and the time divider is not updated.
+            // Without the "Alicebot" config there is no jump target, so the row stays untappable.
             if (TextUtils.isEmpty(keyword_transfer)) {
                 return;
             }
@@ -111,15 +119,6 @@ public class RKeywordHighLightDelegate implements IItemViewDelegate<RKeywordHigh
             }
             //点击跳转到H5
             holderByIndex.rlRoot.setOnClickListener(new H5ActivityClickListener(1000, mContext, url, "Click_Info_Phermone", null));
-
-            //根据当前气泡之前的时间,决定是否展示时间条
-            holderByIndex.mTvTime.setVisibility(View.GONE);
-            // The divider was hidden just above, so a recycled row shows it only when needShowTime
-            // holds for this message. The text is relative to the message's send date.
-            if (IMTimeStampManager.getInstance().needShowTime(protocolParser, (List) listBySection)) {
-                holderByIndex.mTvTime.setVisibility(View.VISIBLE);
-                holderByIndex.mTvTime.setText(DateUtil.getIntervalTime(protocolParser.getMessageIm().getMsgSendDate()));
-            }
         }
     }
 
