@@ -81,9 +81,13 @@ public class RMedicineRecommendDelegate implements IItemViewDelegate<RMedicineRe
         MedicineCardInfo item = itemInfo.mMedicineCardInfo;
 
         // Without render data, or with no drugs, the card's title, subtitle and bottom rows are
-        // left as they were.
+        // reset to empty.
         if (item == null || item.renderData == null
                 || item.renderData.drugs == null || item.renderData.drugs.isEmpty()) {
+            holderByIndex.tv_medicine_card_title.setText("");
+            holderByIndex.tv_medicine_card_feature.setText(holderByIndex.tv_medicine_card_feature_default);
+            holderByIndex.rl_single_bottom_layout.setVisibility(View.GONE);
+            holderByIndex.rl_multi_bottom_layout.setVisibility(View.GONE);
             return;
         }
 
@@ -91,10 +95,9 @@ public class RMedicineRecommendDelegate implements IItemViewDelegate<RMedicineRe
         holderByIndex.tv_medicine_card_title.setText(item.renderData.title);
 
         //药品卡片 副标题
-        String desc = item.renderData.desc;
-        // An empty desc keeps whatever text the view already shows, either the layout's text or
-        // that of the previous binding.
-        desc = TextUtils.isEmpty(desc) ? (String) holderByIndex.tv_medicine_card_feature.getText() : item.renderData.desc;
+        CharSequence desc = item.renderData.desc;
+        // An empty desc shows the layout's own text.
+        desc = TextUtils.isEmpty(desc) ? holderByIndex.tv_medicine_card_feature_default : item.renderData.desc;
         holderByIndex.tv_medicine_card_feature.setText(desc);
 
         //卡片点击跳转地址
@@ -196,6 +199,7 @@ public class RMedicineRecommendDelegate implements IItemViewDelegate<RMedicineRe
         RelativeLayout rl_multi_bottom_layout;
         TextView tv_medicine_card_title;
         TextView tv_medicine_card_feature;
+        CharSequence tv_medicine_card_feature_default;
         ImageView im_medicine_one_icon;
         TextView tv_medicine_one_name;
         TextView tv_medicine_one_standard;
@@ -213,6 +217,7 @@ public class RMedicineRecommendDelegate implements IItemViewDelegate<RMedicineRe
             rl_multi_bottom_layout = (RelativeLayout) findView(itemView, R.id.rl_multi_bottom_layout);
             tv_medicine_card_title = (TextView) findView(itemView, R.id.tv_medicine_card_title);
             tv_medicine_card_feature = (TextView) findView(itemView, R.id.tv_medicine_card_feature);
+            tv_medicine_card_feature_default = tv_medicine_card_feature.getText();
             im_medicine_one_icon = (ImageView) findView(itemView, R.id.im_medicine_one_icon);
             tv_medicine_one_name = (TextView) findView(itemView, R.id.tv_medicine_one_name);
             tv_medicine_one_standard = (TextView) findView(itemView, R.id.tv_medicine_one_standard_value);
