@@ -91,6 +91,8 @@ public class RTransferingDelegate implements IItemViewDelegate<RTransferingItemI
         viewHolder.tvHospital.setText(TextUtils.isEmpty(cardInfo.doctorProfile.hospital) ? "" : mContext.getString(R.string.transfer_doctor_hospital, cardInfo.doctorProfile.hospital));
         if (TextUtils.isEmpty(cardInfo.doctorProfile.hospital)) {
             viewHolder.tvHospital.setVisibility(View.GONE);
+        } else {
+            viewHolder.tvHospital.setVisibility(View.VISIBLE);
         }
         viewHolder.tvDocSkilled.setText(TextUtils.isEmpty(cardInfo.doctorProfile.goodField) ? "" : mContext.getString(R.string.transfer_doctor_skilled, cardInfo.doctorProfile.goodField));
     }
