@@ -129,7 +129,7 @@ public class RVideoInterrogationDelegate implements IItemViewDelegate<RVideoInte
         if (originPrice > price) {
             holder.tvOriginalPriceOfVideo.setVisibility(View.VISIBLE);
             holder.tvOriginalPriceOfVideo.setText("\uffe5" + originPrice);
-            holder.tvOriginalPriceOfVideo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvOriginalPriceOfVideo.getPaint().setFlags(holder.tvOriginalPriceOfVideo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else if (holder.tvOriginalPriceOfVideo.getVisibility() == View.VISIBLE) {
             holder.tvOriginalPriceOfVideo.setVisibility(View.GONE);
