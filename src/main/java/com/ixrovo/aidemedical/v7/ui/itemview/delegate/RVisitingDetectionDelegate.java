@@ -105,6 +105,7 @@ public class RVisitingDetectionDelegate implements IItemViewDelegate<RVisitingDe
         // serviceIntroduce must not be null here, since the StringBuilder constructor rejects
         // null.
         StringBuilder sbQuesiton = new StringBuilder(mVisitingDetectionCard.serviceIntroduce);
+        holder.tvDetectionRelevantQuestions.setText(null);
         // The link suffix, its colour and its click handler are added only when there is
         // introduction text.
         if (!TextUtils.isEmpty(sbQuesiton)) {
