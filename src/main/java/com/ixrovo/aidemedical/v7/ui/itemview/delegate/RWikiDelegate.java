@@ -72,7 +72,9 @@ public class RWikiDelegate implements IItemViewDelegate<RWikiItemInfo, RWikiDele
             holder.mTvTime.setText(DateUtil.getIntervalTime(robotProtocol.getMessageIm().getMsgSendDate()));
         }
         // Any exception here, such as a null mCardMessageInfo, is printed and swallowed. In that
-        // case title and content keep whatever the holder showed before.
+        // case title and content stay empty, as they are cleared before the card is read.
+        holder.tvTitle.setText("");
+        holder.tvContent.setText("");
         try {
             CardMessageInfo cardMessageInfo = itemInfo.mCardMessageInfo;
             // In this branch the title is shown as given, even if empty. Taps open picUrl through
