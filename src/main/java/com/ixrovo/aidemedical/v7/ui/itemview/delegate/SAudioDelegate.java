@@ -27,6 +27,7 @@ import com.ixrovo.aidemedical.v7.utils.ViewUtil;
 import com.ixrovo.consultation.connectionplug.AudioService;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,7 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
     private LayoutInflater  mInflater;
     private Context mContext;
     private SendMsgClickCallback sendMsgClickCallback;
+    private final List<SAudioViewHolder> mHolders = new ArrayList<>();
     public SAudioDelegate(Context context, SendMsgClickCallback callback){
         mInflater = LayoutInflater.from(context);
         mContext = context;
@@ -46,7 +48,9 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
     public SAudioViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View view = mInflater.inflate(R.layout.msg_item_send_audio, parent, false);
         view = ViewUtil.addTimeDivider(view);
-        return new SAudioViewHolder(view);
+        SAudioViewHolder holder = new SAudioViewHolder(view);
+        mHolders.add(holder);
+        return holder;
     }
 
     @Override
@@ -62,20 +66,22 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
         int duration = itemInfo.audioLength;
         viewHolder.tvTimeLength.setText((duration + "″"));
         setLayoutParams(viewHolder.rlAudio,duration);
-        // The player callbacks write to the holder and msg captured at this bind. msg.isPlaying
-        // follows the player's start and stop.
+        viewHolder.boundMsg = msg;
+        viewHolder.voicePlayView.setState(msg.isPlaying ? 1000 : 1001);
+        // The player callbacks write to the msg captured at this bind, and to whichever holder is
+        // bound to that msg when they run. msg.isPlaying follows the player's start and stop.
         viewHolder.rlAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             ConnPlug.get().getAutoService().playAudio(mContext, itemInfo.mAudioUrl, new AudioService.IOnAudioPlayerListener(){
                 @Override
                 public void onStart() {
-                    viewHolder.voicePlayView.setState(1000);
+                    setPlayState(msg, 1000);
                     msg.isPlaying = true;
                 }
                 @Override
                 public void onStop() {
-                    viewHolder.voicePlayView.setState(1001);
+                    setPlayState(msg, 1001);
                     msg.isPlaying = false;
                 }
             });
@@ -106,6 +112,14 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
         }
     }
 
+    private void setPlayState(MessageIm msg, int state) {
+        for (SAudioViewHolder holder : mHolders) {
+            if (holder.boundMsg == msg) {
+                holder.voicePlayView.setState(state);
+            }
+        }
+    }
+
     /**
      * Width grows linearly from 50dp at 0s to 180dp at 60s and is capped there. For example, 30s
      * gives 30/60*130 = 65, so 115dp. 45s gives 97.5, truncated to 97, so 147dp. A negative
@@ -131,6 +145,7 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
         ImageView ivLoading;
         ImageView ivSendFailed;
         ImageView ivHead;
+        MessageIm boundMsg;
         public SAudioViewHolder(View itemView) {
             super(itemView);
             voicePlayView = (VoicePlayView) itemView.findViewById(R.id.play_voice_view);
