@@ -69,7 +69,7 @@ public class PhyReprotDelegate
             return;
         }
 
-        phyReprotDelegateViewHolder.mTvReportId.setText(reportData.phyExamReport.checkNO);
+        phyReprotDelegateViewHolder.mTvReportId.setText(reportData.phyExamReport != null ? reportData.phyExamReport.checkNO : null);
         phyReprotDelegateViewHolder.mTvPatientNameDesc.setText(mCtx.getText(R.string.client_diagnosis));
         phyReprotDelegateViewHolder.mTvPatientName.setText(reportData.personName);
         phyReprotDelegateViewHolder.mTvPatientName.setMaxLines(1);
@@ -79,7 +79,7 @@ public class PhyReprotDelegate
 
         // Both branches set visibility because holders are reused. A row hidden for an empty
         // checkName must be shown again when the next bound report has one.
-        if (TextUtils.isEmpty(reportData.phyExamReport.checkName)) {
+        if (reportData.phyExamReport == null || TextUtils.isEmpty(reportData.phyExamReport.checkName)) {
             phyReprotDelegateViewHolder.mHospital.setVisibility(View.GONE);
         } else {
             phyReprotDelegateViewHolder.mHospital.setVisibility(View.VISIBLE);
