@@ -16,6 +16,7 @@ public class SoundPlayer {
     }
 
     public void play(int soundType, MediaPlayer.OnCompletionListener listener) {
+        stop();
         mMediaPlayer = getMediaPlayer(soundType, listener);
         if (mMediaPlayer == null) {
             Logger.e("not get the media player service");
@@ -29,8 +30,7 @@ public class SoundPlayer {
             try {
                 mMediaPlayer.stop();
             } catch (IllegalStateException e) {
-                mMediaPlayer = null;
-                mMediaPlayer = new MediaPlayer();
+                Logger.e("media player stop failed");
             }
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -52,8 +52,7 @@ public class SoundPlayer {
             try {
                 mMediaPlayer.stop();
             } catch (IllegalStateException e) {
-                mMediaPlayer = null;
-                mMediaPlayer = new MediaPlayer();
+                Logger.e("media player stop failed");
             }
             mMediaPlayer.release();
             mMediaPlayer = null;
