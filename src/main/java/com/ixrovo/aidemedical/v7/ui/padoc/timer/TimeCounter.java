@@ -37,7 +37,7 @@ public class TimeCounter {
     }
 
     public TimeCounter update(long timeCount) {
-        return update(timeCount, 1);
+        return update(timeCount, 1000);
     }
 
     /**
