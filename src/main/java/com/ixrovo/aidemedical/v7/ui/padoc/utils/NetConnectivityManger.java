@@ -69,7 +69,8 @@ public class NetConnectivityManger {
                 NetworkInfo.State connectionIp = netInfo0.getState();
                 // 0 is ConnectivityManager.TYPE_MOBILE.
                 NetworkInfo netInfo = connMgr.getNetworkInfo(0); // 移动数据网络
-                NetworkInfo.State connection1 = netInfo.getState();
+                NetworkInfo.State connection1 = netInfo != null
+                        ? netInfo.getState() : NetworkInfo.State.DISCONNECTED;
                 // Branch order matters. Mobile data is only judged while Wi-Fi is not connected,
                 // and a connected Wi-Fi falls through to the last branch. Any other combination
                 // reports nothing.
