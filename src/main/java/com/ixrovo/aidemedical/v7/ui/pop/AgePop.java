@@ -52,11 +52,11 @@ public class AgePop extends PopupWindow {
 	}
 
 	/**
-	 * Returns one shared instance. Later calls ignore their context, because the list was built
-	 * with the first one.
+	 * Returns one shared instance. It is rebuilt when a call passes a different context, so the
+	 * list always uses the caller's context.
 	 */
 	public static AgePop getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mContext != context) {
 			mInstance = new AgePop(context);
 		}
 		return mInstance;
