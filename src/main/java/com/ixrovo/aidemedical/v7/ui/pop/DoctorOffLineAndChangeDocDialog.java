@@ -70,7 +70,9 @@ public class DoctorOffLineAndChangeDocDialog extends DialogFragment implements V
         // setChooseChargeDepartmentActivity must have been called before the dialog is shown.
         initViews(view);
         super.onViewCreated(view, savedInstanceState);
-        mChooseChargeDepartmentActivity.getFreeDoctorInfo();
+        if (mChooseChargeDepartmentActivity != null) {
+            mChooseChargeDepartmentActivity.getFreeDoctorInfo();
+        }
     }
 
     private void initViews(View root) {
