@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import java.lang.ref.WeakReference;
+
 import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.listener.IDoubleBtnClickListener;
 
@@ -29,19 +31,22 @@ public class DoctorOffinePop extends PopupWindow {
     }
 
     /**
-     * Returns null for a null context. Otherwise the first context builds the shared static
-     * instance, and later contexts are ignored.
+     * Returns null for a null context. Otherwise the shared static instance is reused for the
+     * same context, and a different context builds a new one in its place.
      */
     public static ExitQueuePop getInstance(Context context) {
         if (context == null) {
             return null;
-        } else if (mInstance == null) {
+        } else if (mInstance == null || mContextRef == null || mContextRef.get() != context) {
             mInstance = new ExitQueuePop(context);
+            mContextRef = new WeakReference<Context>(context);
         }
         return mInstance;
     }
 
     private static ExitQueuePop mInstance = null;
+
+    private static WeakReference<Context> mContextRef = null;
 
     private IDoubleBtnClickListener listener;
 
