@@ -29,13 +29,13 @@ public class ExitQueuePop extends PopupWindow {
     }
 
     /**
-     * Returns null for a null context. The first non-null context builds the static instance, and
-     * later contexts are ignored.
+     * Returns null for a null context. A non-null context builds the static instance, which is
+     * rebuilt when a different context is passed.
      */
     public static ExitQueuePop getInstance(Context context) {
         if (context == null) {
             return null;
-        } else if (mInstance == null) {
+        } else if (mInstance == null || mInstance.ownerContext != context) {
             mInstance = new ExitQueuePop(context);
         }
         return mInstance;
@@ -43,10 +43,12 @@ public class ExitQueuePop extends PopupWindow {
 
     private static ExitQueuePop mInstance = null;
     private ISingleBtnClickListener exitListener;
+    private Context ownerContext;
 
     Button btn_agree;
 
     private void initView(Context mContext) {
+        ownerContext = mContext;
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_exit_queue, null);
         if (contentView == null) {
             return;
