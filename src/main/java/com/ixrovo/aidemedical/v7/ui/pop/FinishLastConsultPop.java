@@ -37,17 +37,18 @@ public class FinishLastConsultPop extends PopupWindow {
     }
 
     /**
-     * Returns null for a null context. The first context passed is kept for the life of the
-     * instance. Later calls dismiss the window if it is showing and hand back the same object.
+     * Returns null for a null context. A different context replaces the instance with a new one.
+     * Every call dismisses the window if it is showing; calls with the same context get the same object.
      */
     public static FinishLastConsultPop getInstance(Context context) {
         if (context == null) {
             return null;
         }
-        if (mInstance == null) {
-            mInstance = new FinishLastConsultPop(context);
-        } else {
+        if (mInstance != null) {
             mInstance.dismiss();
+        }
+        if (mInstance == null || mInstance.mContext != context) {
+            mInstance = new FinishLastConsultPop(context);
         }
         return mInstance;
     }
