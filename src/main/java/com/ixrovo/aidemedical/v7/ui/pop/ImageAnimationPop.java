@@ -65,14 +65,14 @@ public class ImageAnimationPop extends PopupWindow {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The image holds for 2100 ms after sliding in. The total time on screen
-                        // is about 300 + 2100 + 300 = 2700 ms.
+                        // The image holds for delayTime ms after sliding in. The total time on
+                        // screen is about 300 + delayTime + 300 ms.
                         mIvImg.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dismissAnimator.start();
                             }
-                        }, 2100);
+                        }, delayTime);
                     }
 
                     @Override
