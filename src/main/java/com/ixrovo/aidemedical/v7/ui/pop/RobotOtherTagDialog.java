@@ -110,6 +110,7 @@ public class RobotOtherTagDialog extends DialogFragment {
             public void onClick(View v) {
                 // With no model the dialog stays open and nothing is saved.
                 if(robotOthersTagClickModel == null) return;
+                v.setEnabled(false);
 
                 //隐藏输入法
                 InputMethodUtils.autoDismiss(mEtInputTag);
