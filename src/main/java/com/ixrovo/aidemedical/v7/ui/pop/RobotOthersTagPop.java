@@ -131,7 +131,7 @@ public class RobotOthersTagPop extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//设置输入法显示模式
 
-        setBackgroundDrawable(new ColorDrawable(90000000));
+        setBackgroundDrawable(new ColorDrawable(0x90000000));
         update();
     }
 
