@@ -69,6 +69,8 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
     private AmrRecordManager mRecorder;
     /*本次录音丢弃（太短或放弃）*/
     private boolean mDiscard;
+    /*没识别出的录音正在上传*/
+    private boolean mUploading;
 
     public RobotVoiceRecordNodeManager(Activity activity) {
         mActivity = activity;
@@ -123,6 +125,7 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
         mRecordView = null;
         mPopupWindow = null;
         mRecorder = null;
+        mUploading = false;
     }
 
     @Override
@@ -136,6 +139,9 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
 
     @Override
     public void onVoiceRecordTouchDown() {
+        if (mUploading) {
+            return;
+        }
         mRecordTime = 0;
         mDiscard = false;
         if (mRecorder != null && !mRecorder.isRecording()) {
@@ -173,6 +179,8 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
             return;
         }
         final AmrRecordManager recorder = mRecorder;
+        final int length = mRecordTime;
+        mUploading = true;
         ConnPlug.get().getImageLoaderService().tfsUploadImsgs(Collections.singletonList(recorder.getAudioFilename()),
                 new UploadImgsListener() {
                     @Override
@@ -181,7 +189,9 @@ public class RobotVoiceRecordNodeManager implements RobotVoiceRecordCallback {
                             //面板已关闭
                             return;
                         }
+                        mUploading = false;
                         if (success && remoteUrls != null && !remoteUrls.isEmpty()) {
+                            mRecordTime = length;
                             answer(remoteUrls.get(0), "", false);
                         } else {
                             ToastUtil.show(mActivity, R.string.robot_voice_node_upload_fail);
