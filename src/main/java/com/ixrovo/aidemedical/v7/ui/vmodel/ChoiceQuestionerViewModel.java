@@ -240,10 +240,14 @@ public class ChoiceQuestionerViewModel implements ChoiceQuestionerContract.View,
 
     /**
      * This reparses all fields from the new params, replacing query, userInfo and the other
-     * fields, then submits the userInfo parsed from that JSON.
+     * fields, then submits the userInfo parsed from that JSON, when there is one.
      */
     public void submitData(ChatParams updateChatParams) {
         this.attachChatParams(updateChatParams);
+        if (null == userInfo) {
+            Logger.d("userInfo is null");
+            return;
+        }
         this.submitData(userInfo);
     }
 
@@ -467,7 +471,7 @@ public class ChoiceQuestionerViewModel implements ChoiceQuestionerContract.View,
 
         @Override
         public void getPollingInfo(long doctorId) {
-            PollingQuery param = new PollingQuery();
+            PollingQuery param = createPollingQuery(doctorId);
             mPresenter.getPollingInfo(param);
         }
     };
