@@ -438,7 +438,7 @@ public class ChoiceQuestionerViewModelNew implements ChoiceQuestionerContract.Vi
 
         @Override
         public void getPollingInfo(long doctorId) {
-            PollingQuery query = new PollingQuery();
+            PollingQuery query = createPollingQuery(doctorId);
             mPresenter.getPollingInfo(query);
         }
     };
