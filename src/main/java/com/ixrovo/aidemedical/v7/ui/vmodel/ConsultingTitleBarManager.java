@@ -37,6 +37,7 @@ public class ConsultingTitleBarManager {
     private boolean isBeginImport = false;
     private TextView mTvText, mTvPoint,mTvStatus,mTvBack, mTvMenu, mTvTitle;
     private int mFlag = 0;
+    private CharSequence mBeginText;
 
     private DoctorStatusCallback callback;
     private boolean isHideStateBar = false;
@@ -58,7 +59,8 @@ public class ConsultingTitleBarManager {
     private Runnable mInputStatusRunnable = new Runnable() {
         @Override
         public void run() {
-            if(callback != null && callback.isDoctorOnline()){
+            if(callback != null && callback.isDoctorOnline()
+                    && !(context instanceof Activity && ((Activity) context).isFinishing())){
                 isBeginImport = true;
                 mLayoutStatus.setVisibility(View.VISIBLE);
                 Message.obtain(mBeginHandle).sendToTarget();
@@ -101,6 +103,7 @@ public class ConsultingTitleBarManager {
         mLayoutTitle = (LinearLayout) parentView.findViewById(R.id.ll_layout);
         mLayoutStatus = (LinearLayout) parentView.findViewById(R.id.ll_status);
         mTvText = (TextView) parentView.findViewById(R.id.tv_text);
+        mBeginText = mTvText.getText();
         mTvPoint = (TextView) parentView.findViewById(R.id.tv_point);
         mTvStatus = (TextView) parentView.findViewById(R.id.tv_state);
         mTvBack = (TextView) parentView.findViewById(R.id.tv_left);
@@ -194,7 +197,7 @@ public class ConsultingTitleBarManager {
     public void onXMPPDisConnect() {
         if (mBeginHandle != null)
             if (mInputStatusRunnable != null)
-                mBeginHandle.removeCallbacks(mInputStatusRunnable);
+                mBeginHandle.removeCallbacksAndMessages(null);
         mTvPoint.setText("");
         mLayoutStatus.setVisibility(View.VISIBLE);
         mTvText.setText("连接中...");
@@ -237,19 +240,21 @@ public class ConsultingTitleBarManager {
 
     /**
      * Starts only when the status layout is GONE, so a running loop or the disconnect text is
-     * never overwritten. mFlag is incremented, not reset, so the first tick continues from its
-     * previous count.
+     * never overwritten. mFlag is set to 1 to match the single dot shown, so the first tick
+     * continues from there.
      */
     public void showBeginEdit() {
         if(mLayoutStatus.getVisibility() == View.GONE) {
             isBeginImport = true;
+            mTvText.setText(mBeginText);
             mTvPoint.setText(".");
-            mFlag++;
+            mFlag = 1;
             mBeginHandle.post(mInputStatusRunnable);
         }
     }
 
     public void hideBeginEdit() {
+        mBeginHandle.removeCallbacksAndMessages(null);
         mLayoutStatus.setVisibility(View.GONE);
     }
 
