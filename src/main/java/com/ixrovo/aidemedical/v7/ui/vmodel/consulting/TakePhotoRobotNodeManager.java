@@ -27,6 +27,7 @@ public class TakePhotoRobotNodeManager {
     private static final int FROM_CAMERA = 1;
 
     private boolean isShowing = false;
+    private View contentView;
 
     private Context context;
     private CameraPickerService cameraPickerService;
@@ -40,7 +41,7 @@ public class TakePhotoRobotNodeManager {
     public void showTakePhotoRobotNodeView(ViewGroup parentView) {
 
         // Inflated with a null root, so the layout params come from addView below.
-        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_photo_choose_type, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.pop_photo_choose_type, null);
         // Returning true consumes every touch, so views under the overlay don't react while it is
         // shown.
         contentView.setOnTouchListener(new View.OnTouchListener() {
@@ -125,6 +126,10 @@ public class TakePhotoRobotNodeManager {
     }
 
     public void dismiss() {
+        if (contentView != null && contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+        contentView = null;
         isShowing = false;
     }
 
