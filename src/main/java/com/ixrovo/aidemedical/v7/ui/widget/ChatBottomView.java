@@ -221,6 +221,7 @@ public class ChatBottomView extends LinearLayout {
      */
     public void hideMoreView(boolean isAutoShowIM) {
         buttonState = 0;
+        mEtInput.removeCallbacks(runnable);
 
         if (mChatBottomViewLisenter != null) {
             mChatBottomViewLisenter.onMore(false);
