@@ -155,7 +155,7 @@ public class CommonImCardBottomView extends LinearLayout{
                     if (TRUE.equalsIgnoreCase(card.imgsUnion)) {
                         ImageView common_im_card_layout3_add_left1 = ((ImageView) view.findViewById(R.id.common_im_card_layout3_add_left2));
                         common_im_card_layout3_add_left1.setVisibility(View.VISIBLE);
-                    }else if(TRUE.equalsIgnoreCase(card.imgsUnion)){
+                    }else{
                         //无法加号 margin
                         common_im_card_layout3_img_left3_circle.setLayoutParams(circleLayoutImg);
                     }
