@@ -239,6 +239,9 @@ public class RecordButton extends Button implements View.OnTouchListener {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends the take like a release, and the file is dropped.
+                outOfArea = true;
             case MotionEvent.ACTION_UP:
                 updateRecordViewSelector(false);
                 // The button is disabled for 1 s after release, so a quick second press cannot
