@@ -45,16 +45,16 @@ public class RenewalView extends LinearLayout {
     }
 
     /**
-     * Returns null for a null context. One instance is shared and keeps its first context. On
-     * reuse, every child of its current parent is removed, not only this view, so it can be added
-     * elsewhere.
+     * Returns null for a null context. One instance is shared per context; a different context gets
+     * a new instance. On reuse, every child of its current parent is removed, not only this view,
+     * so it can be added elsewhere.
      */
     public static RenewalView getmInstance(Context context) {
         if (context == null) {
             return null;
         }
 
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new RenewalView(context);
         } else {
             ViewParent viewParent = mInstance.getParent();
