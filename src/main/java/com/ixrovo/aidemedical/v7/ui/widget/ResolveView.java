@@ -1,5 +1,6 @@
 package com.ixrovo.aidemedical.v7.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -40,15 +41,15 @@ public class ResolveView extends LinearLayout {
     }
 
     /**
-     * Same shared-instance rule as RenewalView. A null context gives null, and reuse clears all
-     * children of the previous parent.
+     * Shared instance per context. A null context gives null, a different context gets a new view,
+     * and reuse clears all children of the previous parent.
      */
     public static ResolveView getInstance(Context context) {
         if (context == null) {
             return null;
         }
 
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.getContext() != context) {
             mInstance = new ResolveView(context);
         } else {
             ViewParent viewParent = mInstance.getParent();
@@ -147,6 +148,10 @@ public class ResolveView extends LinearLayout {
         // The timer is released on every detach. Nothing here restarts it on reattach, so bindData
         // has to run again.
         release();
+        if (mInstance == this && getContext() instanceof Activity
+                && ((Activity) getContext()).isFinishing()) {
+            mInstance = null;
+        }
     }
 
 
