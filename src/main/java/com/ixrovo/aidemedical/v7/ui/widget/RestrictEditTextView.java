@@ -96,7 +96,7 @@ public class RestrictEditTextView extends LinearLayout{
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
                     mEditText.setText(s);
-                    mEditText.setSelection(tempSelection);
+                    mEditText.setSelection(Math.min(tempSelection, mEditText.getText().length()));
                     // Returning here skips the listener for this pass. The setText above runs this
                     // watcher again for the trimmed text.
                     return;
@@ -203,7 +203,9 @@ public class RestrictEditTextView extends LinearLayout{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        setFocused();
+        if (mEditText != null) {
+            setFocused();
+        }
     }
 
     public void clearText() {
