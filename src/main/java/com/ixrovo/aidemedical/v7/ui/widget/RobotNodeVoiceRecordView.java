@@ -39,7 +39,7 @@ public class RobotNodeVoiceRecordView extends LinearLayout implements VoiceMenuM
     private ImVoiceCircle mVoiceRecordView;
     private RobotVoiceRecordNodeRecordPop recordNodeRecordPop;
 
-    private int time = 0;
+    private volatile int time = 0;
     private Timer mTimer;
     private TimerTask timerTask;
 
@@ -94,7 +94,12 @@ public class RobotNodeVoiceRecordView extends LinearLayout implements VoiceMenuM
         if (callback != null) {
             callback.onVoiceRecordTouchDown();
         }
-        // A new timer is started for each press; stopTimer on release discards it.
+        // A new timer is started for each press and counts from zero; stopTimer on release
+        // discards it.
+        synchronized (this) {
+            time = 0;
+        }
+        mTvRecordTime.setText("0s");
         startTimer();
         return true;
     }
@@ -131,7 +136,9 @@ public class RobotNodeVoiceRecordView extends LinearLayout implements VoiceMenuM
     }
 
     @Override public void onRecognizeFinish() {
-        time = 0;
+        synchronized (this) {
+            time = 0;
+        }
         mTvRecordTime.setText("0s");
     }
 
@@ -179,11 +186,15 @@ public class RobotNodeVoiceRecordView extends LinearLayout implements VoiceMenuM
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override public void run() {
-                    // The first tick runs at delay 0, so time is 1 right after the press and 3
-                    // after two more seconds. The value is posted to the main thread before it
-                    // touches views.
-                    time += 1;
-                    Observable.just(time).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                    // The first tick runs after one second, so time is 1 one second after the
+                    // press and 3 after two more seconds. The value is posted to the main thread
+                    // before it touches views.
+                    final int current;
+                    synchronized (RobotNodeVoiceRecordView.this) {
+                        time += 1;
+                        current = time;
+                    }
+                    Observable.just(current).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override public void accept(Integer integer) throws Exception {
                             updateRecordTime(integer);
                         }
@@ -192,7 +203,7 @@ public class RobotNodeVoiceRecordView extends LinearLayout implements VoiceMenuM
             };
         }
 
-        mTimer.schedule(timerTask, 0, 1000);
+        mTimer.schedule(timerTask, 1000, 1000);
     }
 
     /**

@@ -139,6 +139,14 @@ public class RobotConsultationMediaTest {
         return (RobotNodeVoiceRecordView) popup.getContentView();
     }
 
+    /** Keeps the record button held until the panel has counted one second. */
+    private static void holdASecond(RobotNodeVoiceRecordView panel) {
+        TextView time = (TextView) panel.findViewById(R.id.record_time);
+        for (int i = 0; i < 20 && !"1s".contentEquals(time.getText()); i++) {
+            Screens.settle();
+        }
+    }
+
     @Test
     public void twoPicturesFromTheAlbumAndTheCameraAreSentAsImageRows() throws Exception {
         FragmentActivity activity = open(2002);
@@ -233,7 +241,7 @@ public class RobotConsultationMediaTest {
 
         RobotNodeVoiceRecordView panel = recordPanel();
         panel.onMoveDown();
-        Screens.settle();
+        holdASecond(panel);
         panel.onMoveUp();
         Screens.settle();
 
@@ -262,7 +270,7 @@ public class RobotConsultationMediaTest {
         System.setProperty("stub.audio.file", sound.getPath());
         System.setProperty("stub.audio.text", "左边膝盖疼了三天");
         panel.onMoveDown();
-        Screens.settle();
+        holdASecond(panel);
         panel.onMoveUp();
         Screens.settle();
 
