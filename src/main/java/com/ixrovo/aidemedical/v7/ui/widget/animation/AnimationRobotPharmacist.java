@@ -111,11 +111,14 @@ public class AnimationRobotPharmacist extends LinearLayout {
 
 
     /**
-     * Visible slides in from the bottom, gone slides out; INVISIBLE gets no animation.
+     * Visible slides in from the bottom, gone slides out; INVISIBLE gets no animation, and
+     * nothing is animated while a resize is still running.
      */
     @Override
     public void setVisibility(int visibility) {
-        if (visibility == View.VISIBLE){
+        if (mAnimationStyle == AnimationStyle.ANIMATION_STYLE_CHANGING){
+            // Keep the running resize so its end callback still sets the style.
+        }else if (visibility == View.VISIBLE){
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in);
             mContainer.setAnimation(animation);
         }else if ( visibility == View.GONE ){
