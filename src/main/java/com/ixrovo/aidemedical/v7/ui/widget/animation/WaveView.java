@@ -71,9 +71,9 @@ public class WaveView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // 透明度变化的计算公式，圆的间距 = （总的半径 - 圆的半径）/ 扩散的圈数
-        mAlphaStep = (float) MAX_ALPHA_COLOR / ((getWidth() / 2 - mWaveRadius));
-        mWaveGap = (getWidth() / 2 - mWaveRadius) / mWaveRounds;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        mAlphaStep = (float) MAX_ALPHA_COLOR / ((getMeasuredWidth() / 2 - mWaveRadius));
+        mWaveGap = (getMeasuredWidth() / 2 - mWaveRadius) / mWaveRounds;
 
     }
 
