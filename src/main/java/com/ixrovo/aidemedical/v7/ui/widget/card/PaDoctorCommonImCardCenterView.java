@@ -171,7 +171,7 @@ public class PaDoctorCommonImCardCenterView extends LinearLayout {
 						ImageView imageLeft2 = (ImageView) viewRound.findViewById(R.id.common_im_card_layout3_add_left2);
 						imageLeft2.setVisibility(VISIBLE);
 					}
-					else if (TRUE.equalsIgnoreCase(commonImCard.imgsUnion)) {
+					else {
 						imageViewLeft3.setLayoutParams(paramsRound);
 					}
 				}
