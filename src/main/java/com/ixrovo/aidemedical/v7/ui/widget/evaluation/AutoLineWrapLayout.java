@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.ixrovo.aidemedical.v7.R;
 
 /**
- * Lays children out left to right in at most two rows. Children that fit in neither row are not
- * laid out, and getShowNum reports how many were.
+ * Lays children out left to right in at most two rows. Children that fit in neither row are laid
+ * out at zero size, and getShowNum reports how many were placed in the rows.
  */
 public class AutoLineWrapLayout extends ViewGroup {
     private int mVerticalGap = 0;
@@ -65,7 +65,10 @@ public class AutoLineWrapLayout extends ViewGroup {
                 int curRight = secondRowRight + childWidth;
                 if (curRight > width) {
                     // Stops at the first child that does not fit in row two. That child and all
-                    // later ones are not laid out or counted in this pass.
+                    // later ones are laid out at zero size and not counted in this pass.
+                    for (int j = i; j < childCount; j++) {
+                        getChildAt(j).layout(0, 0, 0, 0);
+                    }
                     return;
                 }
                 childLeft = curRight - childWidth;
