@@ -33,6 +33,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
@@ -153,7 +154,8 @@ public class QueueTimeDelegate implements IQueueTimeDelegate<List<QueueWaitingBa
                     timerView.updateTimes(aLong);
                     // The button turns clickable only on a tick that equals keyLine exactly. A
                     // keyLine outside currentTick..deadLine never triggers it here.
-                    if (aLong == backlog.keyLine && (backlog != null && backlog.couponInfo != null)) {
+                    if (aLong == backlog.keyLine && (backlog != null && backlog.couponInfo != null)
+                            && !"1".equals(backlog.couponInfo.statusCode)) {
                         bindClickableVoucherButton(consultOrderId, backlog);
                     }
                 }
@@ -482,6 +484,16 @@ public class QueueTimeDelegate implements IQueueTimeDelegate<List<QueueWaitingBa
         // views.
         Disposable disposable = provider.getCoupon(status, consultOrderId)
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<Response<CouponInfoResultResp>>() {
+                    @Override
+                    public boolean test(Response<CouponInfoResultResp> response) throws Exception {
+                        if (response.result == null) {
+                            onResponse(null, backlog);
+                            return false;
+                        }
+                        return true;
+                    }
+                })
                 .map(new Function<Response<CouponInfoResultResp>, CouponInfoResultResp>() {
                     @Override
                     public CouponInfoResultResp apply(Response<CouponInfoResultResp> medicalContactResultDataResponse) throws Exception {
