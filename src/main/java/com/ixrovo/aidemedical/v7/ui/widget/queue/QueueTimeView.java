@@ -35,6 +35,10 @@ public class QueueTimeView extends LinearLayout {
     }
 
     public void bindData(long consultOrderId, List<QueueWaitingBacklog> backlogList) {
+        if (mDelegate == null) {
+            mRootView = this;
+            mDelegate = new QueueTimeDelegate(mRootView);
+        }
         mDelegate.bindData(consultOrderId, backlogList);
     }
 
