@@ -160,13 +160,13 @@ public class JustifyTextView extends TextView {
      */
     private void drawScaledText(Canvas canvas, int lineStart, String line, float width) {
         float x = 0;
-        // An indented line has its two-blank indent drawn first, then its first three characters
-        // are dropped before spacing the remainder.
+        // An indented line has its two-blank indent drawn first, then those blanks are dropped
+        // before spacing the remainder.
         if (isFirstLineOfParagraph(lineStart, line)) {
             canvas.drawText(TWO_CHINESE_BLANK, 0, mLineY, getPaint());
             String blanks = TWO_CHINESE_BLANK;
             x += StaticLayout.getDesiredWidth(blanks, getPaint());
-            line = line.substring(BOLD_LENTH);
+            line = line.substring(TWO_CHINESE_BLANK.length());
         }
         int gapCount = line.length() - 1;
         int i = 0;
@@ -240,10 +240,9 @@ public class JustifyTextView extends TextView {
             setSingleLine();
             setEllipsize(TextUtils.TruncateAt.END);
 
-            // The builder is created only on the first call, so every later call re-shows the text
-            // captured then.
-            if (ssb == null) {
-                ssb = new SpannableStringBuilder(getText());
+            // The builder is rebuilt from the current text on every call; the span is created once.
+            ssb = new SpannableStringBuilder(getText());
+            if (styleSpan == null) {
                 styleSpan = new StyleSpan(Typeface.BOLD);
             }
             // Math.min keeps the span inside text shorter than three characters; setting the same
