@@ -51,6 +51,7 @@ public class RoundRectRadioGroup extends LinearLayout {
             // matches on.
             button.setTag(i);
             button.setText(item);
+            button.setOnClickListener(new ButtonListener(button));
             int singButtonWidth = button.getButtonTextWidth() + dip2px(20);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(singButtonWidth, dip2px(33));
             if (i > 0) {
@@ -85,6 +86,7 @@ public class RoundRectRadioGroup extends LinearLayout {
             RoundRectRadioButton button = new RoundRectRadioButton(mContext);
             button.setTag(i);
             button.setText(item);
+            button.setOnClickListener(new ButtonListener(button));
             // Preselecting only sets the selected state; the text stays black and the group's
             // selection tag is not set, so getSelectedValue and getSelectedIndex do not report
             // this button.
