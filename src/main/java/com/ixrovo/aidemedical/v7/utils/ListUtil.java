@@ -15,12 +15,12 @@ import java.util.List;
 public class ListUtil {
 
     /**
-     * Throws IllegalArgumentException when index is greater than the list size.
+     * Throws IllegalArgumentException when index is greater than or equal to the list size.
      */
     public static <T> T findByIndex(List<T> list, int index) {
         int size = list == null ? 0 : list.size();
-        if (size < index) {
-            throw new IllegalArgumentException("list size < index! size=" + size + ", index=" + index);
+        if (size <= index) {
+            throw new IllegalArgumentException("list size <= index! size=" + size + ", index=" + index);
         }
         return list.get(index);
     }
