@@ -1,6 +1,7 @@
 package com.ixrovo.aidemedical.v7.ui.widget.card;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class PaDoctorImageCard extends LinearLayout {
                 // Posted only after all checks pass, just before the viewer is opened.
                 EventBus.getDefault().post(new PaCardClickModel());
 
-                // The scheme carries a JSON object after "content=", e.g.
+                // The scheme carries a URL-encoded JSON object after "content=", e.g. before encoding
                 // {"IMAGE_LIST_DATA":["a","b"],"SELECT_LIST_POSITION":1,"SHOW_DELETE_BTN":false,"NEED_RESULT":false}.
                 StringBuilder str = new StringBuilder("consultation://images_show?");
 
@@ -124,7 +125,7 @@ public class PaDoctorImageCard extends LinearLayout {
                     e.printStackTrace();
                 }
 
-                str.append(jsonObject.toString());
+                str.append(Uri.encode(jsonObject.toString()));
 
                 UrlScheme scheme = UrlScheme.create(mContext, str.toString());
                 ConnPlug.get().processScheme(scheme);
