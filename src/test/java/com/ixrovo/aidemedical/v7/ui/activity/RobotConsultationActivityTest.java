@@ -3,6 +3,7 @@ package com.ixrovo.aidemedical.v7.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.ixrovo.aidemedical.v7.R;
 import com.ixrovo.aidemedical.v7.testing.Screens;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,6 +220,30 @@ public class RobotConsultationActivityTest {
         assertTrue(rows(activity).contains("昨晚开始发烧"));
         assertTrue(rows(activity).toString(), rows(activity).toString().contains("导诊已结束"));
         assertTrue(last(rows(activity)).contains("医生会尽快回复您"));
+    }
+
+    @Test
+    public void aQuestionQueuedBehindATypingRowLeavesItsOwnOptions() throws Exception {
+        FragmentActivity activity = open(2001, null);
+        long msgId = System.currentTimeMillis();
+        for (String[] question : new String[][]{{"1000", "胸闷吗？", "胸闷"}, {"0", "咳嗽吗？", "咳嗽"}}) {
+            JSONObject content = new JSONObject().put("questionBody", new JSONObject().put("questionText", question[1])
+                    .put("layout", 0)).put("answerBody", new JSONObject().put("showType", 2).put("multiple", false)
+                    .put("options", new JSONArray().put(new JSONObject().put("text", question[2]).put("operateType", 1))));
+            JSONObject protocol = new JSONObject().put("protocolType", 1).put("consultantId", 2001)
+                    .put("content", content.toString())
+                    .put("header", new JSONObject().put("templateId", "3001").put("delayTime", question[0]).toString());
+            ConnPlug.get().getImCoreService().deliverMessage(new JSONObject().put("msgId", ++msgId).put("chatId", 2001)
+                    .put("fromId", 2001).put("toId", 10001).put("msgType", 71000).put("msgText", protocol.toString())
+                    .put("msgSendDate", msgId).toString());
+            Screens.settle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.settle();
+
+        assertTrue(last(rows(activity)).contains("咳嗽吗？"));
+        assertNotNull(find(popup(activity, "robotAnswerPop"), "咳嗽"));
+        assertNull(find(popup(activity, "robotAnswerPop"), "胸闷"));
     }
 
     @Test
