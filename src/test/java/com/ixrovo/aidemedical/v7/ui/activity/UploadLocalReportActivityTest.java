@@ -43,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,6 +172,23 @@ public class UploadLocalReportActivityTest {
 
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, cell(grid, 9).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeReadEndsTheLoadingWithTheFailureToast() throws Exception {
+        open("7001", "7000");
+        activity.findViewById(R.id.tv_diag_clientName).performClick();
+        Screens.settle();
+        pickPhotos(1);
+        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("stub.picker.dir"), "pa.png"))) {
+            out.write(new byte[16]);
+        }
+        press(activity.findViewById(R.id.upload_button));
+        confirm();
+
+        assertEquals(activity.getString(R.string.upload_img_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
