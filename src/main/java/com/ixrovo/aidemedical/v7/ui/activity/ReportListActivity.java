@@ -222,7 +222,7 @@ public class ReportListActivity extends BaseActivity implements ReportListContra
         // type 9.
         SendCommonImCardModel.Api_DOLPHIN_IMCardMsg imCardMsgNew = imCardMsgOld;
         imCardMsgNew.toId = String.valueOf(getDoctorId());
-        imCardMsgNew.entranceDoctorId = String.valueOf(getEntranceDoctorId());
+        imCardMsgNew.entranceDoctorId = getEntranceDoctorId();
         if (context != null) {
             //同步channel
             if (context.consultingInfo != null && !(context.consultingInfo.isLeaveOffLine()) && context.consultingInfo.doctorId != 0) {
