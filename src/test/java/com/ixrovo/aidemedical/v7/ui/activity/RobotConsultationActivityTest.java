@@ -161,6 +161,12 @@ public class RobotConsultationActivityTest {
 
         assertTrue(Screens.texts(activity).toString().contains("该医生暂时不能为您服务"));
         assertEquals(null, chatFragment(activity));
+
+        // The host then hands it another doctor's intent: that doctor's chat opens.
+        String next = new JSONObject().put("doctorId", 2004).toString();
+        controller.newIntent(new Intent(activity, RobotConsultationActivity.class).putExtra("extra_json", next));
+        Screens.settle();
+        assertFalse("the robot's rows of 2004", rows(activity).isEmpty());
     }
 
     @Test
