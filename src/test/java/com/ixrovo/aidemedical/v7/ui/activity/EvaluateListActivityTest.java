@@ -25,11 +25,11 @@ public class EvaluateListActivityTest {
     /** The doctor page passes the good evaluations it shows (here one of doctor 1001's). */
     private static final String SHOWN = "[{\"nick\":\"张**\",\"rate\":\"回复很及时\",\"evaluate\":1}]";
 
-    private EvaluateListActivity open(long doctorId) {
+    private EvaluateListActivity open(long doctorId, String shown) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateListActivity.class)
                 .putExtra("doctor_id", doctorId)
                 .putExtra("doctor_evaluate_count", 12L)
-                .putExtra("doctor_evaluate_list", SHOWN);
+                .putExtra("doctor_evaluate_list", shown);
         EvaluateListActivity activity = Robolectric.buildActivity(EvaluateListActivity.class, intent).setup().get();
         Screens.settle();
         return activity;
@@ -46,7 +46,7 @@ public class EvaluateListActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsPagesOfTenUntilAShortPageEndsIt() {
-        EvaluateListActivity activity = open(1001);
+        EvaluateListActivity activity = open(1001, SHOWN);
         ListView list = (ListView) activity.findViewById(R.id.evaluate_all_list);
         assertTrue(Screens.texts(activity).contains("全部评价（12）"));
         // the one shown on the doctor page, the blank row, page 1 and the "load more" footer
@@ -64,8 +64,15 @@ public class EvaluateListActivityTest {
     }
 
     @Test
+    public void withoutTheShownEvaluationsTheListStartsWithPageOne() {
+        ListView list = (ListView) open(1001, null).findViewById(R.id.evaluate_all_list);
+        // page 1 and the "load more" footer
+        assertEquals(10 + 1, list.getCount());
+    }
+
+    @Test
     public void aDoctorIdOfZeroShowsParameterErrorAndCloses() {
-        EvaluateListActivity activity = open(0);
+        EvaluateListActivity activity = open(0, SHOWN);
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
