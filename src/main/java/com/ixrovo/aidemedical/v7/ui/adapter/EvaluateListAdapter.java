@@ -110,6 +110,9 @@ public class EvaluateListAdapter extends BaseAdapter {
             case 3:
                 holder.imgLevel.setBackgroundResource(R.drawable.satisfaction_level_3);
                 break;
+            default:
+                holder.imgLevel.setBackgroundResource(0);
+                break;
         }
 
         return convertView;
