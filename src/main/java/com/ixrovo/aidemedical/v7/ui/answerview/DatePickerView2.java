@@ -125,9 +125,9 @@ public class DatePickerView2 extends LinearLayout {
         if (defaultDate.before(minDate)) {
             defaultDate.setTimeInMillis(minDate.getTimeInMillis());
         }
-        // A late default also goes to min, not max.
+        // A late default is clamped to max.
         if (defaultDate.after(maxDate)) {
-            defaultDate.setTimeInMillis(minDate.getTimeInMillis());
+            defaultDate.setTimeInMillis(maxDate.getTimeInMillis());
         }
         pedotimepicker.setDetailData(minDate, maxDate, defaultDate, true);
     }
