@@ -106,6 +106,7 @@ public class SpeFlowLayout extends LinearLayout implements RobotOtherTagDialog.O
 			Log.e(TAG, "SpecFlowLayout -->  options is null");
 			return;
 		}
+		isHorizontal=true;
 		for(int i=0; i<options.size();i++){
 			if( options.get(i).text.length()>4){
 				// One option longer than four characters is enough to put every option on its own
