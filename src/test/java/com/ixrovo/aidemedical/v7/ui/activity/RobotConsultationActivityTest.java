@@ -294,6 +294,14 @@ public class RobotConsultationActivityTest {
 
         ConnPlug.get().getImCoreService().restoreConnection();
         Screens.settle();
+        // Cancelling the resend leaves the message failed.
+        failed.performClick();
+        Screens.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((RecyclerView) activity.findViewById(R.id.robot_msg_recyclerview)).getAdapter().notifyDataSetChanged();
+        Screens.settle();
+        failed = sendFailMark(activity, "还需要再开药吗？");
+        assertEquals(View.VISIBLE, failed.getVisibility());
         failed.performClick();
         Screens.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
