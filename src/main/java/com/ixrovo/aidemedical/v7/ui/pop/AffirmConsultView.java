@@ -65,7 +65,7 @@ public class AffirmConsultView extends BasePopWindow{
         originCost = view.findViewById(R.id.tv_affirm_origin_cost);
         // The strike-through marks the original price as replaced by the charged amount shown with
         // it.
-        originCost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originCost.getPaint().setFlags(originCost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         consultTime = view.findViewById(R.id.tv_consult_time);
         affirm = view.findViewById(R.id.btn_consult_affirm);
         affirm.setOnClickListener(new NoDoubleClickListener(1000) {
