@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrovo.aidemedical.v7.R;
+import com.ixrovo.aidemedical.v7.model.DignosisInfoModel;
+import com.ixrovo.aidemedical.v7.ui.adapter.ReportAdapter;
 import com.ixrovo.aidemedical.v7.testing.Screens;
 import com.ixrovo.aidemedical.v7.testing.ServerRequests;
 import com.ixrovo.consultation.connectionplug.ConnPlug;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,20 @@ public class ReportListActivityTest {
                 content.getString("action"));
         assertEquals("[\"RC-101\",\"RC-102\"]", new JSONObject(content.getString("actionDoctor")).getString("reportImgs"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCheckupReportWithoutItsExamDetailsIsListedToo() throws Exception {
+        open("7001", "7000");
+        DignosisInfoModel.Api_HEALTHRECORD_CommonReport report = new DignosisInfoModel.Api_HEALTHRECORD_CommonReport();
+        report.reportType = "PHY";
+        report.personName = "王小明";
+        report.gmtCreate = "1709352000";
+        ((ReportAdapter) list.getAdapter()).setReportDatas(Collections.singletonList(report));
+
+        View row = row(PHY);
+        assertEquals("王小明", ((TextView) row.findViewById(R.id.phy_rp_paitent_name).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.phy_rp_hospital_name).getVisibility());
     }
 
     @Test
