@@ -64,6 +64,7 @@ public class RobotOthersTagPop extends PopupWindow {
                 if (robotOthersTagClickModel == null) {
                     return;
                 }
+                view.setEnabled(false);
 
                 InputMethodUtils.autoDismiss(mEtInputTag);
 
@@ -86,6 +87,7 @@ public class RobotOthersTagPop extends PopupWindow {
                                 callback.onOthersTagMakeSureMulti(mEtInputTag.getText().toString().trim(), robotOthersTagClickModel.text, robotOthersTagClickModel.options,robotOthersTagClickModel.posOptions,robotOthersTagClickModel.view);
                             }
                         }
+                        mBtnSure.setEnabled(true);
                         dismiss();
                     }
                 }, 200);
