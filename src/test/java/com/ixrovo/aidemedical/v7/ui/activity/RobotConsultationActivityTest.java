@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -259,10 +260,16 @@ public class RobotConsultationActivityTest {
         tap(popup(activity, "robotAnswerPop"), "其他");
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("DocDialog").getView();
         ((EditText) dialog.findViewById(R.id.robot_others_tag_input)).setText("朋友");
-        dialog.findViewById(R.id.btn_sure_agree).performClick();
+        // Confirmed by two quick taps of a finger.
+        View sure = dialog.findViewById(R.id.btn_sure_agree);
+        for (int i = 0; i < 2; i++) {
+            sure.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            sure.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            ShadowLooper.idleMainLooper();
+        }
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Screens.settle();
-        assertTrue(rows(activity).toString(), rows(activity).contains("其他（朋友）"));
+        assertEquals(rows(activity).toString(), 1, Collections.frequency(rows(activity), "其他（朋友）"));
         assertTrue(last(rows(activity)).contains("可多选"));
 
         // Change the last answer: the robot asks that question again.
