@@ -238,11 +238,15 @@ public class ChoiceQuestionerViewModelNew implements ChoiceQuestionerContract.Vi
     }
 
     /**
-     * Reparses everything from param and then submits the userInfo parsed from its JSON. That JSON
-     * must yield a user, because prepare dereferences it.
+     * Reparses everything from param and then submits the userInfo parsed from its JSON. Nothing is
+     * submitted when that JSON yields no user, because prepare dereferences it.
      */
     public void submitData(ChatParams param) {
         attachChatParams(param);
+        if (userInfo == null) {
+            Logger.d("userInfo is null");
+            return;
+        }
         submitData(userInfo);
     }
 
