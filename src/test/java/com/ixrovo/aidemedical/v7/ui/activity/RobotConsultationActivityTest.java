@@ -301,6 +301,7 @@ public class RobotConsultationActivityTest {
 
         ConnPlug.get().getImCoreService().restoreConnection();
         Screens.settle();
+        assertFalse(Screens.texts(activity).contains("连接中..."));
         // Cancelling the resend leaves the message failed.
         failed.performClick();
         Screens.settle();
