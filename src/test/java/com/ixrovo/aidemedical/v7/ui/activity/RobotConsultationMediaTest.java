@@ -240,6 +240,13 @@ public class RobotConsultationMediaTest {
         System.setProperty("stub.audio.file", sound.getPath());
 
         RobotNodeVoiceRecordView panel = recordPanel();
+        // A tap under one second is too short to be sent.
+        panel.onMoveDown();
+        Screens.settle();
+        panel.onMoveUp();
+        Screens.settle();
+        assertEquals(0, rows(activity, R.id.ll_send_video).size());
+
         panel.onMoveDown();
         holdASecond(panel);
         panel.onMoveUp();
