@@ -1639,12 +1639,12 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 	 * 弹出图片动画
 	 */
 	@Override
-	public void addPopView(Bitmap bitmap, long messageID) {
+	public void addPopView(Bitmap bitmap, long duration) {
 		if (getActivity() == null
 		    || getActivity().isFinishing()) {
 			return;
 		}
-		addPopBottom(new ImageAnimationPop(getActivity(), bitmap, messageID), Gravity.CENTER);
+		addPopBottom(new ImageAnimationPop(getActivity(), bitmap, duration), Gravity.CENTER);
 	}
 	
 	@Override
