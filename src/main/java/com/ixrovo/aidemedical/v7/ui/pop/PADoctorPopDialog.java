@@ -105,8 +105,8 @@ public class PADoctorPopDialog extends PopupWindow {
     /**
      * Always centred with no offset. The view passed in only selects the window to show over.
      */
-    public void show(View toiturer){
-        showAtLocation(toiturer, Gravity.CENTER, 0, 0);
+    public void show(View parent){
+        showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 
     public interface ActionListener{
