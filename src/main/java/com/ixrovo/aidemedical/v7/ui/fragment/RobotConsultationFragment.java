@@ -1111,17 +1111,17 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 			// means checkSimpleResult has already stored the new mSimpleContext by the time the
 			// SendEventResponseParse callbacks run.
 			IResponseParser<ResponseEvent> parser = null;
-			if (1002 == responseEvent.requestCode) {
+			if (RobotConsultationContract.Presenter.REQUEST_CODE_ROLL_BACK == responseEvent.requestCode) {
 				//rollback响应解析
 				parser = new RollBackResponseParser(getActivity(), getChatId(), mRobotRollBackResponseCallback);
-			} else if (10046 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_SEND_EVENT == responseEvent.requestCode) {
 				//会话首页响应解析
 				parser = new SendEventResponseParse(getActivity());
 				((SendEventResponseParse) parser).setCallback(mSendEventResponseCallback);
 				if (responseEvent.respResult instanceof SimpleContextResp) {
 					checkSimpleResult((SimpleContextResp) responseEvent.respResult);
 				}
-			} else if (10009 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_AGREE_TRANSFER_TREATMENT == responseEvent.requestCode) {
 				if (responseEvent.respResult instanceof OperationInfo) {
 					OperationInfo operationInfo = (OperationInfo) responseEvent.respResult;
 					if (operationInfo.baseResult != null
@@ -1134,14 +1134,14 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 				}
 				//允许不转诊的情况下做的处理
 				isAllowAutoJump = true;
-			} else if (10007 == responseEvent.requestCode
-			           || 10008 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_POST_REPLY == responseEvent.requestCode
+			           || RobotConsultationContract.Presenter.REQUEST_CODE_USER_RENEWAL == responseEvent.requestCode) {
 				//续费和结单参数是相同的解析
 				hideRenewOrResolveView();
 				getSimpleContext(true);
-			} else if (10010 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_AGREE_CONSULTING == responseEvent.requestCode) {
 				getSimpleContext(true);
-			} else if (1007 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_GET_PRESCRIBE == responseEvent.requestCode) {
 				if (responseEvent.respResult instanceof ConsultPrescribeInfo) {
 					ConsultPrescribeInfo consultPrescribeInfo = (ConsultPrescribeInfo) responseEvent.respResult;
 					if (consultPrescribeInfo.baseResult != null
@@ -1152,7 +1152,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 						}
 					}
 				}
-			} else if (1006 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_CHOOSE_CONSULTANT == responseEvent.requestCode) {
 				if (responseEvent.respResult instanceof ConsultantInfoResp) {
 					ConsultantInfoResp resp = (ConsultantInfoResp) responseEvent.respResult;
 					if (resp != null
@@ -1172,7 +1172,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 						ToastUtil.show(getActivity(), getResources().getString(R.string.guide_pay_no_doctor));
 					}
 				}
-			} else if (10011 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_GET_BOOTH == responseEvent.requestCode) {
 				if (responseEvent.respResult instanceof Booth) {
 					//更新换医生状态栏
 					mRobotStatusBarManager.updateDoctorChangeData(responseEvent);
@@ -1182,26 +1182,26 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 				parser.parse(responseEvent);
 			}
 		} else {
-			if (1002 == responseEvent.requestCode) {
+			if (RobotConsultationContract.Presenter.REQUEST_CODE_ROLL_BACK == responseEvent.requestCode) {
 				//回滚失败只做提示
-			} else if (10007 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_POST_REPLY == responseEvent.requestCode) {
 				//结束会话操作
 				hideRenewOrResolveView();
 				sendEvent(ConsultEventReq.EventType.UPDATE_CONTEXT,
 						getScene(), getSourceFromMask(), getServiceType(), true, 0);
-			} else if (10008 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_USER_RENEWAL == responseEvent.requestCode) {
 				//继续问诊操作
 				showInputBottomView(true);
 				hideRenewOrResolveView();
 				getSimpleContext(true);
 				ToastUtil.show(getActivity(), "续费失败！");
 				return;
-			} else if (10007 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_POST_REPLY == responseEvent.requestCode) {
 				//继续问诊操作
 				showInputBottomView(true);
 				hideRenewOrResolveView();
 				getSimpleContext(true);
-			} else if (10009 == responseEvent.requestCode) {
+			} else if (RobotConsultationContract.Presenter.REQUEST_CODE_AGREE_TRANSFER_TREATMENT == responseEvent.requestCode) {
 				isAllowAutoJump = true;
 			}
 			ToastUtil.show(getActivity(), responseEvent.respDesc);
