@@ -826,20 +826,20 @@ public class JKChoiceQuestionerActivity extends BaseActivity implements ChoiceQu
         // Each request code selects the parser for its reply, and 101 and 103 share
         // ServeCheckParse. Unknown codes are logged and dropped after the progress dialog has
         // already been dismissed.
-        if (responseEvent.requestCode == 105L) {
+        if (responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_CONSULT_BRAIN_CHOOSE_CONSULTANT) {
             response = new ChooseConsultantParse(chooseConsultantCallback);
-        } else if (responseEvent.requestCode == 106L) {
+        } else if (responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_DOCTOR_MANAGER_GET_DOCTOR_INFO) {
             response = new GetDoctorInfoParse(getDoctorInfoCallback);
-        } else if (responseEvent.requestCode == 100L) {
+        } else if (responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_CHOOSE_AND_GET_CONSULTING_CONTEXT) {
             response = new ChooseAndGetConsultContexParse(chooseAndGetConsultContextCallback);
 
-        } else if (responseEvent.requestCode == 102L) {
+        } else if (responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_CHECK_CONSULT_SERVICE) {
             response = new CheckConsultServiceParse(checkConsultSerivceParseCallback, doctorId);
 
-        } else if (responseEvent.requestCode == 103L
-                || responseEvent.requestCode == 101L) {
+        } else if (responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_SERVE_CHECK
+                || responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_GET_POLLING_INFO) {
             response = new ServeCheckParse(serviceCheckParseCallabck);
-        } else if (responseEvent.requestCode == 104L) {
+        } else if (responseEvent.requestCode == ChoiceQuestionerContract.Presenter.CODE_LOAD_CONSULT_USER_BY_USER_ID) {
             response = new LoadConsultUserByIdParse(loadConsultUserParseCallback);
         } else {
             Log.e(TAG, "onResponse()------> requestcode not defined");
