@@ -814,18 +814,18 @@ public class JKQuestionerActivity extends BaseActivity implements View.OnClickLi
 	public void onResponse(ResponseEvent t) {
 		// Unknown request codes are only logged. Codes 101 and 103 share one parser.
 		IResponseParser parser = null;
-		if (t.requestCode == 105L) {
+		if (t.requestCode == JKQuestionerContract.Presenter.CODE_CONSULT_BRAIN_CHOOSE_CONSULTANT) {
 			parser = new ChooseConsultantParse(chooseConsultantCallback);
-		} else if (t.requestCode == 106L) {
+		} else if (t.requestCode == JKQuestionerContract.Presenter.CODE_DOCTOR_MANAGER_GET_DOCTOR_INFO) {
 			parser = new GetDoctorInfoParse(getDoctorInfoCallback);
-		} else if (t.requestCode == 100L) {
+		} else if (t.requestCode == JKQuestionerContract.Presenter.CODE_CHOOSE_AND_GET_CONSULTING_CONTEXT) {
 			parser = new ChooseAndGetConsultContexParse(chooseAndGetConsultContextCallback);
-		} else if (t.requestCode == 102L) {
+		} else if (t.requestCode == JKQuestionerContract.Presenter.CODE_CHECK_CONSULT_SERVICE) {
 			// doctorId is the field stored through saveDoctorId when the response to request 100
 			// was parsed. If that has not happened yet, the parser gets 0.
 			parser = new CheckConsultServiceParse(checkConsultSerivceParseCallback, doctorId);
-		} else if (t.requestCode == 103L
-				|| t.requestCode == 101L) {
+		} else if (t.requestCode == JKQuestionerContract.Presenter.CODE_SERVE_CHECK
+				|| t.requestCode == JKQuestionerContract.Presenter.CODE_GET_POLLING_INFO) {
 			parser = new ServeCheckParse(serviceCheckParseCallabck);
 		} else {
 			Log.e(TAG, "onResponse()------> requestcode not defined");
