@@ -119,9 +119,9 @@ public class SpecificCoachFragment extends BaseFragment implements SpecificCoach
     public void showErrorView(int code, String msg) {
         // Code 1000 shows the shared server error text and 1001 shows the message passed in. Any
         // other code shows no toast, but the error layout is shown in every case.
-        if (1000 == code) {
+        if (NETWORK_ERROR_NORMAL == code) {
             ToastUtil.show(getActivity(), getResources().getString(R.string.network_server_common_error));
-        } else if (1001 == code) {
+        } else if (NETWORK_ERROR_FROM_SERVER == code) {
             ToastUtil.show(getActivity(), msg);
         }
         showExceptionLayout();
