@@ -1410,9 +1410,9 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 		}
 		long msgType = messageIm.getMsgType();
 		// Only these two message types change isAIMsg. Any other type keeps the previous value.
-		if (msgType == 71000) {
+		if (msgType == MessageImFactory.MSG_TYPE_ROBOT) {
 			isAIMsg = false;
-		} else if (msgType == 72002) {
+		} else if (msgType == MessageImFactory.MSG_TYPE_AI) {
 			isAIMsg = true;
 		}
 	}
@@ -1471,7 +1471,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 				return false;
 			}
 			// With AI enabled, every message type except 71000 shows the input box.
-			if (isAiEnable && messageIm.msgType != 71000) {
+			if (isAiEnable && messageIm.msgType != MessageImFactory.MSG_TYPE_ROBOT) {
 				return true;
 			}
 			//输入态Answer
