@@ -1090,12 +1090,12 @@ public class ConsultingGuideFragmentV2 extends BaseFragment implements
     }
 
     @Override
-    public void onDoctorStatusChange(int messageType, Object arg) {
+    public void onDoctorStatusChange(int consultingState, Object arg) {
         // Assumes mDoctorConsulting is non-null. In doctor mode, type 2 with state 1 hides only
         // the title bar; any other type also hides the guide view.
         if (mDoctorConsulting.isDoctorConsultingMode()) {
 
-            if(2 == messageType) {
+            if(2 == consultingState) {
                 if(arg instanceof Integer) {
                     Integer state = (Integer) arg;
                     if (state == 1) {
@@ -1111,7 +1111,7 @@ public class ConsultingGuideFragmentV2 extends BaseFragment implements
             // Outside doctor mode, type 8192 with state 1 hides the title bar, and state 2 shows
             // it and destroys the delegate's lifecycle. Any other type shows the title bar. The
             // guide view is always made visible again.
-            if(8192 == messageType){
+            if(8192 == consultingState){
                 if(arg instanceof Integer) {
                     Integer state = (Integer)arg;
                     if(state == 1) {
