@@ -46,6 +46,7 @@ import com.ixrovo.aidemedical.v7.ui.padoc.PADoctorBarView;
 import com.ixrovo.aidemedical.v7.ui.padoc.PADoctorContract;
 import com.ixrovo.aidemedical.v7.ui.padoc.PADoctorDelegate;
 import com.ixrovo.aidemedical.v7.ui.padoc.PDMessage;
+import com.ixrovo.aidemedical.v7.ui.padoc.state.ChatState;
 import com.ixrovo.aidemedical.v7.ui.pop.EmptyAgeDialog;
 import com.ixrovo.aidemedical.v7.ui.pop.FirstOnLineConsultingGuideDialog;
 import com.ixrovo.aidemedical.v7.ui.viewmanager.ConsultBottomInputManager;
@@ -1095,7 +1096,7 @@ public class ConsultingGuideFragmentV2 extends BaseFragment implements
         // the title bar; any other type also hides the guide view.
         if (mDoctorConsulting.isDoctorConsultingMode()) {
 
-            if(2 == consultingState) {
+            if(ChatState.CHAT_STATE_INIT == consultingState) {
                 if(arg instanceof Integer) {
                     Integer state = (Integer) arg;
                     if (state == 1) {
@@ -1111,7 +1112,7 @@ public class ConsultingGuideFragmentV2 extends BaseFragment implements
             // Outside doctor mode, type 8192 with state 1 hides the title bar, and state 2 shows
             // it and destroys the delegate's lifecycle. Any other type shows the title bar. The
             // guide view is always made visible again.
-            if(8192 == consultingState){
+            if(ChatState.CHAT_STATE_EXIT == consultingState){
                 if(arg instanceof Integer) {
                     Integer state = (Integer)arg;
                     if(state == 1) {
