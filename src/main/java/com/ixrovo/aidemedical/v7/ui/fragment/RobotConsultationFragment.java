@@ -123,6 +123,7 @@ import com.ixrovo.aidemedical.v7.ui.padoc.PADoctorContract;
 import com.ixrovo.aidemedical.v7.ui.padoc.PADoctorDelegate;
 import com.ixrovo.aidemedical.v7.ui.padoc.PDMessage;
 import com.ixrovo.aidemedical.v7.ui.padoc.message.RobotPDMessage;
+import com.ixrovo.aidemedical.v7.ui.padoc.state.ChatState;
 import com.ixrovo.aidemedical.v7.ui.pop.CommonLighHightTipClickPop;
 import com.ixrovo.aidemedical.v7.ui.pop.ConsultPopUtil;
 import com.ixrovo.aidemedical.v7.ui.pop.ImageAnimationPop;
@@ -2100,7 +2101,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 		if (isPADoctor()) {
 			// mImConsulting.onDoctorStatusChange handles 8192 by closing or cancelling, depending
 			// on renderInfo.
-			mDoctorConsulting.updateDoctorConsultingState(8192);
+			mDoctorConsulting.updateDoctorConsultingState(ChatState.CHAT_STATE_EXIT);
 		}
 	}
 	
@@ -2533,7 +2534,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 			}
 			// For 8192, closing is preferred when renderInfo allows it. Otherwise the consultation
 			// is cancelled if allowed. With neither flag set, nothing is sent.
-			if (8192 == consultingState) {
+			if (ChatState.CHAT_STATE_EXIT == consultingState) {
 				if (mSimpleContext != null
 				    && mSimpleContext.renderInfo != null) {
 					if (mSimpleContext.renderInfo.canClose) {
@@ -2542,7 +2543,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 						sendEvent(ConsultEventReq.EventType.CANCEL_CONSULT, getScene(), getSourceFromMask(), getServiceType(), true, 0);
 					}
 				}
-			} else if (4096 == consultingState) {
+			} else if (ChatState.CHAT_STATE_CONSULTING_FINISH == consultingState) {
 				if (object instanceof Integer) {
 					int status = (int) object;
 					if (status == 1) { //上屏
@@ -2986,7 +2987,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 		ConsultantInfo consultantInfo = mSimpleContext.consultantInfo;
 		if (consultantInfo != null && consultantInfo.status == 2) {
 			if (mDoctorConsulting != null) {
-				mDoctorConsulting.updateDoctorConsultingState(4096);
+				mDoctorConsulting.updateDoctorConsultingState(ChatState.CHAT_STATE_CONSULTING_FINISH);
 				mMainView.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -3018,7 +3019,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 			PADoctorConsultingCheck();
 		} else if (mDoctorConsulting != null
 		           && mDoctorConsulting.isDoctorConsultingMode()) {
-			mDoctorConsulting.updateDoctorConsultingState(4096);
+			mDoctorConsulting.updateDoctorConsultingState(ChatState.CHAT_STATE_CONSULTING_FINISH);
 			mMainView.setVisibility(View.VISIBLE);
 		}
 	}
