@@ -2732,7 +2732,7 @@ public class RobotConsultationFragment extends BaseFragment implements RobotCons
 				if (!isDoctor) {
 					showInputBottomView(false);
 				}
-				sendImgMsg((String) chooseLocalImageBus.localUrls.get(0));
+				sendImgMsg(chooseLocalImageBus.localUrls.get(0));
 			}
 		}
 		if (event instanceof ActOnBackStateBus && isPADoctor()) {
