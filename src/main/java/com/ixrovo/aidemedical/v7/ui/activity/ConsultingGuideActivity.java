@@ -111,7 +111,7 @@ public class ConsultingGuideActivity extends BaseFragmentActivity implements Vie
         if (object instanceof PluginChooseLocalImageBus) {
             PluginChooseLocalImageBus imageBus = (PluginChooseLocalImageBus) object;
             if (imageBus.source == 0) {
-                mConsultingGuideFragment.imgInputDone(Arrays.asList((String) imageBus.localUrls.get(0)));
+                mConsultingGuideFragment.imgInputDone(Arrays.asList(imageBus.localUrls.get(0)));
             }
         }
     }
