@@ -278,7 +278,7 @@ public class MainInquiryActivity extends BaseActivity implements View.OnClickLis
         if (intent == null) return null;
         String mChiefComplaintParam = getIntent().getStringExtra("chief_complaint_param");
         if (!TextUtils.isEmpty(mChiefComplaintParam)) {
-            ChiefComplaintParam chiefComplaintParam = (ChiefComplaintParam) JsonUtil.json2Object(mChiefComplaintParam, ChiefComplaintParam.class);
+            ChiefComplaintParam chiefComplaintParam = JsonUtil.json2Object(mChiefComplaintParam, ChiefComplaintParam.class);
             return chiefComplaintParam;
         }
         return null;
@@ -289,7 +289,7 @@ public class MainInquiryActivity extends BaseActivity implements View.OnClickLis
         if (intent == null) return null;
         String extendParam = getIntent().getStringExtra("chief_complaint_extend_param");
         if (!TextUtils.isEmpty(extendParam)) {
-            ChiefComplaintExtendParam extendParamObj = (ChiefComplaintExtendParam) JsonUtil.json2Object(extendParam, ChiefComplaintExtendParam.class);
+            ChiefComplaintExtendParam extendParamObj = JsonUtil.json2Object(extendParam, ChiefComplaintExtendParam.class);
             return extendParamObj;
         }
         return null;
@@ -302,7 +302,7 @@ public class MainInquiryActivity extends BaseActivity implements View.OnClickLis
     public ConsultFeatures getExtraConsultFeatures() {
         String consultFeatureStr = getIntent().getStringExtra("key_consult_feature");
         if (!TextUtils.isEmpty(consultFeatureStr)) {
-            ConsultFeatures consultFeatures = (ConsultFeatures) JsonUtil.json2Object(consultFeatureStr, ConsultFeatures.class);
+            ConsultFeatures consultFeatures = JsonUtil.json2Object(consultFeatureStr, ConsultFeatures.class);
             return consultFeatures;
         }
         return null;
