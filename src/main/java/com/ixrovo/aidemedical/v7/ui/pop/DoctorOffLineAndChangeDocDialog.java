@@ -107,8 +107,8 @@ public class DoctorOffLineAndChangeDocDialog extends DialogFragment implements V
         return this;
     }
 
-    public DoctorOffLineAndChangeDocDialog setChooseChargeDepartmentActivity(ChooseChargeDepartmentActivity presenter) {
-        mChooseChargeDepartmentActivity = presenter;
+    public DoctorOffLineAndChangeDocDialog setChooseChargeDepartmentActivity(ChooseChargeDepartmentActivity activity) {
+        mChooseChargeDepartmentActivity = activity;
         return this;
     }
 
