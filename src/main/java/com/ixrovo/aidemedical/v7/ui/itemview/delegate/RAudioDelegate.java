@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Binds received audio messages. playViews collects every VoicePlayView put into the playing state
- * (1000), so any onStop can reset all of them to 1001 at once.
+ * (VOICE_ITEM_PLAY_STATE), so any onStop can reset all of them to VOICE_ITEM_STOP_STATE at once.
  */
 public class RAudioDelegate implements IItemViewDelegate<RAudioItemInfo, RAudioDelegate.AudioReceviedViewHolder>{
 	private Context mContext;
@@ -79,11 +79,11 @@ public class RAudioDelegate implements IItemViewDelegate<RAudioItemInfo, RAudioD
 		// A message still flagged as playing registers its view, so the next onStop also resets
 		// this rebound view.
 		if(msg.isPlaying){
-			holder.voicePlayView.setState(1000);
+			holder.voicePlayView.setState(VoicePlayView.VOICE_ITEM_PLAY_STATE);
 			playViews.add(holder.voicePlayView);
 		}
 		else {
-			holder.voicePlayView.setState(1001);
+			holder.voicePlayView.setState(VoicePlayView.VOICE_ITEM_STOP_STATE);
 		}
 		setLayoutParams(holder.llAudio, timeLength);
 
@@ -96,7 +96,7 @@ public class RAudioDelegate implements IItemViewDelegate<RAudioItemInfo, RAudioD
 					@Override
 					public void onStart() {
 						playViews.add(holder.voicePlayView);
-						holder.voicePlayView.setState(1000);
+						holder.voicePlayView.setState(VoicePlayView.VOICE_ITEM_PLAY_STATE);
 						msg.isPlaying = true;
 						EventBus.getDefault().post(new AudioPlayingState(true));
 					}
@@ -106,7 +106,7 @@ public class RAudioDelegate implements IItemViewDelegate<RAudioItemInfo, RAudioD
 						Iterator<VoicePlayView> iterator = playViews.iterator();
 						while(iterator.hasNext()){
 							VoicePlayView view = iterator.next();
-							view.setState(1001);
+							view.setState(VoicePlayView.VOICE_ITEM_STOP_STATE);
 						}
 						playViews.clear();
 						msg.isPlaying = false;

@@ -67,7 +67,7 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
         viewHolder.tvTimeLength.setText((duration + "″"));
         setLayoutParams(viewHolder.rlAudio,duration);
         viewHolder.boundMsg = msg;
-        viewHolder.voicePlayView.setState(msg.isPlaying ? 1000 : 1001);
+        viewHolder.voicePlayView.setState(msg.isPlaying ? VoicePlayView.VOICE_ITEM_PLAY_STATE : VoicePlayView.VOICE_ITEM_STOP_STATE);
         // The player callbacks write to the msg captured at this bind, and to whichever holder is
         // bound to that msg when they run. msg.isPlaying follows the player's start and stop.
         viewHolder.rlAudio.setOnClickListener(new View.OnClickListener() {
@@ -76,12 +76,12 @@ public class SAudioDelegate implements IItemViewDelegate<SAudioItemInfo, SAudioD
             ConnPlug.get().getAutoService().playAudio(mContext, itemInfo.mAudioUrl, new AudioService.IOnAudioPlayerListener(){
                 @Override
                 public void onStart() {
-                    setPlayState(msg, 1000);
+                    setPlayState(msg, VoicePlayView.VOICE_ITEM_PLAY_STATE);
                     msg.isPlaying = true;
                 }
                 @Override
                 public void onStop() {
-                    setPlayState(msg, 1001);
+                    setPlayState(msg, VoicePlayView.VOICE_ITEM_STOP_STATE);
                     msg.isPlaying = false;
                 }
             });
