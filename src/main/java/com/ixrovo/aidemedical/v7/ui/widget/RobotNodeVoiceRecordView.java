@@ -241,9 +241,9 @@ public class RobotNodeVoiceRecordView extends LinearLayout implements VoiceMenuM
     public void stopRecognByOutOfTimeOrPause(boolean isLoop) {
         stopAnimAndTimer(isLoop);
 
-        // Current state 1 on the record button is moved to 2.
-        if (mVoiceRecordView.getCurrentState() == 1) {
-            mVoiceRecordView.setCurrentState(2);
+        // A recording state on the record button is moved to stopped.
+        if (mVoiceRecordView.getCurrentState() == ImVoiceCircle.STATE_RECORDING) {
+            mVoiceRecordView.setCurrentState(ImVoiceCircle.STATE_STOPPED);
         }
 
         if (recordNodeRecordPop != null && recordNodeRecordPop.isShowing()) {
