@@ -7,6 +7,7 @@ import com.ixrovo.aidemedical.v7.ui.padoc.anim.EmojiType;
 import com.ixrovo.aidemedical.v7.ui.padoc.anim.IAnimationPlayStatus;
 import com.ixrovo.aidemedical.v7.ui.padoc.message.AnimationPDMessage;
 import com.ixrovo.aidemedical.v7.ui.padoc.message.IAnimationTypeFactory;
+import com.ixrovo.aidemedical.v7.ui.padoc.state.MessageProcessStateManager;
 import com.ixrovo.aidemedical.v7.ui.padoc.ysound.IYunSound;
 import com.ixrovo.aidemedical.v7.utils.Logger;
 
@@ -90,7 +91,7 @@ public class MessagePlayProcessor extends PADoctorContextWrapper {
                 if (TextUtils.isEmpty(message.message())) {
                     // 消息文本为空，丢弃并继续处理下一条
                     getChatMessageManager().pollMessage();
-                    getMessageProcessStateManager().setState(3);
+                    getMessageProcessStateManager().setState(MessageProcessStateManager.STATE_PLAYING_NEXT);
                     processMessage();
                 } else {
                     // 文本消息
@@ -116,7 +117,7 @@ public class MessagePlayProcessor extends PADoctorContextWrapper {
     }
 
     private void updatePlayState() {
-        getMessageProcessStateManager().setState(2);
+        getMessageProcessStateManager().setState(MessageProcessStateManager.STATE_PLAYING);
         if (mOnStateChangeListener != null) {
             mOnStateChangeListener.onChange(true);
         }
@@ -127,7 +128,7 @@ public class MessagePlayProcessor extends PADoctorContextWrapper {
     }
 
     private void cancelPlayState() {
-        getMessageProcessStateManager().setState(0);
+        getMessageProcessStateManager().setState(MessageProcessStateManager.STATE_IDLE);
         if (mOnStateChangeListener != null) {
             mOnStateChangeListener.onChange(false);
         }
@@ -201,7 +202,7 @@ public class MessagePlayProcessor extends PADoctorContextWrapper {
     }
 
     private void loopMessage() {
-        getMessageProcessStateManager().setState(3);
+        getMessageProcessStateManager().setState(MessageProcessStateManager.STATE_PLAYING_NEXT);
         processMessage();
     }
 

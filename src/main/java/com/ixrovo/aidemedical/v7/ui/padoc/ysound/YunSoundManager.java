@@ -74,7 +74,7 @@ public class YunSoundManager implements IYunSound, IYunSound.PlayCallback, IYunS
         Log.e("YunSound","postRecordRecognizeFinish() + recordContent ="+recordContent);
         // State is reset before any listener runs, so listeners observe the post-recognition
         // state.
-        mMessageProcessStateManager.setState(0);
+        mMessageProcessStateManager.setState(MessageProcessStateManager.STATE_IDLE);
         if (!mRecognizeCallback.isEmpty()) {
             // Iterates a copy, so a callback may add or remove listeners during dispatch without a
             // ConcurrentModificationException.
