@@ -114,8 +114,8 @@ public class ActionTitleBarDelegate implements View.OnClickListener {
 
     private void postAudioMuteClick() {
         // Toggling is refused while a message is playing. Otherwise a selected button becomes
-        // unselected, the user mute state is set to 0 and onAudioRecord(false) is called. An
-        // unselected button becomes selected, the state is set to 1 and onAudioRecord(true) is
+        // unselected, the user mute state is set to USER_MUTE_OPEN and onAudioRecord(false) is called. An
+        // unselected button becomes selected, the state is set to USER_MUTE_CLOSE and onAudioRecord(true) is
         // called.
         if (mMessageProcessStateManager.isPlayingMessage()) {
             ToastUtil.show(mContext, "医生说话时，静音键无法关闭");
@@ -123,11 +123,11 @@ public class ActionTitleBarDelegate implements View.OnClickListener {
             boolean enableNewState;
             if (isAudioRecordEnable()) {
                 setAudioControllerState(false);
-                mMessageProcessStateManager.setUserMuteState(0);
+                mMessageProcessStateManager.setUserMuteState(MessageProcessStateManager.USER_MUTE_OPEN);
                 enableNewState = false;
             } else {
                 setAudioControllerState(true);
-                mMessageProcessStateManager.setUserMuteState(1);
+                mMessageProcessStateManager.setUserMuteState(MessageProcessStateManager.USER_MUTE_CLOSE);
                 enableNewState = true;
             }
 
