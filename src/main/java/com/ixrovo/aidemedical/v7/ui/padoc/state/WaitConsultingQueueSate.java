@@ -77,7 +77,7 @@ public class WaitConsultingQueueSate extends ChatState {
         if (mSoundPlayer != null) {
             // The background loop exists only after the wait message has finished, so resuming
             // earlier plays nothing.
-            mSoundPlayer.play(1, null);
+            mSoundPlayer.play(SoundPlayer.SOUND_TYPE_BACKGROUND, null);
         }
     }
 
@@ -158,7 +158,7 @@ public class WaitConsultingQueueSate extends ChatState {
             // stop() sets mTimeCounter to null, so a message that finishes after the state has
             // ended starts no sound.
             mSoundPlayer = new SoundPlayer(getProxyContext());
-            mSoundPlayer.play(1, null);
+            mSoundPlayer.play(SoundPlayer.SOUND_TYPE_BACKGROUND, null);
         }
     }
 
