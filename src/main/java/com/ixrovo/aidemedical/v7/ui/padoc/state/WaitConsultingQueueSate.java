@@ -154,7 +154,7 @@ public class WaitConsultingQueueSate extends ChatState {
 
     private void playBackgroundAudio() {
         //仅在计时仍在进行且仍处于当前排队状态时播放背景音
-        if (mTimeCounter != null && stateCode == 128) {
+        if (mTimeCounter != null && stateCode == CHAT_STATE_WAITING_CONSULTING_QUEUE) {
             // stop() sets mTimeCounter to null, so a message that finishes after the state has
             // ended starts no sound.
             mSoundPlayer = new SoundPlayer(getProxyContext());
