@@ -22,6 +22,7 @@ import com.ixrovo.aidemedical.v7.ui.padoc.message.MessageManagerImpl;
 import com.ixrovo.aidemedical.v7.ui.padoc.message.SendImageMessageCache;
 import com.ixrovo.aidemedical.v7.ui.padoc.message.TextPDMessage;
 import com.ixrovo.aidemedical.v7.ui.padoc.player.SoundPlayer;
+import com.ixrovo.aidemedical.v7.ui.padoc.state.ChatState;
 import com.ixrovo.aidemedical.v7.ui.padoc.state.ChatStateManager;
 import com.ixrovo.aidemedical.v7.ui.padoc.state.MessageProcessStateManager;
 import com.ixrovo.aidemedical.v7.ui.padoc.utils.PermissionManager;
@@ -258,7 +259,7 @@ public class PADoctorDelegate implements PADoctorContract.DoctorConsulting, Frag
         // Only moves out of the none state, so calling start again does not reset a running
         // consultation.
         if (mStateManager.isNoneState()) {
-            mStateManager.updateChatState(2);
+            mStateManager.updateChatState(ChatState.CHAT_STATE_INIT);
         }
         // The wake lock is created here, so lifecycle calls before start skip it through their
         // null checks.
@@ -300,10 +301,10 @@ public class PADoctorDelegate implements PADoctorContract.DoctorConsulting, Frag
         if (mStateManager.isCommitChiefComplaintsState()) {
             if (infoResp != null && infoResp.consultantInfo != null) {
                 if (1 == infoResp.consultantInfo.status) {
-                    mStateManager.updateChatState(32, infoResp);
+                    mStateManager.updateChatState(ChatState.CHAT_STATE_COMMIT_CHIEF_COMPLAINTS_SUCCESSFUL, infoResp);
                 }
             } else {
-                mStateManager.updateChatState(16, infoResp);
+                mStateManager.updateChatState(ChatState.CHAT_STATE_COMMIT_CHIEF_COMPLAINTS_FAILED, infoResp);
             }
         }
     }

@@ -187,10 +187,10 @@ public class WaitConsultingQueueSate extends ChatState {
     public boolean changStateNow(StateParamWrapper paramWrapper) {
         Log.e("wyg33", "changStateNow---->>" + paramWrapper + "," + msgPlayOver);
         //如果是收到了控制消息，那么重定向
-        if (paramWrapper.nextStateCode == 512) {
-            // Returning false defers the change. The rewritten code 256 is exactly what
+        if (paramWrapper.nextStateCode == CHAT_STATE_CONSULTING) {
+            // Returning false defers the change. The rewritten CHAT_STATE_ENTER_CONSULTING_ROOM is exactly what
             // checkStateChange waits for.
-            paramWrapper.nextStateCode = 256;
+            paramWrapper.nextStateCode = CHAT_STATE_ENTER_CONSULTING_ROOM;
             //延迟再执行下一个消息。
             return false;
         }
@@ -202,11 +202,11 @@ public class WaitConsultingQueueSate extends ChatState {
         if (mTimeCounter != null) {
             StateParamWrapper wrapper = getNextPaddingStateParamWrapper();
             //如果下一个状态是进入问诊流程，并且给用户的整个消息播报完了，那么就退出当前消息，进入下一个消息播报状态
-            if (msgPlayOver && wrapper != null && wrapper.nextStateCode == 256) {
+            if (msgPlayOver && wrapper != null && wrapper.nextStateCode == CHAT_STATE_ENTER_CONSULTING_ROOM) {
                 stop();
                 // The counter text is replaced with a "connected" notice before the state changes.
                 updateTimeView("连接成功");
-                changeState(256);
+                changeState(CHAT_STATE_ENTER_CONSULTING_ROOM);
                 return true;
             }
         }

@@ -39,10 +39,10 @@ public class WaitingToConsultingSate extends ChatState {
     @Override
     public boolean changStateNow(StateParamWrapper paramWrapper) {
         //如果是收到了控制消息，则执行等待链接状态。
-        if (paramWrapper.nextStateCode == 512) {
-            // Unlike the queue state, this returns true, so the redirected change to 128 takes
+        if (paramWrapper.nextStateCode == CHAT_STATE_CONSULTING) {
+            // Unlike the queue state, this returns true, so the redirected change to CHAT_STATE_WAITING_CONSULTING_QUEUE takes
             // effect at once.
-            paramWrapper.nextStateCode = 128;
+            paramWrapper.nextStateCode = CHAT_STATE_WAITING_CONSULTING_QUEUE;
         }
         return true;
     }

@@ -85,9 +85,9 @@ public class WelcomeSate extends ChatState {
                     @Override
                     public void onPlayFinish(PDMessage msg) {
                         // The listener is dropped first, so this message cannot fire the change to
-                        // state 4 a second time.
+                        // CHAT_STATE_GUIDE a second time.
                         msg.removeOnMessagePlayListener();
-                        changeState(4);
+                        changeState(CHAT_STATE_GUIDE);
                     }
                 }));
     }
