@@ -49,8 +49,8 @@ public class RActivityDelegate implements IItemViewDelegate<RActivityItemInfo, R
         // inflated view, so every lookup in the holder, tv_time_divider included, searches that
         // returned layout.
         View view = mInflater.inflate(R.layout.list_item_msg_activity, parent, false);
-        LinearLayout ori = ViewUtil.addTimeDivider(view);
-        return new ActivityReceivedViewHolder(ori);
+        LinearLayout itemLayout = ViewUtil.addTimeDivider(view);
+        return new ActivityReceivedViewHolder(itemLayout);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class RCardDelegate implements IItemViewDelegate<RCardItemInfo, RCardDele
     public CardReceivedViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View inflate = mInflater.inflate(R.layout.robot_item_common_card, parent,
                 false);
-        LinearLayout ori = ViewUtil.addTimeDivider(inflate);
-        return new CardReceivedViewHolder(ori);
+        LinearLayout itemLayout = ViewUtil.addTimeDivider(inflate);
+        return new CardReceivedViewHolder(itemLayout);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class RComminicationLastTimeDelegate implements IItemViewDelegate<RCommin
         View view = mInflater.inflate(R.layout.list_item_comminication_lasttime, parent, false);
         // The holder is built on the layout returned by ViewUtil.addTimeDivider, so its
         // tv_time_divider lookup searches that layout.
-        LinearLayout ori = ViewUtil.addTimeDivider(view);
-        return new ComminicationLastTimeViewHolder(ori);
+        LinearLayout itemLayout = ViewUtil.addTimeDivider(view);
+        return new ComminicationLastTimeViewHolder(itemLayout);
     }
 
     @Override

@@ -51,10 +51,10 @@ public class RCommonImTipDelegate implements IItemViewDelegate<RCommonTipItemInf
 
     @Override
     public CommonImTipViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        View layoutInflater = mInflater.inflate(R.layout.list_item_common_im_tip, parent, false);
-        LinearLayout height = ViewUtil.addTimeDivider(layoutInflater);
-        layoutInflater = height;
-        return new CommonImTipViewHolder(layoutInflater);
+        View view = mInflater.inflate(R.layout.list_item_common_im_tip, parent, false);
+        LinearLayout height = ViewUtil.addTimeDivider(view);
+        view = height;
+        return new CommonImTipViewHolder(view);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class RDiagnosisDelegate implements IItemViewDelegate<RDiagnosisItemInfo,
 
     @Override
     public RDiagnosisViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        View layoutInflater = mInflater.inflate(R.layout.list_item_diagnosis_view, parent, false);
+        View view = mInflater.inflate(R.layout.list_item_diagnosis_view, parent, false);
         // The holder is built from the time-divider wrapper, so tv_time_divider can be found
         // inside it.
-        return new RDiagnosisViewHolder(ViewUtil.addTimeDivider(layoutInflater));
+        return new RDiagnosisViewHolder(ViewUtil.addTimeDivider(view));
     }
 
     @Override

@@ -112,7 +112,7 @@ public class SDiagnosisReportDelegate implements IItemViewDelegate<SDiagnosisRep
         RelativeLayout diagnosisReportLayout;
         ImageView diagnosisReportTypeImage;
         TextView diagnosisReportTitle;
-        TextView getDiagnosisReportProp;
+        TextView diagnosisReportProp;
         TextView diagnosisReportDesc;
 
         public SDiagnosisReportViewHolder(View itemView) {
@@ -121,7 +121,7 @@ public class SDiagnosisReportDelegate implements IItemViewDelegate<SDiagnosisRep
             userHead= (ImageView) itemView.findViewById(R.id.iv_user_head);
             diagnosisReportLayout= (RelativeLayout) itemView.findViewById(R.id.diagnosis_report_msg_layout);
             diagnosisReportTitle= (TextView) itemView.findViewById(R.id.diagnosis_report_title);
-            getDiagnosisReportProp= (TextView) itemView.findViewById(R.id.diagnosis_report_prop);
+            diagnosisReportProp= (TextView) itemView.findViewById(R.id.diagnosis_report_prop);
             diagnosisReportTypeImage= (ImageView) itemView.findViewById(R.id.diagnosis_report_img);
             diagnosisReportDesc= (TextView) itemView.findViewById(R.id.diagnosis_report_desc);
         }
