@@ -11,7 +11,6 @@ import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrovo.aidemedical.v7.R;
@@ -51,8 +50,7 @@ public class RCommonHighLightTipDelegate implements IItemViewDelegate<RCommonHig
         View view = LayoutInflater.from(mContext).inflate(R.layout.robot_item_r_high_light_tip, null);
         // The holder looks up tv_time_divider in this wrapper, so it must be built from the
         // wrapper and not from the inflated view.
-        LinearLayout height = ViewUtil.addTimeDivider(view);
-        view = height;
+        view = ViewUtil.addTimeDivider(view);
         return new CommonHighLightTipViewHolder(view);
     }
 

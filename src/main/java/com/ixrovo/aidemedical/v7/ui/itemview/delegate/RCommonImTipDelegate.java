@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrovo.aidemedical.v7.R;
@@ -52,8 +51,7 @@ public class RCommonImTipDelegate implements IItemViewDelegate<RCommonTipItemInf
     @Override
     public CommonImTipViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View view = mInflater.inflate(R.layout.list_item_common_im_tip, parent, false);
-        LinearLayout height = ViewUtil.addTimeDivider(view);
-        view = height;
+        view = ViewUtil.addTimeDivider(view);
         return new CommonImTipViewHolder(view);
     }
 
