@@ -46,7 +46,7 @@ public class RTransferingDelegate implements IItemViewDelegate<RTransferingItemI
     @Override
     public RTransferingViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View itemView = mInflater.inflate(R.layout.list_item_msg_transfering, parent, false);
-        LinearLayout itemLayout = (LinearLayout) ViewUtil.addTimeDivider(itemView);
+        LinearLayout itemLayout = ViewUtil.addTimeDivider(itemView);
         return new RTransferingViewHolder(itemLayout);
     }
 

@@ -54,7 +54,7 @@ public class RVideoInterrogationDelegate implements IItemViewDelegate<RVideoInte
     @Override
     public VideoInterrogationViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View itemView = mInflater.inflate(R.layout.list_item_video_interrogation, parent, false);
-        LinearLayout itemLayout = (LinearLayout) ViewUtil.addTimeDivider(itemView);
+        LinearLayout itemLayout = ViewUtil.addTimeDivider(itemView);
         return new VideoInterrogationViewHolder(itemLayout);
     }
 

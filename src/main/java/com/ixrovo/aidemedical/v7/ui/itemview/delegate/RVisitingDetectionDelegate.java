@@ -48,7 +48,7 @@ public class RVisitingDetectionDelegate implements IItemViewDelegate<RVisitingDe
     @Override
     public RVisitingDetectionViewHolder onCreateItemViewHolder(ViewGroup parent) {
         View itemView = mInflater.inflate(R.layout.list_item_msg_visiting_detection, parent, false);
-        LinearLayout itemLayout = (LinearLayout) ViewUtil.addTimeDivider(itemView);
+        LinearLayout itemLayout = ViewUtil.addTimeDivider(itemView);
         return new RVisitingDetectionViewHolder(itemLayout);
     }
 
