@@ -555,9 +555,9 @@ public class ChoiceQuestionerViewModelNew implements ChoiceQuestionerContract.Vi
      * Navigates to the robot page before finishing the current page.
      */
     private void startPluginRobotActivity(long doctorId) {
-        ChatParams json = builderChatParams(doctorId);
-        Log.d(TAG, "startPluginRobotActivity()--->: 人机切换跳转入参: chatParamsJson=" + JsonUtil.obj2Json(json));
-        ActivityNavigator.pluginActivity2RobotActivity(getProxyActivity(), json);
+        ChatParams chatParams = builderChatParams(doctorId);
+        Log.d(TAG, "startPluginRobotActivity()--->: 人机切换跳转入参: chatParamsJson=" + JsonUtil.obj2Json(chatParams));
+        ActivityNavigator.pluginActivity2RobotActivity(getProxyActivity(), chatParams);
         setLastActivitySelfFinished();
 
     }
@@ -570,7 +570,7 @@ public class ChoiceQuestionerViewModelNew implements ChoiceQuestionerContract.Vi
         return (Activity) mProxyContext;
     }
 
-    private ChatParams builderChatParams(long serviceId) {
+    private ChatParams builderChatParams(long doctorId) {
         ChatParams chatParams = mChatParams.newBuilder().build();
         return chatParams;
     }
@@ -584,12 +584,12 @@ public class ChoiceQuestionerViewModelNew implements ChoiceQuestionerContract.Vi
             Log.w(TAG, "getParamsFromIntent()--->: intent maybe not null!");
             return 0;
         }
-        String oldPercentStr = intent.getStringExtra(extra);
-        if (TextUtils.isEmpty(oldPercentStr)) {
+        String value = intent.getStringExtra(extra);
+        if (TextUtils.isEmpty(value)) {
             return 0;
         }
         try {
-            return Integer.parseInt(oldPercentStr);
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
