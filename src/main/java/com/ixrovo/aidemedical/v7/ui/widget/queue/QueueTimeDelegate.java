@@ -496,8 +496,8 @@ public class QueueTimeDelegate implements IQueueTimeDelegate<List<QueueWaitingBa
                 })
                 .map(new Function<Response<CouponInfoResultResp>, CouponInfoResultResp>() {
                     @Override
-                    public CouponInfoResultResp apply(Response<CouponInfoResultResp> medicalContactResultDataResponse) throws Exception {
-                        CouponInfoResultResp data = medicalContactResultDataResponse.result;
+                    public CouponInfoResultResp apply(Response<CouponInfoResultResp> response) throws Exception {
+                        CouponInfoResultResp data = response.result;
                         return data;
                     }
                 })
