@@ -62,32 +62,32 @@ public class NetConnectivityManger {
             try {
                 ConnectivityManager connMgr = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo netInfo0 = connMgr.getNetworkInfo(
+                NetworkInfo wifiInfo = connMgr.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI);
                 // A null NetworkInfo throws here. The exception is logged below and no change is
                 // reported.
-                NetworkInfo.State connectionIp = netInfo0.getState();
+                NetworkInfo.State wifiState = wifiInfo.getState();
                 // 0 is ConnectivityManager.TYPE_MOBILE.
-                NetworkInfo netInfo = connMgr.getNetworkInfo(0); // 移动数据网络
-                NetworkInfo.State connection1 = netInfo != null
-                        ? netInfo.getState() : NetworkInfo.State.DISCONNECTED;
+                NetworkInfo mobileInfo = connMgr.getNetworkInfo(0); // 移动数据网络
+                NetworkInfo.State mobileState = mobileInfo != null
+                        ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
                 // Branch order matters. Mobile data is only judged while Wi-Fi is not connected,
                 // and a connected Wi-Fi falls through to the last branch. Any other combination
                 // reports nothing.
-                if ((connectionIp != null && connection1 != null)
-                        && NetworkInfo.State.CONNECTED != connectionIp
-                        && NetworkInfo.State.CONNECTED == connection1) {
+                if ((wifiState != null && mobileState != null)
+                        && NetworkInfo.State.CONNECTED != wifiState
+                        && NetworkInfo.State.CONNECTED == mobileState) {
                     Logger.e(TAG, "手机网络连接成功, connectAndLogin。");
                     isNetValid = true;
                     postConnectChange();
-                } else if ((connectionIp != null && connection1 != null)
-                        && NetworkInfo.State.CONNECTED != connectionIp
-                        && NetworkInfo.State.CONNECTED != connection1) {
+                } else if ((wifiState != null && mobileState != null)
+                        && NetworkInfo.State.CONNECTED != wifiState
+                        && NetworkInfo.State.CONNECTED != mobileState) {
                     Logger.e(TAG, "手机没有任何的网络, disconnect。");
                     isNetValid = false;
                     postConnectChange();
-                } else if (connectionIp != null
-                        && NetworkInfo.State.CONNECTED == connectionIp) {
+                } else if (wifiState != null
+                        && NetworkInfo.State.CONNECTED == wifiState) {
                     Logger.e(TAG, "无线网络连接成功, connectAndLogin。");
                     isNetValid = true;
                     postConnectChange();
