@@ -67,8 +67,7 @@ public class NetConnectivityManger {
                 // A null NetworkInfo throws here. The exception is logged below and no change is
                 // reported.
                 NetworkInfo.State wifiState = wifiInfo.getState();
-                // 0 is ConnectivityManager.TYPE_MOBILE.
-                NetworkInfo mobileInfo = connMgr.getNetworkInfo(0); // 移动数据网络
+                NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // 移动数据网络
                 NetworkInfo.State mobileState = mobileInfo != null
                         ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
                 // Branch order matters. Mobile data is only judged while Wi-Fi is not connected,
