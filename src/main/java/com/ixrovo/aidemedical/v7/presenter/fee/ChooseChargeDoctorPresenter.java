@@ -153,23 +153,23 @@ public class ChooseChargeDoctorPresenter implements ChooseChargeDoctorContract.P
         mModel.getRecommendDoctorInfo(context, param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ConsultDoctorResult>>() {
                     @Override
-                    public void accept(Response<ConsultDoctorResult> retodo) throws Exception {
+                    public void accept(Response<ConsultDoctorResult> response) throws Exception {
                         if(mDoctorView != null){
                             mDoctorView.dismissLoadView();
                             // A missing result or doctorInfo is reported as a network error toast.
-                            if (retodo.result != null && retodo.result.doctorInfo != null) {
-                                if(!retodo.result.doctorInfo.isDoctorOnLine()){
+                            if (response.result != null && response.result.doctorInfo != null) {
+                                if(!response.result.doctorInfo.isDoctorOnLine()){
                                     mDoctorView.showToast("当前医生刚下班，请选择其他医生哦");
                                     mDoctorView.reloadData();
                                 }else {
                                     ChatParams.Builder builder = chatParams.newBuilder();
 
                                     builder.scene(scene)
-                                            .doctorId(retodo.result.doctorInfo.doctorId);
+                                            .doctorId(response.result.doctorInfo.doctorId);
                                     if(mDoctorView != null){
                                         // The robot chat opens when consultAbilityMask has bit 0
                                         // or bit 1 set; otherwise the old chat screen opens.
-                                        if(hasRobotFlag(retodo.result.doctorInfo.consultAbilityMask)){
+                                        if(hasRobotFlag(response.result.doctorInfo.consultAbilityMask)){
                                             mDoctorView.jumpToRobotChatActivity(builder.build());
                                         }else {
                                             mDoctorView.jumpOldChatActivity(builder.build());
@@ -202,22 +202,22 @@ public class ChooseChargeDoctorPresenter implements ChooseChargeDoctorContract.P
         mModel.getRecommendDoctorInfo(context, param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ConsultDoctorResult>>() {
                     @Override
-                    public void accept(Response<ConsultDoctorResult> retodo) throws Exception {
+                    public void accept(Response<ConsultDoctorResult> response) throws Exception {
                         if(mDepartmentView != null){
                             mDepartmentView.dismissLoadView();
-                            if (retodo.result != null && retodo.result.doctorInfo != null) {
-                                if(!retodo.result.doctorInfo.isDoctorOnLine()){
+                            if (response.result != null && response.result.doctorInfo != null) {
+                                if(!response.result.doctorInfo.isDoctorOnLine()){
                                     mDepartmentView.showToast("当前医生刚下班，请选择其他医生哦");
                                     mDepartmentView.reloadData();
                                 }else {
                                     ChatParams.Builder builder = chatParams.newBuilder();
 
                                     builder.scene(scene)
-                                            .doctorId(retodo.result.doctorInfo.doctorId);
+                                            .doctorId(response.result.doctorInfo.doctorId);
                                     // The robot chat opens when bit 0 or bit 1 of
                                     // consultAbilityMask is set, e.g. mask 2; mask 4 opens the old
                                     // chat screen.
-                                    if(hasRobotFlag(retodo.result.doctorInfo.consultAbilityMask)){
+                                    if(hasRobotFlag(response.result.doctorInfo.consultAbilityMask)){
                                         mDepartmentView.jumpToRobotChatActivity(builder.build());
                                     }else {
                                         mDepartmentView.jumpOldChatActivity(builder.build());
