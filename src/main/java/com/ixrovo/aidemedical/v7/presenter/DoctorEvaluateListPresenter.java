@@ -83,11 +83,11 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
                         DoctorEvaluateListPresenter.this.mView.showErrorView(1001, response.message);
                     }
                 } else if (response.result != null) {
-                    DoctorEvaluateListPresenter.this.mView.bindEvaluateCountView(((ConsultEvaluateListResult) response.result).count);
+                    DoctorEvaluateListPresenter.this.mView.bindEvaluateCountView(response.result.count);
                     // The item count decides the footer. 0 items: marked complete, footer removed,
                     // nothing appended. 1 to 9: last page, footer removed. 10: footer kept for
                     // another page. Example: 23 evaluations arrive as 10, 10, then 3.
-                    int size = ((ConsultEvaluateListResult) response.result).evaluateList == null ? 0 : ((ConsultEvaluateListResult) response.result).evaluateList.size();
+                    int size = response.result.evaluateList == null ? 0 : response.result.evaluateList.size();
                     if (size < 1) {
                         DoctorEvaluateListPresenter.this.mLoadStatus = 1;
                         DoctorEvaluateListPresenter.this.mView.removeFooterView();
@@ -98,7 +98,7 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
                     } else {
                         DoctorEvaluateListPresenter.this.mView.addFooterView();
                     }
-                    DoctorEvaluateListPresenter.this.mView.addListView(((ConsultEvaluateListResult) response.result).evaluateList);
+                    DoctorEvaluateListPresenter.this.mView.addListView(response.result.evaluateList);
                 }
             }
         }, new Consumer<Throwable>() {

@@ -53,7 +53,7 @@ public class Content implements IServerProtocolParser<Content> {
         }
         ContentBody contentBody = createContentBody(protocolType);
         if (contentBody != null) {
-            mContentBody = (ContentBody) contentBody.parse(json);
+            mContentBody = contentBody.parse(json);
         }
         return this;
     }
