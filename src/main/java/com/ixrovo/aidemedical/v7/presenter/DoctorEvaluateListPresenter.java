@@ -36,7 +36,7 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
         this.mContext = context;
         this.mView = view;
         this.mDoctorDetailModelImpl = new DoctorDetailModelImpl(context);
-        this.mLoadStatus = 0;
+        this.mLoadStatus = LOAD_STATUS_DEFAULT;
     }
 
     public void start() {
@@ -50,7 +50,7 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
         this.mView.updateFooterView(10001);
         int pageIndex = this.mPageIndex + 1;
         this.mPageIndex = pageIndex;
-        pageQueryConsultEvaluateInfo(doctorId, pageIndex, 10);
+        pageQueryConsultEvaluateInfo(doctorId, pageIndex, PAGE_SIZE);
     }
 
     /**
@@ -61,7 +61,7 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
         this.mView.showLoading();
         this.mDoctorId = doctorId;
         this.mPageIndex = 1;
-        pageQueryConsultEvaluateInfo(doctorId, 1, 10);
+        pageQueryConsultEvaluateInfo(doctorId, 1, PAGE_SIZE);
     }
 
     public void pageQueryConsultEvaluateInfo(final long doctorId, final int pageIndex, final int pageSize) {
@@ -89,11 +89,11 @@ public class DoctorEvaluateListPresenter implements DoctorEvaluateListContract.P
                     // another page. Example: 23 evaluations arrive as 10, 10, then 3.
                     int size = response.result.evaluateList == null ? 0 : response.result.evaluateList.size();
                     if (size < 1) {
-                        DoctorEvaluateListPresenter.this.mLoadStatus = 1;
+                        DoctorEvaluateListPresenter.this.mLoadStatus = LOAD_STATUS_COMPLETE;
                         DoctorEvaluateListPresenter.this.mView.removeFooterView();
                         Logger.d("date load complete");
                         return;
-                    } else if (size < 10) {
+                    } else if (size < PAGE_SIZE) {
                         DoctorEvaluateListPresenter.this.mView.removeFooterView();
                     } else {
                         DoctorEvaluateListPresenter.this.mView.addFooterView();
