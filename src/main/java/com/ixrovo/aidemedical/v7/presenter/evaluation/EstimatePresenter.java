@@ -39,7 +39,7 @@ public class EstimatePresenter extends BasePresenter implements EstimatePresente
 
     // Refund is only offered for type 1
     public boolean isShowRefund() {
-        return mType == 1 && mModel.isShowRefund();
+        return mType == EstimateModel.TYPE_DISSATISFACTION && mModel.isShowRefund();
     }
 
     public String getRefundText() {
