@@ -99,7 +99,7 @@ public interface RobotConsultationModel {
 
     void userRenewal(int reqCode, long reqId);
 
-    void agreeTransferTreatment(int reqCode, long consultId, long newDoctorId, long manageTime);
+    void agreeTransferTreatment(int reqCode, long consultId, long itemId, long doctorId);
 
     void getPrescribeByConsultId(int reqCode, long consultId);
 

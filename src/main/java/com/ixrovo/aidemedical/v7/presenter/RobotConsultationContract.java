@@ -70,9 +70,9 @@ public interface RobotConsultationContract {
 
         /**
          * All three ids are long, so the compiler cannot catch a swapped argument. Keep the order
-         * consultId, doctorId, userId.
+         * consultId, itemId, doctorId.
          */
-        void agreeTransferTreatment(long consultId, long doctorId, long userId);
+        void agreeTransferTreatment(long consultId, long itemId, long doctorId);
 
         void agreeConsulting(long consultId);
 

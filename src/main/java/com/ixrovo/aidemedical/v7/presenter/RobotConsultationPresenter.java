@@ -346,8 +346,8 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
     }
 
     @Override
-    public void agreeTransferTreatment(long consultId, long query, long targetDoctorId) {
-        mRobotConsultationModel.agreeTransferTreatment(10009,consultId,query,targetDoctorId);
+    public void agreeTransferTreatment(long consultId, long itemId, long doctorId) {
+        mRobotConsultationModel.agreeTransferTreatment(10009,consultId,itemId,doctorId);
     }
 
     @Override

@@ -1471,8 +1471,8 @@ public class RobotConsultationModelImpl implements RobotConsultationModel {
     }
 
     @Override
-    public void agreeTransferTreatment(final int reqCode, long consultId, long newDoctorId, long manageTime) {
-        mConsultationApiProvider.agreeTransferTreatment(consultId, newDoctorId, manageTime, new OnResponseListener<OperationInfo>() {
+    public void agreeTransferTreatment(final int reqCode, long consultId, long itemId, long doctorId) {
+        mConsultationApiProvider.agreeTransferTreatment(consultId, itemId, doctorId, new OnResponseListener<OperationInfo>() {
             @Override
             public void onComplete(boolean isOk, OperationInfo result, int errorCode, String errorMsg) {
                 handRespListener(reqCode, isOk, result, errorCode, errorMsg);
