@@ -83,7 +83,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
     public void getRobotContext(long chatId, long consultId) {
         // Each model call in this class passes its own fixed number as the first argument, and no
         // two calls share one. A new call should pick an unused number.
-        mRobotConsultationModel.getRobotContext(1000L,chatId,consultId);
+        mRobotConsultationModel.getRobotContext(REQUEST_CODE_GET_ROBOT_CONTEXT,chatId,consultId);
     }
 
     @Override
@@ -103,17 +103,17 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void rollBack(RobotProtocol protocol) {
-        mRobotConsultationModel.rollBack(1002L,protocol);
+        mRobotConsultationModel.rollBack(REQUEST_CODE_ROLL_BACK,protocol);
     }
 
     @Override
     public void startTemplate(TemplateContext context) {
-        mRobotConsultationModel.startTemplate(1003L,context);
+        mRobotConsultationModel.startTemplate(REQUEST_CODE_START_TEMPLATE,context);
     }
 
     @Override
     public void closeTemplate(TemplateContext context) {
-        mRobotConsultationModel.closeTemplate(1004L,context);
+        mRobotConsultationModel.closeTemplate(REQUEST_CODE_CLOSE_TEMPLATE,context);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void deleteMessage(RobotProtocol robotProtocol) {
-        mRobotConsultationModel.deleteMessage(2000L,robotProtocol);
+        mRobotConsultationModel.deleteMessage(REQUEST_CODE_DELETE_MESSAGE,robotProtocol);
     }
 
 
@@ -267,12 +267,12 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void getDoctorInfo(long doctorId) {
-        mRobotConsultationModel.getDoctorInfo(1005L, doctorId);
+        mRobotConsultationModel.getDoctorInfo(REQUEST_CODE_GET_DOCTOR_INFO, doctorId);
     }
 
     @Override
     public void chooseConsultant(ChooseConsultantReq req) {
-        mRobotConsultationModel.chooseConsultant(1006L,req);
+        mRobotConsultationModel.chooseConsultant(REQUEST_CODE_CHOOSE_CONSULTANT,req);
     }
 
     /**
@@ -289,9 +289,9 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
                         // A null result is reported as respCode 1 with the server's code and
                         // message, and no restore flag.
                         if(result.result != null)
-                            onResponse(ResponseEvent.create().requestCode(10046L).respCode(0).respResult(result.result).respIsRestoreContext(restoreContext));
+                            onResponse(ResponseEvent.create().requestCode(REQUEST_CODE_SEND_EVENT).respCode(0).respResult(result.result).respIsRestoreContext(restoreContext));
                         else
-                            onResponse(ResponseEvent.create().requestCode(10046L).respCode(1).respErrorCode(result.code).respDesc(result.message).respResult(null));
+                            onResponse(ResponseEvent.create().requestCode(REQUEST_CODE_SEND_EVENT).respCode(1).respErrorCode(result.code).respDesc(result.message).respResult(null));
 
                         // The error handler gets the raw result, which may be null. The view gets
                         // onSendEvent only when there is no handler or the handler returns false.
@@ -308,7 +308,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
                         // view's onSendEvent is not called.
                         throwable.printStackTrace();
                         RequestPoster.Error error = JsonUtil.convert2JsonObjectTryCatch(throwable.getMessage(), RequestPoster.Error.class);
-                        onResponse(ResponseEvent.create().requestCode(10046L).respCode(1).respErrorCode(error == null ? 0 : error.errorCode).respDesc(error == null ? null : error.errorMessage).respResult(null));
+                        onResponse(ResponseEvent.create().requestCode(REQUEST_CODE_SEND_EVENT).respCode(1).respErrorCode(error == null ? 0 : error.errorCode).respDesc(error == null ? null : error.errorMessage).respResult(null));
                     }
                 });
     }
@@ -327,7 +327,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void postResult(long consultId, String content) {
-        mRobotConsultationModel.postReply(10007L,consultId,content);
+        mRobotConsultationModel.postReply(REQUEST_CODE_POST_REPLY,consultId,content);
     }
 
     @Override
@@ -337,17 +337,17 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void agreeConsulting(long consultId) {
-        mRobotConsultationModel.agreeConsulting(10010,consultId);
+        mRobotConsultationModel.agreeConsulting(REQUEST_CODE_AGREE_CONSULTING,consultId);
     }
 
     @Override
     public void userRenewal(long consultationid) {
-        mRobotConsultationModel.userRenewal(10008,consultationid);
+        mRobotConsultationModel.userRenewal(REQUEST_CODE_USER_RENEWAL,consultationid);
     }
 
     @Override
     public void agreeTransferTreatment(long consultId, long itemId, long doctorId) {
-        mRobotConsultationModel.agreeTransferTreatment(10009,consultId,itemId,doctorId);
+        mRobotConsultationModel.agreeTransferTreatment(REQUEST_CODE_AGREE_TRANSFER_TREATMENT,consultId,itemId,doctorId);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void getPrescribeByConsultId(long consultId) {
-        mRobotConsultationModel.getPrescribeByConsultId(1007, consultId);
+        mRobotConsultationModel.getPrescribeByConsultId(REQUEST_CODE_GET_PRESCRIBE, consultId);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void getBooth(String boothCode) {
-        mRobotConsultationModel.getBooth(10011, boothCode);
+        mRobotConsultationModel.getBooth(REQUEST_CODE_GET_BOOTH, boothCode);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class RobotConsultationPresenter implements RobotConsultationContract.Pre
 
     @Override
     public void uploadTfsImgs(List<String> imagePathList) {
-        mRobotConsultationModel.uploadTfsImgs(20001, imagePathList);
+        mRobotConsultationModel.uploadTfsImgs(REQUEST_CODE_UPLOAD_PHOTO, imagePathList);
     }
 
     @Override
