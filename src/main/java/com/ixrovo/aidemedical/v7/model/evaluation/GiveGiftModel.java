@@ -83,8 +83,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
                 .onErrorReturn(new Function<Throwable, Response<EvaluateResult>>() {
                     @Override
                     public Response<EvaluateResult> apply(Throwable e) throws Exception {
-                        Response<EvaluateResult> response = new Response<>();
-                        return response;
+                        return new Response<>();
                     }
                 })
                 .subscribe(new Consumer<Response<EvaluateResult>>() {
