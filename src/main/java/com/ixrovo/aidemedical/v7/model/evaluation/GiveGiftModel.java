@@ -146,7 +146,7 @@ public class GiveGiftModel extends BaseEvaluationModel {
         mGiftData = result.evaluateCardInfo.giftData;
         mGiftList = mGiftData.giftList;
         // 设定默认选中第二项
-        setSelected(1);
+        setSelected(DEFAULT_ITEM);
     }
 
     /**
