@@ -120,7 +120,7 @@ public class ChatBannerVideoPaDoctorTest {
         Screens.settle();
         assertEquals(View.GONE, call.getVisibility());
         JSONObject action = ServerRequests.lastJsonParam("consult.registerVideoEvent", "videoAction");
-        // As the chat sends it: the talk time as roomId, the consultation as imId (slip S6).
+        // As the chat sends it: the talk time as roomId, the consultation as imId.
         assertEquals(180, action.getLong("roomId"));
         assertEquals(8801, action.getLong("imId"));
     }
