@@ -59,7 +59,7 @@ public class RobotConsultationActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chat).putExtra("extra_json", params.toString());
         controller = Robolectric.buildActivity(chat, intent).setup();
         Screens.settle();
-        return (FragmentActivity) controller.get();
+        return controller.get();
     }
 
     private static Fragment chatFragment(FragmentActivity activity) {

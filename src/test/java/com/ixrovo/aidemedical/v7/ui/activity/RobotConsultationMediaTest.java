@@ -66,7 +66,7 @@ public class RobotConsultationMediaTest {
         Class<RobotConsultationActivity> chat = RobotConsultationActivity.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chat)
                 .putExtra("extra_json", new JSONObject().put("doctorId", doctorId).toString());
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(chat, intent)
+        FragmentActivity activity = Robolectric.buildActivity(chat, intent)
                 .setup().get();
         Screens.settle();
         return activity;
