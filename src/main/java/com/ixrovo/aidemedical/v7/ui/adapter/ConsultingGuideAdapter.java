@@ -63,7 +63,7 @@ public class ConsultingGuideAdapter extends HeaderAndFooterWrapper<BaseItemInfo>
 
         if (!getDatas().contains(itemInfo)) {
             getDatas().add(itemInfo);
-            notifyItemChanged(getDatas().size() - 1);
+            notifyItemInserted(getHeadersCount() + getDatas().size() - 1);
         }
     }
 }
