@@ -34,17 +34,17 @@ public class DoctorOffinePop extends PopupWindow {
      * Returns null for a null context. Otherwise the shared static instance is reused for the
      * same context, and a different context builds a new one in its place.
      */
-    public static ExitQueuePop getInstance(Context context) {
+    public static DoctorOffinePop getInstance(Context context) {
         if (context == null) {
             return null;
         } else if (mInstance == null || mContextRef == null || mContextRef.get() != context) {
-            mInstance = new ExitQueuePop(context);
+            mInstance = new DoctorOffinePop(context);
             mContextRef = new WeakReference<Context>(context);
         }
         return mInstance;
     }
 
-    private static ExitQueuePop mInstance = null;
+    private static DoctorOffinePop mInstance = null;
 
     private static WeakReference<Context> mContextRef = null;
 
