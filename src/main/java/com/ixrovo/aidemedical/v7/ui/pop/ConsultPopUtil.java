@@ -138,13 +138,13 @@ public class ConsultPopUtil {
 
     /**
      * Uses the shared CustomRemindCommonPop instance, so this dismisses any custom pop already
-     * showing and reuses it.
+     * showing on this screen and reuses it.
      */
     public static PopupWindow showCustomPop(final Context context, String title, String detail, final int style, boolean spanned) {
         if(context instanceof Activity) {
             Activity activity = (Activity) context;
-            // The style only takes effect the first time the instance is created; later calls keep
-            // the first layout.
+            // The style only takes effect when the instance is created; later calls from the same
+            // screen keep the first layout.
             CustomRemindCommonPop instance = CustomRemindCommonPop.getInstance(context,style);
             if(instance != null){
                 if(spanned){
@@ -162,7 +162,7 @@ public class ConsultPopUtil {
 
     /**
      * Always asks for the horizontal layout, which counts only if the shared instance has not been
-     * created yet.
+     * created for this screen yet.
      */
     public static PopupWindow showCustomViewPop(final Context context, String title, String detail, String sbtm, String sbrm, final IBtnClickListener clickListener){
         return showCustomPop(context, title, detail, sbtm, sbrm, clickListener, CustomRemindCommonPop.HORIZONTAL);

@@ -19,7 +19,8 @@ import com.ixrovo.aidemedical.v7.listener.IBtnClickListener;
 import com.ixrovo.aidemedical.v7.listener.ISingleBtnClickListener;
 
 /**
- * One shared pop for the whole process: getInstance creates it once and reuses it afterwards.
+ * One shared pop: getInstance reuses it for the screen that built it, and a different screen
+ * builds a new one in its place.
  */
 public class CustomRemindCommonPop extends PopupWindow {
 
@@ -33,10 +34,10 @@ public class CustomRemindCommonPop extends PopupWindow {
 
     /**
      * Reusing the instance dismisses what it is showing first, and the style argument is ignored
-     * after creation.
+     * until a different context builds a new one.
      */
     public static CustomRemindCommonPop getInstance(Context context, int style) {
-        if (instance == null) {
+        if (instance == null || instance.ownerContext != context) {
             instance = new CustomRemindCommonPop(context, style);
         } else {
             instance.dismiss();
@@ -54,6 +55,7 @@ public class CustomRemindCommonPop extends PopupWindow {
         initView(context, style);
     }
 
+    private Context ownerContext;
     TextView tvTitle;
     TextView tvDetail;
 
@@ -62,6 +64,7 @@ public class CustomRemindCommonPop extends PopupWindow {
     Button btnNegative;
 
     private void initView(Context context, int style) {
+        ownerContext = context;
         // With a null context no views are bound, which is why the setters below check each view
         // for null.
         if(context == null) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,14 @@ public class UploadLocalReportActivityTest {
         press(upload);
         assertTrue(confirmShowing());
         latestPopup().getContentView().findViewById(R.id.pop_btn_negative).performClick();
+
+        close();
+        open("7001", "7000");
+        activity.findViewById(R.id.tv_diag_clientName).performClick();
+        Screens.settle();
+        pickPhotos(1);
+        press(activity.findViewById(R.id.upload_button));
+        assertSame("the closed screen's pop is not reused", activity, latestPopup().getContentView().getContext());
     }
 
     @Test
