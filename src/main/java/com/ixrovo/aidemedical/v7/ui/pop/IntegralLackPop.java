@@ -33,8 +33,10 @@ public class IntegralLackPop extends PopupWindow {
     private Button btn_obtain;
     private TextView tv_msg_no;
     IBtnClickListener clickListener;
+    private Context ownerContext;
     public IntegralLackPop(Context context) {
         super(context);
+        ownerContext = context;
         // A null context leaves the window without content.
         if (context == null) {
             return;
@@ -43,14 +45,14 @@ public class IntegralLackPop extends PopupWindow {
     }
 
     /**
-     * Caches the first instance. Unlike FinishLastConsultPop, reuse does not dismiss a showing
-     * window.
+     * Caches one instance, rebuilt when a different context asks. Unlike FinishLastConsultPop,
+     * reuse does not dismiss a showing window.
      */
     public static IntegralLackPop getInstance(Context context) {
         if (context == null) {
             return null;
         }
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.ownerContext != context) {
             mInstance = new IntegralLackPop(context);
         }
         return mInstance;
