@@ -252,6 +252,7 @@ public class ChatBottomView extends LinearLayout {
     }
 
     private void initBottomStatus(){
+        boolean moreShown = buttonState == 1;
         if(inputTypeIsVoice){
             inputTypeBtn.setBackgroundResource(R.drawable.im_input_text_bg);
             hideMoreView(false);
@@ -268,9 +269,11 @@ public class ChatBottomView extends LinearLayout {
             }
         }
 
-        // Runs in both modes, so a resume always ends at state 1 with onMore(true) sent at once.
-        // In voice mode this comes right after the onMore(false) from hideMoreView.
-        showMoreView(false);
+        // Reopens the panel only when it was open at pause, with onMore(true) sent at once. In
+        // voice mode this comes right after the onMore(false) from hideMoreView.
+        if (moreShown) {
+            showMoreView(false);
+        }
 
     }
 
