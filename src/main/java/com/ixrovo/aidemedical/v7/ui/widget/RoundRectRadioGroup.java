@@ -158,7 +158,15 @@ public class RoundRectRadioGroup extends LinearLayout {
     public int getSelectedIndex() {
         Button btn = findViewWithTag(getTag(R.id.sel_mul_tag_radio_group));
         if (btn != null) {
-            return (int) btn.getTag();
+            // The tags are laid out row by row, so the index counts the buttons of earlier rows.
+            int index = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                LinearLayout row = (LinearLayout) getChildAt(i);
+                if (row.indexOfChild(btn) >= 0) {
+                    return index + row.indexOfChild(btn);
+                }
+                index += row.getChildCount();
+            }
         }
         return -1;
     }
