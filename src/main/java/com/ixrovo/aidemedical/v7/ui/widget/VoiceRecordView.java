@@ -141,6 +141,7 @@ public class VoiceRecordView extends View {
                     callback.onVoiceRecordShowVoiceSizePop();
                 }
                 Log.e("VoiceRecordView", "mDownY = " + mDownY);
+                invalidate();
                 // Returning true on down is what keeps move, up and cancel events coming to this
                 // view.
                 return true;
@@ -170,6 +171,7 @@ public class VoiceRecordView extends View {
                         callback.onVoiceRecordShowVoiceSizePop();
                     }
                 }
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -178,6 +180,7 @@ public class VoiceRecordView extends View {
                 if (callback != null) {
                     callback.onVoiceRecordTouchUp();
                 }
+                invalidate();
                 return true;
             default:
                 break;
