@@ -136,6 +136,13 @@ public class VoicePlayView extends View {
         canvas.drawArc(rectFOuter, 320, 80, false, mPaint);
     }
 
+    private final Runnable nextFrame = new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+        }
+    };
+
     private void playAnimLeft(Canvas canvas) {
         // Cycles 0 → 1 → 2 → 0, drawing one, two, then three arcs. With the 200 ms repost, a full
         // cycle takes 600 ms.
@@ -153,14 +160,11 @@ public class VoicePlayView extends View {
             playFrame = 0;
         }
 
-        // Each frame schedules the next redraw, so the animation lasts only while onDraw keeps
-        // reaching here. Once the state is stop, no further redraw is posted.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                invalidate();
-            }
-        }, 200);
+        // Each frame schedules the next redraw, replacing one still pending, so the animation
+        // lasts only while onDraw keeps reaching here. Once the state is stop, no further redraw
+        // is posted.
+        removeCallbacks(nextFrame);
+        postDelayed(nextFrame, 200);
     }
 
     private void playAnimRight(Canvas canvas) {
@@ -178,11 +182,7 @@ public class VoicePlayView extends View {
             playFrame = 0;
         }
 
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                invalidate();
-            }
-        }, 200);
+        removeCallbacks(nextFrame);
+        postDelayed(nextFrame, 200);
     }
 }
