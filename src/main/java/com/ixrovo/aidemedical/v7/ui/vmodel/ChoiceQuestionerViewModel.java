@@ -555,6 +555,7 @@ public class ChoiceQuestionerViewModel implements ChoiceQuestionerContract.View,
 
     private ChatParams builderChatParams(long doctorId) {
         return mChatParams.newBuilder()
+                .doctorId(doctorId)
                 .build();
     }
 

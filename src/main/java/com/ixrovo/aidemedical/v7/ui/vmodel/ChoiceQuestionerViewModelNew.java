@@ -571,7 +571,7 @@ public class ChoiceQuestionerViewModelNew implements ChoiceQuestionerContract.Vi
     }
 
     private ChatParams builderChatParams(long doctorId) {
-        ChatParams chatParams = mChatParams.newBuilder().build();
+        ChatParams chatParams = mChatParams.newBuilder().doctorId(doctorId).build();
         return chatParams;
     }
 
