@@ -320,6 +320,7 @@ public class QuickInquiryActivity extends BaseFragmentActivity implements View.O
 			// Only a coach doctor continues to the course lookup; any other doctor ends the flow
 			// with the loading dialog closed and a toast.
 			if (chooseAndGetConsultingContext.doctorInfo.isCoach) {
+				coachId = String.valueOf(doctorId);
 				mPresenter.getRobotCourseList(coachId);
 			} else {
 				dismissDialog();
