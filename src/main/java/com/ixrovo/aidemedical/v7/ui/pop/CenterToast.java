@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrovo.aidemedical.v7.R;
@@ -15,15 +16,16 @@ import com.ixrovo.aidemedical.v7.R;
 
 public class CenterToast {
     /**
-     * Builds a short, centred toast with the custom layout. Null or empty text skips setText, so
-     * the layout's own content shows unchanged.
+     * Builds a short, centred toast with the custom layout, its text set on the layout's message
+     * view: a toast with its own view takes no Toast.setText. Null or empty text leaves the
+     * layout's own content unchanged.
      */
     public Toast makeToast(Context context, String text) {
         Toast toast = new Toast(context);
         setView(toast, context);
         setGravity(toast);
         if (!TextUtils.isEmpty(text)) {
-            toast.setText(text);
+            ((TextView) toast.getView().findViewById(android.R.id.message)).setText(text);
         }
         toast.setDuration(Toast.LENGTH_SHORT);
         return toast;
