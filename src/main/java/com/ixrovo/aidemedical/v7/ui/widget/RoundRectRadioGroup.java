@@ -162,8 +162,9 @@ public class RoundRectRadioGroup extends LinearLayout {
             int index = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 LinearLayout row = (LinearLayout) getChildAt(i);
-                if (row.indexOfChild(btn) >= 0) {
-                    return index + row.indexOfChild(btn);
+                int inRow = row.indexOfChild(btn);
+                if (inRow >= 0) {
+                    return index + inRow;
                 }
                 index += row.getChildCount();
             }
